@@ -1,0 +1,9 @@
+package com.nordedex.admobnsdk.mediation;
+
+public interface InterstitialCallback {
+   void onAdLoaded();
+   void onAdFailToLoaded();
+   void onAdShown();
+   void onAdDismissed();
+   void onAdClicked();
+}

@@ -1,0 +1,6 @@
+package com.nordedex.admobnsdk.observers;
+
+public interface AgeCheckObserver {
+
+    void onAgeCheck(boolean isAdult);
+}

@@ -1,0 +1,7 @@
+package com.nordedex.admobnsdk.observers;
+
+public interface AskPermissionObserver {
+
+    void onAskPermission(boolean isPermissionAllowed);
+
+}

@@ -1,0 +1,9 @@
+package com.nz.ngs.observers;
+
+import com.nz.ngs.model.NgsAppEventListModel;
+
+import java.util.ArrayList;
+
+public interface NgsAllGameEventsObserver {
+    void onResponse(int status, String message, ArrayList<NgsAppEventListModel> appEventListModel);
+}

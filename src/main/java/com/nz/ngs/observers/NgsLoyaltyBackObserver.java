@@ -1,0 +1,5 @@
+package com.nz.ngs.observers;
+
+public interface NgsLoyaltyBackObserver {
+    void onBackCalled();
+}

@@ -1,0 +1,5 @@
+package com.nz.ngs.observers;
+
+public interface NgsPlayerWalletResponseObserver {
+    void onResponse(String status);
+}

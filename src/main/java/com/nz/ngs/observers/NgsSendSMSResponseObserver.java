@@ -1,0 +1,5 @@
+package com.nz.ngs.observers;
+
+public interface NgsSendSMSResponseObserver {
+    void onResponse(String otpFromSMS);
+}

@@ -1,0 +1,55 @@
+package com.talvonix.android;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.text.TextUtils;
+
+public class AppJobService extends JobService {
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        try {
+            Logger2.logDebug("AppJobService Started---");
+            EventDispatcher.getInstance().loadConfig(AppConfig.getInstance());
+
+            if (AnalyticsUtil.isNetworkAvailable(AppConfig.getInstance().context)) {
+                Thread thread = null;
+
+                if (TextUtils.isEmpty(AppConfig.getInstance().deviceId)) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TransactionService.getInstance(getApplicationContext(), 20).dispatch("com.pepper.android.ACTION_REGISTER_USER");
+                        }
+                    }).start();
+
+
+                    thread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TransactionService.getInstance(getApplicationContext(), 60).dispatch("com.pepper.android.ACTION_UPLOAD_LOG");
+                        }
+                    });
+                } else {
+                    thread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TransactionService.getInstance(getApplicationContext(), 30).dispatch("com.pepper.android.ACTION_UPLOAD_LOG");
+                        }
+                    });
+                }
+
+                thread.start();
+            }
+        } catch (Exception e) {
+            //Exception thrown in JobService
+            Logger2.logException("Exception thrown from AppJobService--", e);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return true;
+    }
+}

@@ -1,0 +1,161 @@
+package com.talvonix.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeepLinkTest extends Activity {
+    Context context;
+    PreferenceWriter savePref;
+    PreferenceReader readPref;
+    String dlpkgName = "";
+    String dlclassName = "";
+    String dldataUrl = "";
+    String dlp = "";
+    String openId = "";
+    String partnerId = "";
+    boolean isSuccess = false;
+
+
+    // For deep  link pepper_test
+    private static boolean deepLink(Context context, String pkgName, String className, String dataUrl) {
+        try {
+            try {
+                Logger2.logDebug("INSIDE DEEP LINK TEST CALL ------------");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataUrl));
+                intent.setClassName(pkgName, className);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                if (intent.resolveActivity(context.getPackageManager()) != null) {
+                    context.startActivity(intent);
+                    return true;
+                }
+            } catch (Exception e) {
+                Logger2.logDebug("DeepLinkService Exception Test --------------" + e.getMessage());
+                {
+                    Logger2.logDebug("case not found------------launcher--------call");
+                    Intent launchIntent = ((Activity) context).getPackageManager()
+                            .getLaunchIntentForPackage(((Activity) context).getPackageName());
+                    if (launchIntent != null) {
+                        Logger2.logDebug("Class not found start intent");
+                        ((Activity) context).startActivity(launchIntent);
+                        return false;
+                    } else {
+                        Logger2.logDebug("class not found intent did'nt call");
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            // launcher fallback failed as well
+        }
+        return false;
+    }
+
+    // Deeplink Count
+    public static void onDeepLinkCount(Context context, String openId) {
+        try {
+            if (openId != "") {
+                Map<String, String> event = new HashMap<String, String>();
+                event.put("_reengagement", openId);
+                PAgent.onEvent("_reengagement", event);
+            }
+        } catch (Exception e) {
+            Logger2.logException("Exception thrown in DeepLink", e);
+            Logger2.logDebug("Deeplink_Exception:Test----------" + e.getMessage());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.deeplinkdemo);
+
+        context = this;
+        try {
+            String referrerString = AppConfig.getInstance().referrerUrl;
+            readPref = new PreferenceReader(context);
+            savePref = new PreferenceWriter(context);
+
+            String dlpkg = readPref.readPackageName();
+            String dlclass = readPref.readClassName();
+            String dlurl = readPref.readDataUrl();
+            readPref.readDlp();
+
+            // For deep link pepper_test
+            Intent intent = ((Activity) context).getIntent();
+            String action = intent.getAction();
+            Uri data = intent.getData();
+            Logger2.logDebug("Papper appLinkDataTest------------ " + data);
+            Logger2.logDebug("Papper appLinkActionTest------------ " + action);
+            Logger2.logDebug("Papper appLinkIntentTest------------ " + intent);
+
+            String uridata = String.valueOf(data);
+            if (data != null) {
+                Logger2.logDebug("case1------------DeeplinkTest----call");
+                dlpkgName = data.getQueryParameter("pkgName");
+                dlclassName = data.getQueryParameter("className");
+                dldataUrl = data.getQueryParameter("dataUrl");
+                dlp = data.getQueryParameter("dlp");
+                partnerId = data.getQueryParameter("p");
+                openId = data.getQueryParameter("c");
+                Logger2.logDebug("pepper dlpkgName---test----------- " + dlpkgName);
+                Logger2.logDebug("pepper dlclassName---test----------- " + dlclassName);
+                Logger2.logDebug("pepper dldata-----test------- " + dldataUrl);
+                Logger2.logDebug("pepper  dlp-----test------- " + dlp);
+                Logger2.logDebug("pepper  c------test------ " + openId);
+                Logger2.logDebug("pepper  p-----test------- " + partnerId);
+
+                if (TextUtils.isEmpty(dlpkgName) || TextUtils.isEmpty(dlclassName)) {
+                    Logger2.logDebug("CAll ------------launcher class--------");
+                    try {
+                        Intent intent1 = new Intent(DeepLinkTest.this, Class.forName(String.valueOf((getPackageManager()
+                                .getLaunchIntentForPackage(getPackageName())))));
+                        startActivity(intent1);
+                    } catch (ClassNotFoundException e) {
+                        Logger2.logDebug("CATCHHHHHH---------------" + e.getException());
+                        e.printStackTrace();
+                    }
+                } else {
+                    Logger2.logDebug("CAll ------------if-----------deep---------");
+                    isSuccess = deepLink(context, dlpkgName, dlclassName, dldataUrl);
+
+                    if (isSuccess) {
+                        try {
+                            onDeepLinkCount(context, openId);
+
+                            // Set launching flag true  for RefarrelInfo class itself
+                            AppConfig.getInstance().firstLaunch = true;
+                            Logger2.logDebug("Deferred Deeplink Set Null-------------");
+                            savePref.savePackageName("");
+                            savePref.saveClassName("");
+                            savePref.saveDataUrl("");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        Logger2.logDebug("Deeplink count not increases");
+                    }
+                }
+            } else {
+                Logger2.logDebug("case0------------launcher--------call");
+                Intent launchIntent = ((Activity) context).getPackageManager()
+                        .getLaunchIntentForPackage(((Activity) context).getPackageName());
+                if (launchIntent != null) {
+                    Logger2.logDebug("IFFFFFFFFFFFF-----------------FFFFFFFFFFFFFFFFF");
+                    ((Activity) context).startActivity(launchIntent);
+                } else {
+                    Logger2.logDebug("ELSEEEEEEEEE--------------elseeeeeeeeee");
+                }
+            }
+        } catch (Exception e) {
+            Logger2.logDebug("EXception DeeplinkTEST-------------" + e.getMessage());
+        }
+    }
+}

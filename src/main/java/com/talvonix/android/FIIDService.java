@@ -1,0 +1,93 @@
+package com.talvonix.android;
+
+import android.text.TextUtils;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+//
+// Update FCM push token to server
+//
+public class FIIDService extends FirebaseInstanceIdService {
+    private static final String TAG = "FIIDService";
+
+    @Override
+    public void onTokenRefresh() {
+        // Get updated InstanceID token.
+        try {
+            AppConfig.getInstance().userId = FirebaseInstanceId.getInstance().getToken();
+            Logger2.logDebug("onTokenRefresh Refreshed token : " + AppConfig.getInstance().userId);
+            AppConfig.getInstance().firstRun = true;
+            EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
+        }catch (Exception e){
+            e.printStackTrace();
+            Logger2.logDebug("Exception onTokenRefresh"+e);
+        }
+    }
+
+    static void sendRegistrationToServer(final String token) {
+        try {
+            final String userId = AppConfig.getInstance().deviceId;
+            final String appKey = AppConfig.getInstance().campaign;
+
+            if(!(TextUtils.isEmpty(userId)) && (!TextUtils.isEmpty(appKey)) && (!TextUtils.isEmpty(AppConfig.getInstance().userId))) {
+                final JSONObject json = new JSONObject();
+                json.put("user", userId);
+                json.put("token", token);
+                json.put("appkey", appKey);
+
+                Logger2.logDebug("if---------------------------------------CHKKKKKKKKKKKKKK");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AnalyticsUtil.sendFcmToken(json, new ServerCallback() {
+                            @Override
+                            public void onResponse(int responseCode, JSONObject json) {
+                                Logger2.logDebug("FIIDServerResponse:-----------" + json);
+                                Logger2.logDebug("FIIDServerStatuscode:--------" + responseCode);
+
+                                boolean success = json.optBoolean("success");
+
+                                if (success) {
+                                    Logger2.logDebug("FCM Token uploaded");
+                                } else {
+                                    Timer t = new Timer();
+                                    t.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
+                                            Logger2.logDebug("token upload failed");
+                                        }
+                                    },  30000);
+                                }
+                            }
+                        });
+                    }
+                }).start();
+            }else {
+                Logger2.logDebug("else---------------------------------------CHKKKKKKKKKKKKKK");
+
+                Timer t = new Timer();
+                t.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+
+                        AppConfig.getInstance().userId = FirebaseInstanceId.getInstance().getToken();
+                        Logger2.logDebug("onTokenRefresh Refreshed token else case :--" + AppConfig.getInstance().userId);
+                        AppConfig.getInstance().firstRun = true;
+                        EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
+                        FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
+                        Logger2.logDebug("token upload failed");
+                    }
+                }, 30000);
+            }
+        } catch (Exception e) {
+            Logger2.logException("upload fcm token failed: ", e);
+        }
+    }
+}

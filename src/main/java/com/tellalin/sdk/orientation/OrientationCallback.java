@@ -1,0 +1,8 @@
+package com.tellalin.sdk.orientation;
+
+public interface OrientationCallback {
+
+    void onOrientationStable();
+
+    void onOrientationUnstable();
+}

@@ -1,0 +1,17 @@
+package com.tellalin.sdk.userinterface.ads;
+
+import android.view.View;
+
+/**
+ * Card View Callback
+ */
+
+public interface CardViewCallback extends AppInfo {
+
+    void onViewClick(View view);
+
+    View createView();
+
+    void loadHtml();
+
+}

@@ -1,0 +1,6 @@
+package in.co.cc.nsdk.acquisition;
+
+public interface InstallReferrerAnalytics {
+
+    void onFirebaseinit();
+}

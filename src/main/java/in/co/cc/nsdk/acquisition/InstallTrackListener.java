@@ -1,0 +1,5 @@
+package in.co.cc.nsdk.acquisition;
+
+public interface InstallTrackListener {
+    void onInstallReceive();
+}

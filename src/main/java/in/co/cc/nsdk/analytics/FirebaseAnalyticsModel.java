@@ -1,0 +1,6 @@
+package in.co.cc.nsdk.analytics;
+
+public class FirebaseAnalyticsModel {
+
+    public boolean enable=false;
+}

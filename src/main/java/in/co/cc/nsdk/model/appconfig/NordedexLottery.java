@@ -1,0 +1,10 @@
+package in.co.cc.nsdk.model.appconfig;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class NordedexLottery {
+    @Expose
+    @SerializedName("enable")
+    public Boolean enable;
+}

@@ -1,0 +1,11 @@
+package in.co.cc.nsdk.model.appconfig;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class NordedexRewards {
+    @Expose
+    @SerializedName("enable")
+    public Boolean enable;
+
+}

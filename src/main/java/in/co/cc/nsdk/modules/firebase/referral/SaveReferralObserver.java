@@ -1,0 +1,6 @@
+package in.co.cc.nsdk.modules.firebase.referral;
+
+public interface SaveReferralObserver {
+
+    void onSaveReferralResponse(String responseString);
+}

@@ -1,0 +1,6 @@
+package in.co.cc.nsdk.modules.house_ads;
+
+public class HouseAdsData {
+
+	public boolean enable 	= false;
+}

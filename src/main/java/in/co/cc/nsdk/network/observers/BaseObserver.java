@@ -1,0 +1,4 @@
+package in.co.cc.nsdk.network.observers;
+
+public interface BaseObserver {
+}

@@ -1,0 +1,5 @@
+package in.co.cc.nsdk.network.observers;
+
+public interface PublishMessageObserver extends BaseObserver {
+    void onMessagePublished(boolean success,String response);
+}
