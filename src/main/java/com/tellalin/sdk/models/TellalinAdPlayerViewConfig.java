@@ -3,7 +3,7 @@ package com.tellalin.sdk.models;
 import android.support.annotation.Keep;
 
 @Keep
-public final class TellalinAdPlayerViewConfig {
+public class TellalinAdPlayerViewConfig {
 
     public static final boolean DEFAULT_BACK_BUTTON_DISABLED = false;
     public static final boolean DEFAULT_SHOULD_ALLOW_SKIP = true;
