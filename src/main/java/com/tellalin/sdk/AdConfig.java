@@ -14,6 +14,9 @@ public class AdConfig implements Serializable {
     public boolean isRewarded;
     public AdFormat adFormat;
     public VideoType outStreamVideoType = VideoType.NONE;
+    public int sWidth;
+    public int sHeight;
+    public int igaType;
 
     public static AdConfig createWith(String screenName, boolean isRewarded, AdFormat adFormat) {
         AdConfig adConfig = new AdConfig();

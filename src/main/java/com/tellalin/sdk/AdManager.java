@@ -7,12 +7,27 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tellalin.TellalinAds;
+import com.tellalin.nexagemraid.AdAssetLoader;
+import com.tellalin.sdk.adnetworks.AdNetwork;
 import com.tellalin.sdk.adnetworks.AdNetworkInfo;
+import com.tellalin.sdk.analytics.AnalyticsDetails;
+import com.tellalin.sdk.caching.AdCacheManager;
 import com.tellalin.sdk.debugging.Logger;
+import com.tellalin.sdk.measurement.OmManager;
+import com.tellalin.sdk.mediation.MediationHelper;
 import com.tellalin.sdk.models.TellalinAdPlayerViewConfig;
+import com.tellalin.sdk.net.RequestMethodType;
+import com.tellalin.sdk.session.SessionManager;
+import com.tellalin.sdk.utils.GeneralUtils;
+import com.tellalin.sdk.utils.HttpRequests;
+import com.tellalin.sdk.utils.RequestBuilder;
+import com.tellalin.sdk.utils.TellalinStorage;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * The SDK's runtime: the game's settings, the config from the ad server, the networks and the cache.
@@ -34,6 +49,69 @@ public class AdManager {
     private final DelegateHelper delegateHelper = new DelegateHelper();
     private TellalinAds.ConsentInfo dataAccessConsent = new TellalinAds.ConsentInfo();
     private TellalinAdPlayerViewConfig adPlayerViewConfig = new TellalinAdPlayerViewConfig();
+    private final UserDetails userDetails = new UserDetails();
+    private final AnalyticsDetails analyticsDetails = new AnalyticsDetails();
+    private AdCacheManager cacheManager = new AdCacheManager();
+    private List<AdNetwork> adNetworks;
+    /** Requests made before the config arrived; run once it has. */
+    private final List<Runnable> pending = new ArrayList<Runnable>();
+    private boolean configRequested;
+    private String configError;
+
+    /** The viewer's profile, sent with requests when consent allows; the game does not set it here, so it stays blank. */
+    public static class UserDetails {
+        public String getMobileNumber() {
+            return "";
+        }
+
+        public String getEmailAddress() {
+            return "";
+        }
+
+        public String getMaturityRating() {
+            return "";
+        }
+
+        public String getName() {
+            return "";
+        }
+
+        public String getAge() {
+            return "";
+        }
+
+        public String getSex() {
+            return "";
+        }
+
+        public String getLocation() {
+            return "";
+        }
+
+        public String getMaritalStatus() {
+            return "";
+        }
+
+        public String getBirthday() {
+            return "";
+        }
+
+        public String getFacebookId() {
+            return "";
+        }
+
+        public String getTwitterHandle() {
+            return "";
+        }
+
+        public String getEducationInformation() {
+            return "";
+        }
+
+        public String getNationality() {
+            return "";
+        }
+    }
 
     public interface AdvertisingIdCallback {
         void onComplete();
@@ -46,17 +124,95 @@ public class AdManager {
         return instance;
     }
 
+    /** Keeps the game's settings and, on the first call or when app, key or application change, fetches the config. */
     public void setTellalinConfig(String appId, String secKey, Activity activity) {
         Logger.i("setTellalinConfig " + appId);
+        boolean changed = !String.valueOf(appId).equals(applicationId) || !String.valueOf(secKey).equals(securityKey)
+                || (activity != null && activity.getApplicationContext() != applicationContext);
         applicationId = appId;
         securityKey = secKey;
         if (activity != null) {
             assignedActivity = activity;
             applicationContext = activity.getApplicationContext();
         }
+        synchronized (this) {
+            if ((configRequested && !changed) || applicationContext == null) {
+                return;
+            }
+            configRequested = true;
+            adNetworks = null;
+        }
+        SessionManager.startSession();
+        GeneralUtils.fetchAdvertisingId(applicationContext, new AdvertisingIdCallback() {
+            @Override
+            public void onComplete() {
+                fetchConfig();
+            }
+        });
+    }
+
+    /** Asks the ad server for the config and creates its networks; then runs the requests that waited. */
+    private void fetchConfig() {
+        List<AdNetwork> networks = null;
+        String error = null;
+        try {
+            String query = RequestBuilder.buildRequestQuery(applicationContext, applicationId, securityKey);
+            String response = HttpRequests.sendRequest(getConfigUrl() + "?", query, RequestMethodType.GET, applicationContext);
+            networks = MediationHelper.createNetworks(applicationContext, MediationHelper.parseMediationResponse(applicationContext, response));
+            AdAssetLoader.downloadImaHtml(applicationContext);
+            AdAssetLoader.downloadOmJs(applicationContext);
+            AdAssetLoader.downloadVpaidHtml(applicationContext);
+            AdAssetLoader.fetchGestures(applicationContext);
+            AdAssetLoader.downloadInterstitialFrames(applicationContext);
+        } catch (Throwable e) {
+            Logger.printStackTrace("config request failed", e);
+            error = "config request failed: " + e.getMessage();
+        }
+        List<Runnable> waiting;
+        synchronized (this) {
+            if (networks != null) {
+                cacheManager = new AdCacheManager();
+            }
+            adNetworks = networks;
+            configError = error;
+            configRequested = networks != null;
+            waiting = new ArrayList<Runnable>(pending);
+            pending.clear();
+        }
+        for (Runnable runnable : waiting) {
+            runnable.run();
+        }
+    }
+
+    /** Runs the request once the config has arrived; reports the config failure to it otherwise. */
+    private void whenReady(final AdConfig adConfig, final boolean caching, final Runnable request) {
+        String error;
+        synchronized (this) {
+            if (adNetworks == null && configRequested && configError == null) {
+                pending.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        whenReady(adConfig, caching, request);
+                    }
+                });
+                return;
+            }
+            error = adNetworks != null ? null : (configError != null ? configError : "Tellalin is not initialised, call setTellalinConfig");
+            configError = null;
+        }
+        if (error == null) {
+            request.run();
+        } else if (caching) {
+            delegateHelper.adFailedToCache(adConfig, error, null);
+        } else {
+            adFailedToShow(adConfig, error, null);
+        }
     }
 
     public void setThirdPartyUserId(String thirdPartyUserId) {
+        if (applicationContext != null) {
+            TellalinStorage.getStore(applicationContext).setThirdPartyUserId(thirdPartyUserId);
+        }
     }
 
     /** The ad server's config address: the manifest's meta-data, else the SDK's own. */
@@ -74,16 +230,57 @@ public class AdManager {
         return DEFAULT_CONFIG_URL;
     }
 
-    public void cacheAd(AdConfig adConfig) {
-        delegateHelper.adFailedToCache(adConfig, "Tellalin is not initialised", null);
+    public void cacheAd(final AdConfig adConfig) {
+        whenReady(adConfig, true, new Runnable() {
+            @Override
+            public void run() {
+                cacheManager.cacheAd(adConfig, adNetworks);
+            }
+        });
     }
 
-    public void showAd(AdConfig adConfig) {
-        adFailedToShow(adConfig, "Tellalin is not initialised", null);
+    public void showAd(final AdConfig adConfig) {
+        whenReady(adConfig, false, new Runnable() {
+            @Override
+            public void run() {
+                OmManager.getInstance().initialize(applicationContext, "Tellalin", TellalinAds.SDK_VERSION);
+                cacheManager.showAd(adConfig, adNetworks);
+            }
+        });
+    }
+
+    public boolean isAdCached(AdConfig adConfig) {
+        return cacheManager.isAdCached(adConfig, adNetworks);
+    }
+
+    /** The ad screen closed: the slot is free for the next cache. */
+    public void adClosed(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        cacheManager.releaseSlot(adConfig);
+        cacheManager.releaseCachingLock(adConfig);
+        delegateHelper.notifyAdClosed(adConfig, networkInfo);
     }
 
     public void adFailedToShow(AdConfig adConfig, String message, AdNetworkInfo networkInfo) {
+        cacheManager.releaseSlot(adConfig);
+        cacheManager.releaseCachingLock(adConfig);
         delegateHelper.adFailedToShow(adConfig, message, networkInfo);
+    }
+
+    public List<AdNetwork> getAdNetworks() {
+        return adNetworks;
+    }
+
+    public UserDetails getUserDetails() {
+        return userDetails;
+    }
+
+    public AnalyticsDetails getAnalyticsDetails() {
+        return analyticsDetails;
+    }
+
+    /** Extra parameters the game passes back to its server in callbacks; none are set here. */
+    public String getCallbackExtraParams() {
+        return "";
     }
 
     public Context getApplicationContext() {
@@ -113,6 +310,10 @@ public class AdManager {
     public void setDataAccessConsent(TellalinAds.ConsentInfo consentInfo) {
         if (consentInfo != null) {
             dataAccessConsent = consentInfo;
+            List<AdNetwork> networks = adNetworks;
+            for (AdNetwork network : networks != null ? networks : Collections.<AdNetwork>emptyList()) {
+                network.notifyDataConsentChanged(consentInfo);
+            }
         }
     }
 

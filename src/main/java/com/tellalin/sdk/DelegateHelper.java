@@ -100,4 +100,92 @@ public class DelegateHelper {
             }
         });
     }
+
+    public void adDisplayed(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        post(adConfig, new Event() {
+            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
+                d.videoAdDisplayed(s, r);
+            }
+
+            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
+                d.interstitialDisplayed(s, r);
+            }
+        });
+    }
+
+    public void notifyShown(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        adDisplayed(adConfig, networkInfo);
+    }
+
+    public void adStarted(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        adDisplayed(adConfig, networkInfo);
+    }
+
+    public void notifyClicked(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        post(adConfig, new Event() {
+            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
+                d.videoAdClicked(s, r);
+            }
+
+            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
+                d.interstitialClicked(s, r);
+            }
+        });
+    }
+
+    public void notifyClick(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        notifyClicked(adConfig, networkInfo);
+    }
+
+    public void adSkipped(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        post(adConfig, new Event() {
+            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
+                d.videoAdSkipped(s, r);
+            }
+
+            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
+                d.interstitialSkipped(s, r);
+            }
+        });
+    }
+
+    public void adCompleted(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        post(adConfig, new Event() {
+            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
+                d.videoAdCompleted(s, r);
+            }
+
+            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
+                d.interstitialCompleted(s, r);
+            }
+        });
+    }
+
+    public void adGratified(AdConfig adConfig, final double reward, AdNetworkInfo networkInfo) {
+        post(adConfig, new Event() {
+            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
+                d.videoAdGratified(s, r, reward);
+            }
+
+            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
+                d.interstitialGratified(s, r, reward);
+            }
+        });
+    }
+
+    public void notifyAdClosed(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        post(adConfig, new Event() {
+            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
+                d.videoAdClosed(s, r);
+            }
+
+            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
+                d.interstitialClosed(s, r);
+            }
+        });
+    }
+
+    public void adFeedbackReported(AdConfig adConfig, AdNetworkInfo networkInfo) {
+        Logger.i("feedback reported for " + adConfig.toStringForLog());
+    }
 }

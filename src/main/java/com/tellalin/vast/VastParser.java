@@ -340,6 +340,7 @@ public class VastParser extends VastParser2 implements Serializable {
 
                     if (null != linearNode) {
 
+                        parseDurationNode(linearNode);
                         parseTrackingEvents(linearNode);
 
                         parseSkipOffsetAttr(linearNode);

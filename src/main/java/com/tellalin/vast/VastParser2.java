@@ -122,7 +122,7 @@ public class VastParser2 implements Serializable {
 
     public List<String> extensions = new ArrayList<>();
     public String vastVersion = "2.0";
-    protected List<SurveyEntry> trackerEntries = new ArrayList<>();
+    protected List<VastParser.SurveyEntry> trackerEntries = new ArrayList<>();
     protected List<String> unusedStrings = new ArrayList<>();
     protected boolean conditionalAd = false;
 
@@ -285,6 +285,7 @@ public class VastParser2 implements Serializable {
                     Logger.d("Supported linear node: {} " + linearNodeContent);
 
                     if (linearNode != null) {
+                        parseDurationNode(linearNode);
                         parseTrackingEvents(linearNode);
                         parseSkipOffsetAttr(linearNode);
                         parseExtensions(inLineNode);
@@ -717,7 +718,7 @@ public class VastParser2 implements Serializable {
 
         if (vastTag.contains("[TELLALIN_SESSION_ID]")) {
             UUID sessionId = SessionManager.getSessionId();
-            vastTag = vastTag.replaceAll("\\[POKKT_SESSION_ID\\]", (sessionId != null) ? sessionId.toString() : "");
+            vastTag = vastTag.replaceAll("\\[TELLALIN_SESSION_ID\\]", (sessionId != null) ? sessionId.toString() : "");
         }
 
         htmlTemplate = StringUtils.replaceEach(vpaidHTML,

@@ -67,7 +67,7 @@ public class AdCacheManager {
 				 * Fetch with callbacks.
 				 */
 				network.cacheAd(adConfig,
-						new Callbacks.WithSuccessAndFailure<Double>() {
+						new Callbacks.WithSuccessAndFailure<Double, String>() {
 							@Override
 							public void onFailure(final String errorMsg) {
 								NetworkSlot networkSlot = activeSlots.get(adConfig);

@@ -99,7 +99,7 @@ public final class CampaignParser {
             if ("MOATANALYTICS".equals(vastParser.analytics)) {
                 ((VpaidCampaign) campaign).setMoatPartnerId(vastParser.analyticsKey);
             }
-        } else if (vastParser.getMediaFiles() == null || vastParser.getMediaFiles().get(0) == null || !GeneralUtils.isNotEmpty(vastParser.getMediaFiles().get(0).getContent())) {
+        } else if (vastParser.getMediaFiles() == null || vastParser.getMediaFiles().isEmpty() || vastParser.getMediaFiles().get(0) == null || !GeneralUtils.isNotEmpty(vastParser.getMediaFiles().get(0).getContent())) {
             Logger.e("No Campaign Available !");
             throw new TellalinException(ErrorCode.ERROR_NO_CAMPAIGN.toString());
         } else {
@@ -300,7 +300,7 @@ public final class CampaignParser {
                             } else {
                                 throw new TellalinException(ErrorCode.ERROR_INVALID_OFFER.toString());
                             }
-                            campaign.setVideoDuration(VastParser.parseDuration(campaignResponseObject.optString("video_time", "").trim()).getErrorCode());
+                            campaign.setVideoDuration(VastParser.parseDuration(campaignResponseObject.optString("video_time", "").trim()).getValue());
                         }
 
                         String overlay = campaignResponseObject.optString("overlay_url", "");
@@ -342,7 +342,7 @@ public final class CampaignParser {
                             if (GeneralUtils.isNotEmpty(interstitial)) {
                                 if (interstitial.contains("[TELLALIN_SESSION_ID]")) {
                                     UUID uuid = SessionManager.getSessionId();
-                                    interstitial = interstitial.replaceAll("\\[POKKT_SESSION_ID\\]", (uuid != null ? uuid.toString() : ""));
+                                    interstitial = interstitial.replaceAll("\\[TELLALIN_SESSION_ID\\]", (uuid != null ? uuid.toString() : ""));
                                 }
                                 campaign.setInterstitialCreative(interstitial);
                                 if (!adConfig.isRewarded) {
@@ -756,7 +756,7 @@ public final class CampaignParser {
      */
     public static AdCampaign parseVastCampaign(final String campaignResponse, final Context context, final AdNetworkInfo networkInfo, final AdConfig adConfig) throws Exception {
         // load vast xml response into VastParser object and build campaign object from it
-        VastParser2 vastParser = new VastParser2();
+        VastParser vastParser = new VastParser();
         vastParser.load(campaignResponse, context);
         if (vastParser.getErrorCode() != 0) {
             throw new TellalinException(ErrorCode.ERROR_NO_CAMPAIGN.toString() + " Vast Error "

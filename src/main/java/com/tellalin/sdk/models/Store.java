@@ -43,7 +43,7 @@ public class Store {
     
     private String adId = "";
 
-    private Store(final Context context) {
+    protected Store(final Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 

@@ -176,8 +176,6 @@ public class FileCache
             while ((len = in.read(buf)) != -1)
             {
                 out.write(buf, 0, len);
-                if (len < 4096)
-                    break;
             }
             return true;
         }

@@ -140,7 +140,7 @@ public class RequestBuilder
 		int connectionType = DeviceInfo.getNetworkType(context).equalsIgnoreCase("Wifi") ? 1 : 0;
 
 		//Device specific data
-		ret = ret.replace("[SDK_RESOLUTION]", gdprRestricted ? "" : urlEncode(Integer.toString(connectionType)));
+		ret = ret.replace("[SDK_RESOLUTION]", gdprRestricted ? "" : urlEncode(DeviceInfo.getScreenResolution()));
 		ret = ret.replace("[SDK_CACHED_OFFER_IDS]", urlEncode(CampaignPrefetcher.getCachedOfferIds(context)));
 		ret = ret.replace("[SDK_ANDROID_ID]", "");
 		ret = ret.replace("[SDK_CONNECTION_TYPE]", gdprRestricted ? "" : urlEncode(DeviceInfo.getNetworkType(context)));
@@ -400,7 +400,7 @@ public class RequestBuilder
 				temp = temp.replace("[CLICKTYPE]", HttpRequests.urlEncode(vastParser.clickType));
 			
 			StringBuilder regulatons = new StringBuilder();
-			if (vastParser.coppa)
+			if (vastParser.coppaEnabled)
 				regulatons.append("COPPA");
 			if (temp.contains("[REGULATIONS]"))
 			{

@@ -1,0 +1,209 @@
+package com.tellalin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.tellalin.sdk.AdManager;
+import com.tellalin.sdk.TellalinAdActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.TellalinRoutes;
+import testsupport.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TellalinAdsTest {
+
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        String server = StubServer.start();
+        TellalinRoutes.register();
+        TellalinRoutes.addApp("app-1", "key-1");
+        Host.setMetaData(AdManager.CONFIG_URL_META_DATA, server + "/tellalin/config");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        TellalinAds.VideoAd.setDelegate(new TellalinAds.VideoAd.VideoAdDelegate() {
+            public void videoAdCachingCompleted(String s, boolean r, double vc) {
+                events.add("cached " + vc);
+            }
+
+            public void videoAdCachingFailed(String s, boolean r, String error) {
+                events.add("cacheFailed");
+            }
+
+            public void videoAdDisplayed(String s, boolean r) {
+                events.add("displayed");
+            }
+
+            public void videoAdFailedToShow(String s, boolean r, String error) {
+                events.add("showFailed");
+            }
+
+            public void videoAdClosed(String s, boolean r) {
+                events.add("closed");
+            }
+
+            public void videoAdSkipped(String s, boolean r) {
+                events.add("skipped");
+            }
+
+            public void videoAdCompleted(String s, boolean r) {
+                events.add("completed");
+            }
+
+            public void videoAdGratified(String s, boolean r, double vc) {
+                events.add("gratified " + vc);
+            }
+        });
+    }
+
+    private boolean heard(final String event) {
+        return Host.waitFor(() -> events.contains(event));
+    }
+
+    private ActivityController<TellalinAdActivity> adScreen() {
+        Intent started = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(TellalinAdActivity.class, started).setup();
+    }
+
+    @Test
+    public void rewardedVideoIsCachedShownWatchedAndRewarded() {
+        TellalinRoutes.addOffer("offer-7", 1, 25, 5);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("level");
+        assertTrue(heard("cached 25.0"));
+
+        TellalinAds.VideoAd.showRewarded("level");
+        ActivityController<TellalinAdActivity> screen = adScreen();
+        assertTrue(heard("displayed"));
+        VideoView video = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+
+        assertTrue(heard("closed"));
+        assertEquals(java.util.Arrays.asList("cached 25.0", "displayed", "completed", "gratified 25.0", "closed"), events);
+        assertTrue(screen.get().isFinishing());
+        assertTrue(Host.waitFor(() -> StubServer.requests().stream().anyMatch(r -> "event=gratification&offer=offer-7".equals(r.query))));
+    }
+
+    @Test
+    public void skippingTheVideoGivesNoReward() {
+        TellalinRoutes.addOffer("offer-8", 1, 10, 0);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("menu");
+        assertTrue(heard("cached 10.0"));
+        TellalinAds.VideoAd.showRewarded("menu");
+        ActivityController<TellalinAdActivity> screen = adScreen();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View skip = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button");
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+
+        assertTrue(heard("closed"));
+        assertTrue(events.contains("skipped"));
+        assertFalse(events.toString().contains("gratified"));
+    }
+
+    @Test
+    public void interstitialIsCachedShownAndClosed() {
+        TellalinRoutes.addOffer("offer-i", 2, 0, -1);
+        TellalinAds.Interstitial.setDelegate(new TellalinAds.Interstitial.InterstitialDelegate() {
+            public void interstitialCachingCompleted(String s, boolean r, double vc) {
+                events.add("i-cached");
+            }
+
+            public void interstitialCachingFailed(String s, boolean r, String error) {
+                events.add("i-cacheFailed");
+            }
+
+            public void interstitialDisplayed(String s, boolean r) {
+                events.add("i-displayed");
+            }
+
+            public void interstitialFailedToShow(String s, boolean r, String error) {
+                events.add("i-showFailed");
+            }
+
+            public void interstitialClosed(String s, boolean r) {
+                events.add("i-closed");
+            }
+
+            public void interstitialSkipped(String s, boolean r) {
+            }
+
+            public void interstitialCompleted(String s, boolean r) {
+            }
+
+            public void interstitialGratified(String s, boolean r, double vc) {
+            }
+        });
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.Interstitial.cacheNonRewarded("pause");
+        assertTrue(heard("i-cached"));
+        TellalinAds.Interstitial.showNonRewarded("pause");
+        ActivityController<TellalinAdActivity> screen = adScreen();
+        assertTrue(heard("i-displayed"));
+        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
+        assertTrue(heard("i-closed"));
+    }
+
+    @Test
+    public void noCampaignOrWrongKeyFailsTheCaching() {
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("level");
+        assertTrue(heard("cacheFailed"));
+
+        events.clear();
+        TellalinRoutes.addOffer("offer-9", 1, 5, 5);
+        TellalinAds.setTellalinConfig("app-1", "wrong-key", game);
+        TellalinAds.VideoAd.cacheRewarded("level");
+        assertTrue(heard("cacheFailed"));
+    }
+
+    @Test
+    public void restrictedConsentBlanksTheDeviceFields() {
+        TellalinAds.ConsentInfo consent = new TellalinAds.ConsentInfo();
+        consent.setGDPRApplicable(true);
+        TellalinAds.setDataAccessConsent(consent);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("level");
+        assertTrue(heard("cacheFailed"));
+        StubServer.Request config = last("/tellalin/config");
+        assertEquals("", config.params().get("device_model"));
+        assertEquals("", config.params().get("advertisingID"));
+
+        consent.setGDPRConsentAvailable(true);
+        TellalinAds.setTellalinConfig("app-1", "key-2", game);
+        TellalinAds.VideoAd.cacheRewarded("level");
+        Host.waitFor(() -> events.size() > 1);
+        assertFalse(last("/tellalin/config").params().get("device_model").isEmpty());
+    }
+
+    private static StubServer.Request last(String path) {
+        StubServer.Request found = null;
+        for (StubServer.Request r : StubServer.requests()) {
+            if (r.path.equals(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+}
