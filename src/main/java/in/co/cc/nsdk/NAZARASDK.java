@@ -2,7 +2,10 @@ package in.co.cc.nsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
@@ -23,6 +26,8 @@ import in.co.cc.nsdk.config.AppConfigUtil;
 import in.co.cc.nsdk.config.ConfigResponseModel;
 import in.co.cc.nsdk.config.SDKAppConfig;
 import in.co.cc.nsdk.exitads.ExitAdsDFPManager;
+import in.co.cc.nsdk.fcm.FCMTokenObserver;
+import in.co.cc.nsdk.managers.FirebaseManager;
 import in.co.cc.nsdk.modules.crosspromotion.CrossPromoManager;
 import in.co.cc.nsdk.modules.firebase.ab_remote.FirebaseABTestingObserver;
 import in.co.cc.nsdk.modules.firebase.ab_remote.FirebaseRemoteConfigManager;
@@ -32,6 +37,7 @@ import in.co.cc.nsdk.modules.forceupdate.ForceUpdateManager;
 import in.co.cc.nsdk.modules.inapp_message.InAppMessageManager;
 import in.co.cc.nsdk.modules.rateus.RateUsManager;
 import in.co.cc.nsdk.modules.rewardmerchandise.RewardMerchandiseManager;
+import in.co.cc.nsdk.utils.LruCache;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 
 import java.util.HashMap;
@@ -50,7 +56,7 @@ public class NAZARASDK {
     }
 
     private Context mContext = null;
-    public Activity mActivity = null;
+    public static Activity mActivity = null;
 
     public static void initContext(Context context) {
         if (sInstance == null) {
@@ -216,6 +222,69 @@ public class NAZARASDK {
                 return;
             }
             FB_NSDK.getInstance().logEvent(eventName, properties);
+        }
+    }
+
+    public static class FirebaseNSDK {
+        private static final LruCache<String, Bitmap> mMemoryCache = new LruCache<>(20);
+
+        public static String getFirebaseUserId() {
+            return FirebaseManager.getInstance().getFirebaseUserId();
+        }
+
+        public static void initFirebaseAnalytics() {
+            FirebaseManager.getInstance().initFireBaseAnalytics(sInstance.getContext());
+        }
+
+        public static void logFirebaseEvent(String eventName, Bundle params) {
+            FirebaseManager.getInstance().logFirebaseEvent(eventName, params);
+        }
+
+        public static void initFirebasePush(FCMTokenObserver listener) {
+            FirebaseManager.getInstance().initFirebasePush(listener);
+        }
+
+        public static FCMTokenObserver getFCMTokenListener() {
+            return FirebaseManager.getmFCMListener();
+        }
+
+        public static void setFCMTokenId(String token) {
+            FirebaseManager.setFirebaseInstanceId(sInstance.getContext(), token);
+        }
+
+        public static String getFCMTokenId() {
+            return FirebaseManager.getFirebaseInstanceId(sInstance.getContext());
+        }
+
+        public static void addBitmapToMemoryCache(String key, Bitmap bitmap) {
+            if (key != null && bitmap != null) {
+                mMemoryCache.put(key, bitmap);
+            }
+        }
+
+        public static Bitmap getBitmapFromMemCache(String key) {
+            return mMemoryCache.get(key);
+        }
+
+        // the activity a push opens: the one the deep link names, else the game's launch activity
+        public static Class<?> openDefaultClass(Context context, String deepLink) {
+            try {
+                if (deepLink != null && !deepLink.isEmpty()) {
+                    Class<?> named = Class.forName(deepLink);
+                    if (Activity.class.isAssignableFrom(named)) {
+                        return named;
+                    }
+                }
+            } catch (ClassNotFoundException e) {
+                NSDKMainUtils.printLog("e", "NAZARASDK :: no activity " + deepLink);
+            }
+            try {
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                return Class.forName(launch.getComponent().getClassName());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
         }
     }
 
@@ -433,7 +502,7 @@ public class NAZARASDK {
             if (!isInitialized()) {
                 return "";
             }
-            return NSDKMainUtils.getDeviceId(sInstance.mActivity);
+            return NSDKMainUtils.getDeviceId(sInstance.getContext());
         }
 
         public static String getAdvertisingId() {
@@ -454,14 +523,14 @@ public class NAZARASDK {
             if (!isInitialized()) {
                 return "";
             }
-            return NSDKMainUtils.getAppVersion(sInstance.mActivity);
+            return NSDKMainUtils.getAppVersion(sInstance.getContext());
         }
 
         public static String getGamePackage() {
             if (!isInitialized()) {
                 return "";
             }
-            return NSDKMainUtils.getGamePackage(sInstance.mActivity);
+            return sInstance.getContext().getPackageName();
         }
 
         public static String getSessionID() {
@@ -475,6 +544,14 @@ public class NAZARASDK {
                 e.printStackTrace();
             }
             return sessionID;
+        }
+
+        public static String getCurrentDate() {
+            return NSDKMainUtils.getCurrentDate();
+        }
+
+        public static String getCurrentTime() {
+            return NSDKMainUtils.getCurrentTime();
         }
 
         public static boolean isOnline() {
