@@ -1,0 +1,7 @@
+/* Stand-in for AppNext's OnVideoEnded callback. */
+package com.appnext.core.callbacks;
+
+public interface OnVideoEnded {
+
+    void videoEnded();
+}
