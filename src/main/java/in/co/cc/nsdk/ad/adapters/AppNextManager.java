@@ -163,11 +163,11 @@ public class AppNextManager extends AdsNetworkCommon {
 
         if (VIDEO_STATE == 0 || VIDEO_STATE == 1 || VIDEO_STATE == 2) {
             if (VIDEO_STATE == 2) {
-                MediationManager.getInstance().cacheVideo(video_priority + 1);
+                MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 return;
             } else if (!cacheOnRT_Video || VIDEO_STATE != 1) {
                 if (VIDEO_STATE == 1) {
-                    MediationManager.getInstance().cacheVideo(video_priority + 1);
+                    MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 }
                 return;
             }

@@ -145,7 +145,7 @@ public class DFPCrosspromoManager extends AdsNetworkCommon {
 			this.gamePackages = hashMap.get("gamePackages");
         }
         if(hashMap.containsKey("retry")){
-        	this.retry = Integer.parseInt(hashMap.get("retry"));
+        	this.retry = globalRetry = Integer.parseInt(hashMap.get("retry"));
         	
         }
         
@@ -192,17 +192,17 @@ public class DFPCrosspromoManager extends AdsNetworkCommon {
 		|| VIDEO_STATE == 2){
 			
 			if(VIDEO_STATE == 2){
-				MediationManager.getInstance().cacheVideo(video_priority+1);
+				MediationManager.getInstance().cacheVideo(video_live_priority + 1);
 				return;
 			}
 			if(!cacheOnRT_Video || VIDEO_STATE != 1){
 				if(VIDEO_STATE == 1)
-					MediationManager.getInstance().cacheVideo(video_priority+1);
+					MediationManager.getInstance().cacheVideo(video_live_priority + 1);
 				return;
 			}
 		}
 		
-		MediationManager.getInstance().cacheVideo(video_priority+1);
+		MediationManager.getInstance().cacheVideo(video_live_priority + 1);
 	}
 	public void cacheInterstitial() {
 

@@ -60,7 +60,7 @@ public class FANManager extends AdsNetworkCommon {
             if (isVideoEnable() && rewardedVideoAd == null) {
                 isVideoLoaded = false;
                 isVideoCompleted = false;
-                rewardedVideoAd = new RewardedVideoAd(activity, key);
+                rewardedVideoAd = new RewardedVideoAd(activity, key2);
                 setAdsListener(1);
                 rewardedVideoAd.setAdListener(rewardedVideoAdListener);
                 rewardedVideoAd.setRewardData(new RewardData(NAZARASDK.Util.getUserId(), "1"));
@@ -69,7 +69,7 @@ public class FANManager extends AdsNetworkCommon {
             if (isInterstitialEnable() && interstitialAd == null) {
                 isInterstitialLoaded = false;
                 setAdsListener(0);
-                interstitialAd = new InterstitialAd(activity, key2);
+                interstitialAd = new InterstitialAd(activity, key);
                 interstitialAd.setAdListener(interstitialAdListener);
             }
             MyLog("init Successfully");
@@ -152,12 +152,12 @@ public class FANManager extends AdsNetworkCommon {
                 return;
             case 1:
                 if (!cacheOnRT_Video) {
-                    MediationManager.getInstance().cacheVideo(video_priority + 1);
+                    MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                     return;
                 }
                 break;
             case 2:
-                MediationManager.getInstance().cacheVideo(video_priority + 1);
+                MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 return;
             default:
                 break;

@@ -70,6 +70,10 @@ public class HouseAdsManager {
 
 
     public void showInterstitial(boolean show_as_video) {
+        if (!isInterstitialReady()) {
+            MyLog("no house ad to show: every game is installed");
+            return;
+        }
         showAsVideo = show_as_video;
         isHouseAdClosed = false;
 

@@ -122,12 +122,12 @@ public class InMobiManager extends AdsNetworkCommon {
 		// Only state 1 with cache-on-request-timeout, or states outside 0..2, start a new load
 		if (VIDEO_STATE == 0 || VIDEO_STATE == 1 || VIDEO_STATE == 2) {
 			if (VIDEO_STATE == 2) {
-				MediationManager.getInstance().cacheVideo(video_priority + 1);
+				MediationManager.getInstance().cacheVideo(video_live_priority + 1);
 				return;
 			}
 			if (!cacheOnRT_Video || VIDEO_STATE != 1) {
 				if (VIDEO_STATE == 1) {
-					MediationManager.getInstance().cacheVideo(video_priority + 1);
+					MediationManager.getInstance().cacheVideo(video_live_priority + 1);
 				}
 				return;
 			}

@@ -162,13 +162,13 @@ public class IronSourceManager extends AdsNetworkCommon
     public void cacheVideo() {
         if (VIDEO_STATE == 2) {
             // Hand over to the next network.
-            MediationManager.getInstance().cacheVideo(video_priority + 1);
+            MediationManager.getInstance().cacheVideo(video_live_priority + 1);
             return;
         } else if (VIDEO_STATE == 1 && cacheOnRT_Video) {
             // Try to cache.
         } else if (VIDEO_STATE == 1 || VIDEO_STATE == 3 || VIDEO_STATE == 8) {
             // Hand over to the next network.
-            MediationManager.getInstance().cacheVideo(video_priority + 1);
+            MediationManager.getInstance().cacheVideo(video_live_priority + 1);
             return;
         } else if (VIDEO_STATE == 0) {
             return;

@@ -135,13 +135,13 @@ public class MobVistaManager extends AdsNetworkCommon {
     public void cacheVideo() {
         if (VIDEO_STATE == 0 || VIDEO_STATE == 1 || VIDEO_STATE == 2) {
             if (VIDEO_STATE == 2) {
-                MediationManager.getInstance().cacheVideo(video_priority + 1);
+                MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 return;
             }
             // A request already running is only repeated when caching on request timeout is on
             if (!cacheOnRT_Video || VIDEO_STATE != 1) {
                 if (VIDEO_STATE == 1)
-                    MediationManager.getInstance().cacheVideo(video_priority + 1);
+                    MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 return;
             }
         }

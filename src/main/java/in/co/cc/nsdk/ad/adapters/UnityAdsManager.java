@@ -100,12 +100,12 @@ public class UnityAdsManager extends AdsNetworkCommon {
     public void cacheVideo() {
         if (VIDEO_STATE == 0 || VIDEO_STATE == 1 || VIDEO_STATE == 2 || VIDEO_STATE == 3 || VIDEO_STATE == 8) {
             if (VIDEO_STATE == 2) {
-                MediationManager.getInstance().cacheVideo(video_priority + 1);
+                MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 // meanwhile next will try to cache
                 return;
             } else if (!cacheOnRT_Video || VIDEO_STATE != 1) {
                 if (VIDEO_STATE == 1 || VIDEO_STATE == 3 || VIDEO_STATE == 8) {
-                    MediationManager.getInstance().cacheVideo(video_priority + 1);
+                    MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 }
                 return;
             }

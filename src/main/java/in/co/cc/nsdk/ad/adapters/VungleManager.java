@@ -157,12 +157,12 @@ public class VungleManager extends AdsNetworkCommon {
         //video caching not support if returns
         if (VIDEO_STATE == 0 || VIDEO_STATE == 1 || VIDEO_STATE == 2) {
             if (VIDEO_STATE == 2) {
-                MediationManager.getInstance().cacheVideo(video_priority + 1);
+                MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 return;
             }
             if (!cacheOnRT_Video || VIDEO_STATE != 1) {
                 if (VIDEO_STATE == 1) {
-                    MediationManager.getInstance().cacheVideo(video_priority + 1);
+                    MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 }
                 return;
             }
@@ -183,7 +183,7 @@ public class VungleManager extends AdsNetworkCommon {
                         callbackAction.sendCallback(sInstance, 1, 0);
                         Vungle.loadAd(video_key, videoLoadAdCallback);
                     }else {
-                        MediationManager.getInstance().cacheVideo(video_priority + 1);
+                        MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                     }
                 }
             }, 2500);
@@ -294,12 +294,10 @@ public class VungleManager extends AdsNetworkCommon {
                 @Override
                 public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                     MyLog("Vungle Interstitial onAdEnd success " + completed + " flag " + isCTAClicked);
-                    if (completed) {
-                        if (showAsVideo)
-                            callbackAction.sendCallback(sInstance, 0, 11);
-                        else
-                            callbackAction.sendCallback(sInstance, 0, 9);
-                    }
+                    if (completed && showAsVideo)
+                        callbackAction.sendCallback(sInstance, 0, 11);
+                    else
+                        callbackAction.sendCallback(sInstance, 0, 9);
                 }
 
                 @Override

@@ -174,7 +174,7 @@ public class ZaprManager extends AdsNetworkCommon {
 
         if (VIDEO_STATE == 0 || VIDEO_STATE == 1 || VIDEO_STATE == 2) {
             if (VIDEO_STATE == 2) {
-                MediationManager.getInstance().cacheVideo(video_priority + 1);
+                MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 return;
             }
 
@@ -182,7 +182,7 @@ public class ZaprManager extends AdsNetworkCommon {
                 // Do Nothing
             } else {
                 if (VIDEO_STATE == 1) {
-                    MediationManager.getInstance().cacheVideo(video_priority + 1);
+                    MediationManager.getInstance().cacheVideo(video_live_priority + 1);
                 }
 
                 return;

@@ -65,6 +65,9 @@ public class MediationManager {
     private HashMap<String, String> hashParams = new HashMap<>();
 
     public Activity mActivity;
+    private VideoCallback videoCallback;
+    private InterstitialCallback interstitialCallback;
+    private BannerCallback bannerCallback;
 
     private final int IDLE = -1;
 
@@ -160,6 +163,9 @@ public class MediationManager {
             index++;
         }
         networkParams = params;
+        // the game's init came before the game config's ad section: start it now
+        if (mActivity != null)
+            init(mActivity, videoCallback, interstitialCallback, bannerCallback);
     }
 
     // Mediation Init
@@ -170,6 +176,13 @@ public class MediationManager {
         mActivity = activity;
         EventTracker.setListener(videoCallback, interstitialCallback);
         isMediationInit = false;
+        if (networkParams == null) {
+            // waits for the game config's ad section (setNetworkData)
+            this.videoCallback = videoCallback;
+            this.interstitialCallback = interstitialCallback;
+            this.bannerCallback = _bannerCallback;
+            return;
+        }
         for (int index = 0; index < networkParams.length; index++) {
             if (networkParams[index].getEnable()) {
                 AdsNetworks network = new AdsNetworks();
@@ -239,7 +252,8 @@ public class MediationManager {
                             network.reference.setRestParams(appnextParams);
                             break;
                         default:
-                            break;
+                            // house_ads is no network of the list: it is the fallback when none is ready
+                            continue;
                     }
                     network.reference.enable(networkParams[index].getEnable(), networkParams[index].getTAG(), networkParams[index].getKey(),
                             networkParams[index].getKey2(), networkParams[index].getSdkDebug(), networkParams[index].getTestAds());
@@ -485,7 +499,7 @@ public class MediationManager {
         }
 
         if (!isInterstitialSpotGenerated) {
-            adsSpotCount(0, OPPORTUNITY_CHECK, network, "intersititial", isReady, new Long((System.currentTimeMillis() - interstitialStartTime) / 1000).intValue());
+            adsSpotCount(0, OPPORTUNITY_CHECK, network, "interstitial", isReady, new Long((System.currentTimeMillis() - interstitialStartTime) / 1000).intValue());
             interstitialStatusParams(network, isReady);
             isInterstitialSpotGenerated = true;
         }
