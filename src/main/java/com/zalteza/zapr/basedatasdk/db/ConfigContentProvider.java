@@ -91,7 +91,7 @@ public class ConfigContentProvider extends ContentProvider {
             mDbHelper = ConfigDbHelper.getInstance(getContext());
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             String authority = getContentProviderAuthority(mAppContext);
-            uriMatcher.addURI(authority, CONTENT_DATA_TYPE, ConfigContentProvider
+            uriMatcher.addURI(authority, CONTENT_DATA_TYPE + "/#", ConfigContentProvider
                 .URI_MATCH_CONFIG_RECORDS);
             uriMatcher.addURI(authority, CONTENT_DATA_TYPE, ConfigContentProvider
                 .URI_MATCH_CONFIG_RECORD);

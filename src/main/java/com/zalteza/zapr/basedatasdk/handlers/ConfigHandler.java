@@ -34,6 +34,8 @@ import org.json.JSONObject;
 
 public class ConfigHandler {
     private static final String TAG = "ConfigHandler";
+    /** Manifest meta-data naming the settings server; the settings it sends name it afterwards (url_settings_json). */
+    public static final String META_SETTINGS_URL = "zapr_settings_url";
 
     //Lock used for locking code synchronization
     private static Object mutex = new Object();
@@ -504,9 +506,9 @@ public class ConfigHandler {
 
             int readTimeout = 25000;
             int connectionTimeout = 10000;
-            String settingsUrl = "https://config.example/settings.json";
+            String settingsUrl = Util.getMetaData(applicationContext, META_SETTINGS_URL, "https://config.example/settings.json");
             if (storedSettings != null) {
-                settingsUrl = storedSettings.getString("url_settings_json", "https://config.example/settings.json");
+                settingsUrl = storedSettings.getString("url_settings_json", settingsUrl);
                 connectionTimeout = storedSettings.getInt("connection_timeout", 10000);
                 readTimeout = storedSettings.getInt("read_timeout", 25000);
             }
@@ -1013,25 +1015,27 @@ public class ConfigHandler {
             }
             //extracting endpoints settings
             JSONObject endPoints = settingJson.optJSONObject("endpoints");
+            String defaultSyncUrl = Util.getMetaData(mAppContext.get(), SyncServerHandler.META_SYNC_URL, "https://config.example/sync/v1");
+            String defaultSettingsUrl = Util.getMetaData(mAppContext.get(), META_SETTINGS_URL, "https://config.example/settings.json");
             // sync_url
             try {
-                if (endPoints != null && !TextUtils.isEmpty(endPoints.optString("sync", "https://config.example/sync/v1"))) {
-                    bundle.putString("sync", endPoints.optString("sync", "https://config.example/sync/v1"));
+                if (endPoints != null && !TextUtils.isEmpty(endPoints.optString("sync", defaultSyncUrl))) {
+                    bundle.putString("url_sync", endPoints.optString("sync", defaultSyncUrl));
                 } else
-                    bundle.putString("sync", "https://config.example/sync/v1");
+                    bundle.putString("url_sync", defaultSyncUrl);
             } catch (Exception | Error e) {
                 Log.printStackTrace(e);
-                bundle.putString("sync", "https://config.example/sync/v1");
+                bundle.putString("url_sync", defaultSyncUrl);
             }
             // settings_url
             try {
-                if (endPoints != null && !TextUtils.isEmpty(endPoints.optString("settings_json", "https://config.example/settings.json"))) {
-                    bundle.putString("url_settings_json", endPoints.optString("settings_json", "https://config.example/settings.json"));
+                if (endPoints != null && !TextUtils.isEmpty(endPoints.optString("settings_json", defaultSettingsUrl))) {
+                    bundle.putString("url_settings_json", endPoints.optString("settings_json", defaultSettingsUrl));
                 } else
-                    bundle.putString("url_settings_json", "https://config.example/settings.json");
+                    bundle.putString("url_settings_json", defaultSettingsUrl);
             } catch (Exception | Error e) {
                 Log.printStackTrace(e);
-                bundle.putString("url_settings_json", "https://config.example/settings.json");
+                bundle.putString("url_settings_json", defaultSettingsUrl);
             }
             // progressive upload
             try {

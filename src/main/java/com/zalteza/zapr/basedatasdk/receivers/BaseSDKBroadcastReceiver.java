@@ -83,7 +83,7 @@ public class BaseSDKBroadcastReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getService(context, 101, intent, 0);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
-                alarmManager.set(AlarmManager.RTC, 5 * 60 * 1000, pendingIntent);
+                alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 5 * 60 * 1000, pendingIntent);
             }
         } else {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -76,6 +76,7 @@ public class PriorityService extends Service {
                 } catch (Exception e) {
                     Log.printStackTrace(e);
                 }
+                initializePriorityReceiver();
 
                 new Handler(getMainLooper()).postDelayed(new Runnable() {
                     @Override
