@@ -230,7 +230,7 @@ public class ExitAdsDFPManager {
                     sendCallBack(TYPE_INTERSTITIAL, ACTION_ERROR);
                 }
                 MyLog("Error Str " + errorCode);
-                if (NAZARASDK.Util.isOnline()) {
+                if (!NAZARASDK.Util.isOnline()) {
                     MyLog("onAdFailedToLoad Offline");
                 } else {
                     MyLog("onAdFailedToLoad onLine " + sInstance.cache_onfail + " failtoload " + sInstance.isFailedToLoad + " delaytime " + sInstance.delay_time + " retry " + sInstance.retry);

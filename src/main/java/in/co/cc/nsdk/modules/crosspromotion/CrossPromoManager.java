@@ -164,28 +164,28 @@ public class CrossPromoManager implements CrossPromoViewPagerImageActivity.Cross
      * Shows CROSS promo to the current Activity
      */
     public void showCP() {
+        showCP(sInstance.key2);
+    }
+
+    /**
+     * Shows the campaigns of the given spot (game_spot_name)
+     */
+    public void showCP(String key2) {
         if (!isEnabled()) {
             return;
         }
         HashMap<String, String> events = new HashMap<>();
         events.put("Action", "Open");
         events.put("gameId", sInstance.key);
-        events.put("AdSpotId", sInstance.key2);
+        events.put("AdSpotId", key2);
         events.put("Value", sInstance.ad_type);
 
         ModulesFunnel.getInstance().crossPromoEvent(events);
         CrossPromoViewPagerImageActivity.init(this, sdk_debug);
         Intent crossPromoImagesIntent = new Intent(sInstance.mContext, CrossPromoViewPagerImageActivity.class);
         crossPromoImagesIntent.putExtra("Value", sInstance.ad_type);
-        crossPromoImagesIntent.putExtra("AdSpotId", sInstance.key2);
+        crossPromoImagesIntent.putExtra("AdSpotId", key2);
         sInstance.mActivity.startActivity(crossPromoImagesIntent);
-    }
-
-    public void showCP(String key2) {
-        if (!isEnabled()) {
-            return;
-        }
-
     }
 
     private void MyLog(String msg) {
@@ -195,7 +195,7 @@ public class CrossPromoManager implements CrossPromoViewPagerImageActivity.Cross
     }
 
     private void fetchCrossPromoData(String mGameId, String key2) {
-        String url = "https://rewards.example/api/v1/playon/crosscampaign/getcrosscampaign/" + mGameId;
+        String url = CrossPromoUtils.getCrossPromoUrl(sInstance.mContext) + mGameId;
         if (sInstance.sdk_debug) {
             MyLog("Url :: " + url);
         }
@@ -333,7 +333,7 @@ public class CrossPromoManager implements CrossPromoViewPagerImageActivity.Cross
     }
 
     private void fetchCrossPromoData(String mGameId, final CampaignAvailabilityObserver listener) {
-        String url = "https://rewards.example/api/v1/playon/crosscampaign/getcrosscampaign/" + mGameId;
+        String url = CrossPromoUtils.getCrossPromoUrl(sInstance.mContext) + mGameId;
         if (sInstance.sdk_debug) {
             MyLog("fetchCrossPromoData :: Url :: " + url);
         }

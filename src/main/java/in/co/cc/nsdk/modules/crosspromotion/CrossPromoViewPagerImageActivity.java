@@ -122,8 +122,7 @@ public class CrossPromoViewPagerImageActivity extends Activity {
                 ArrayList<CrossPromoSpotModel> crossPromoSpotData = crossPromoMainList.get(i).getSpotItems();
                 for (int k = 0; k < crossPromoSpotData.size(); k++) {
                     if (!(crossPromoSpotData.get(k).getGameSpotName().equalsIgnoreCase(adSpotId))) {
-                        finish();
-                        return;
+                        continue;
                     }else {
                         ArrayList<CrossPromoImagesModel> crossPromoImageData = crossPromoMainList.get(i).getImagesItems();
                         String autoShuffle = crossPromoMainList.get(i).getAutoShuffle();

@@ -2,6 +2,8 @@ package in.co.cc.nsdk.modules.firebase.fpm;
 
 import android.content.Context;
 
+import com.google.firebase.perf.FirebasePerformance;
+
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 
 /**
@@ -36,11 +38,13 @@ public class FPMManager {
     }
 
     /*
-     * Only logs when FPM is disabled.
+     * Turns performance collection on or off; only logs when FPM is disabled.
      */
     public void enableFPM(boolean enabled) {
         if (!isEnabled()) {
             NSDKMainUtils.printLog("e", "FPMManager" + "FPM is disabled");
+        } else {
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(enabled);
         }
     }
 

@@ -2,6 +2,7 @@ package in.co.cc.nsdk.modules.firebase.referral;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -23,6 +24,11 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
@@ -191,6 +197,31 @@ public class ReferralManager {
     private void parseDeepLink(final DeepLinkParsingObserver mListener) {
         try {
             ReferralLog("********************** Inside parseDeepLink() called ************************");
+            FirebaseDynamicLinks.getInstance().getDynamicLink(referralInstance.mContext.getIntent())
+                    .addOnCompleteListener(new OnCompleteListener<PendingDynamicLinkData>() {
+                        @Override
+                        public void onComplete(Task<PendingDynamicLinkData> task) {
+                            String referredBy = null;
+                            if (task.isSuccessful() && task.getResult() != null) {
+                                String link = task.getResult().getLink().toString();
+                                int at = link.indexOf("referralCode=");
+                                if (at != -1) {
+                                    referredBy = link.substring(at + "referralCode=".length()).split("&")[0];
+                                }
+                            }
+                            ReferralLog("parseDeepLink :: referralCode : " + referredBy);
+                            if (referredBy == null || referredBy.equals(getReferrerCode())) {
+                                mListener.onDeepLinkParsingCompleted();
+                                return;
+                            }
+                            saveReferral(referredBy, referralInstance.packageName, referralInstance.referralPoints, new SaveReferralObserver() {
+                                @Override
+                                public void onSaveReferralResponse(String responseString) {
+                                    mListener.onDeepLinkParsingCompleted();
+                                }
+                            });
+                        }
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +232,15 @@ public class ReferralManager {
         String fullUrl = getDynamicLink();
         ReferralLog("---------- Full url :: " + fullUrl);
 
-
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLongLink(Uri.parse(fullUrl))
+                .buildShortDynamicLink()
+                .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
+                    @Override
+                    public void onComplete(Task<ShortDynamicLink> task) {
+                        mListener.onBuildLinkCompletedResponse(task.isSuccessful() ? task.getResult().getShortLink().toString() : "Error");
+                    }
+                });
     }
 
 
