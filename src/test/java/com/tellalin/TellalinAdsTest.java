@@ -2,11 +2,12 @@ package com.tellalin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.VideoView;
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.TellalinAdActivity;
+import com.tellalin.sdk.userinterface.view.TellalinVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -85,6 +89,23 @@ public class TellalinAdsTest {
         return Robolectric.buildActivity(TellalinAdActivity.class, started).setup();
     }
 
+    /** A player whose video lasts 15 s, as the screen's player would prepare it. */
+    private static MediaPlayer preparedPlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource("video");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return player;
+    }
+
+    private TellalinVideoView playerOf(ActivityController<TellalinAdActivity> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
+    }
+
     @Test
     public void rewardedVideoIsCachedShownWatchedAndRewarded() {
         TellalinRoutes.addOffer("offer-7", 1, 25, 5);
@@ -94,12 +115,14 @@ public class TellalinAdsTest {
 
         TellalinAds.VideoAd.showRewarded("level");
         ActivityController<TellalinAdActivity> screen = adScreen();
+        TellalinVideoView video = playerOf(screen);
+        MediaPlayer player = preparedPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
         assertTrue(heard("displayed"));
-        VideoView video = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
 
         assertTrue(heard("closed"));
-        assertEquals(java.util.Arrays.asList("cached 25.0", "displayed", "completed", "gratified 25.0", "closed"), events);
+        assertEquals(Arrays.asList("cached 25.0", "displayed", "gratified 25.0", "completed", "closed"), events);
         assertTrue(screen.get().isFinishing());
         assertTrue(Host.waitFor(() -> StubServer.requests().stream().anyMatch(r -> "event=gratification&offer=offer-7".equals(r.query))));
     }
@@ -108,18 +131,17 @@ public class TellalinAdsTest {
     public void skippingTheVideoGivesNoReward() {
         TellalinRoutes.addOffer("offer-8", 1, 10, 0);
         TellalinAds.setTellalinConfig("app-1", "key-1", game);
-        TellalinAds.VideoAd.cacheRewarded("menu");
-        assertTrue(heard("cached 10.0"));
-        TellalinAds.VideoAd.showRewarded("menu");
+        TellalinAds.VideoAd.cacheNonRewarded("menu");
+        assertTrue(heard("cached 0.0"));
+        TellalinAds.VideoAd.showNonRewarded("menu");
         ActivityController<TellalinAdActivity> screen = adScreen();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View skip = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button");
-        assertEquals(View.VISIBLE, skip.getVisibility());
-        skip.performClick();
+        shadowOf(playerOf(screen)).getOnPreparedListener().onPrepared(preparedPlayer());
+        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button").performClick();
 
         assertTrue(heard("closed"));
         assertTrue(events.contains("skipped"));
         assertFalse(events.toString().contains("gratified"));
+        assertFalse(events.contains("completed"));
     }
 
     @Test

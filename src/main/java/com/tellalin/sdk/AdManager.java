@@ -253,11 +253,10 @@ public class AdManager {
         return cacheManager.isAdCached(adConfig, adNetworks);
     }
 
-    /** The ad screen closed: the slot is free for the next cache. */
+    /** The ad is done with (its screen may still show an end card): the slot is free for the next cache. */
     public void adClosed(AdConfig adConfig, AdNetworkInfo networkInfo) {
         cacheManager.releaseSlot(adConfig);
         cacheManager.releaseCachingLock(adConfig);
-        delegateHelper.notifyAdClosed(adConfig, networkInfo);
     }
 
     public void adFailedToShow(AdConfig adConfig, String message, AdNetworkInfo networkInfo) {

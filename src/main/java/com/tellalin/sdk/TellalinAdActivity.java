@@ -2,11 +2,10 @@ package com.tellalin.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.VideoView;
 
 import com.tellalin.sdk.adnetworks.AdNetworkInfo;
 import com.tellalin.sdk.debugging.Logger;
@@ -24,35 +22,35 @@ import com.tellalin.sdk.enums.AdType;
 import com.tellalin.sdk.enums.TellalinEvents;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
 import com.tellalin.sdk.net.TrackingRequest;
+import com.tellalin.sdk.orientation.OrientationDetector;
+import com.tellalin.sdk.userinterface.view.fragment.AdVideoFragment;
 import com.tellalin.sdk.userinterface.view.layout.webview.TellalinWebView;
 import com.tellalin.sdk.utils.StringUtils;
 import com.tellalin.vast.TrackingEvent;
 
-import java.io.File;
 import java.util.List;
 
 /**
- * The ad screen: plays a cached video campaign (skip after the campaign's skip time, reward on completion) or shows an
- * interstitial creative with its close and gratify bridge; reports to the game's delegate and fires the trackers.
+ * The ad screen. A video campaign plays in AdVideoFragment (with VideoAdPresenter2); an interstitial shows its creative
+ * with a close and gratify bridge. The screens report here; this reports to the game's delegate once per event.
  */
 public class TellalinAdActivity extends Activity {
 
     public static final String AD_CAMPAIGN = "AD_CAMPAIGN";
     public static final String AD_CONFIG = "AD_CONFIG";
     public static final String AD_NETWORK_INFO = "AD_NETWORK_INFO";
-    static final String TAG_SKIP = "tellalin_tag_skip_button";
     static final String TAG_CLOSE = "tellalin_tag_close_button";
-    static final String TAG_VIDEO = "tellalin_tag_video_view";
+    private static final int CONTAINER_ID = 0x7e7e0001;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdCampaign campaign;
     private AdConfig adConfig;
     private AdNetworkInfo networkInfo;
-    private VideoView videoView;
-    private Button skipButton;
+    private boolean started;
     private boolean gratified;
-    private boolean closed;
-    private int quartile;
+    private boolean finished;
+    private boolean visible;
+    private boolean focused;
 
     public static void start(Context context, AdCampaign campaign, AdConfig adConfig, AdNetworkInfo networkInfo) {
         Intent intent = new Intent(context, TellalinAdActivity.class);
@@ -78,14 +76,31 @@ public class TellalinAdActivity extends Activity {
             return;
         }
         FrameLayout root = new FrameLayout(this);
+        root.setId(CONTAINER_ID);
         root.setBackgroundColor(Color.BLACK);
         setContentView(root);
         String creative = campaign.getInterstitialCreative(this);
         if (StringUtils.isNotEmpty(creative)) {
             showInterstitial(root, creative);
-        } else {
-            playVideo(root);
+        } else if (savedInstanceState == null) {
+            new OrientationDetector().startListening();
+            showAd(AdType.AD_TYPE_TELLALIN, false);
         }
+    }
+
+    /** Shows the screen of the ad part: the video, or the end card when the campaign has one. */
+    public void showAd(AdType adType, boolean completed) {
+        if (adType == AdType.AD_TYPE_END_CARD) {
+            finishAdFlow(adType);
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putSerializable(AD_CAMPAIGN, campaign);
+        args.putSerializable(AD_CONFIG, adConfig);
+        args.putSerializable(AD_NETWORK_INFO, networkInfo);
+        Fragment fragment = new AdVideoFragment();
+        fragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment).commitAllowingStateLoss();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -115,160 +130,144 @@ public class TellalinAdActivity extends Activity {
         }, "tellalin");
         webView.loadDataWithBaseURL(campaign.getInterstitialBaseUrl(), creative, "text/html", "UTF-8", null);
         root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(controlButton("X", TAG_CLOSE, new View.OnClickListener() {
+        Button close = new Button(this);
+        close.setText("X");
+        close.setTag(TAG_CLOSE);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeAd(AdType.AD_TYPE_TELLALIN, gratified);
             }
-        }));
-        notifyAdStarted(AdType.AD_TYPE_TELLALIN);
-    }
-
-    private void playVideo(FrameLayout root) {
-        String path = campaign.getVideoUrl(this, networkInfo.getName());
-        if (!new File(path).isFile()) {
-            notifyAdError(AdType.AD_TYPE_TELLALIN);
-            return;
-        }
-        videoView = new VideoView(this);
-        videoView.setTag(TAG_VIDEO);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                fire(TellalinEvents.VIDEO_EVENT_START);
-                handler.post(progress);
-            }
         });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                fire(TellalinEvents.VIDEO_EVENT_COMPLETE);
-                notifyAdCompleted(AdType.AD_TYPE_TELLALIN);
-                if (adConfig.isRewarded) {
-                    notifyAdGratified(AdType.AD_TYPE_TELLALIN);
-                }
-                closeAd(AdType.AD_TYPE_TELLALIN, true);
-            }
-        });
-        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                fire(TellalinEvents.VIDEO_EVENT_PLAY_ERROR);
-                notifyAdError(AdType.AD_TYPE_TELLALIN);
-                return true;
-            }
-        });
-        skipButton = controlButton("Skip", TAG_SKIP, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                fire(TellalinEvents.VIDEO_EVENT_SKIP);
-                notifyAdSkipped(AdType.AD_TYPE_TELLALIN);
-                closeAd(AdType.AD_TYPE_TELLALIN, false);
-            }
-        });
-        skipButton.setVisibility(View.GONE);
-        root.addView(skipButton);
-        videoView.setVideoURI(Uri.fromFile(new File(path)));
-        videoView.start();
+        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         fire(TellalinEvents.VIDEO_EVENT_IMPRESSION);
         notifyAdStarted(AdType.AD_TYPE_TELLALIN);
-        if (campaign.getSkip() >= 0) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    skipButton.setVisibility(View.VISIBLE);
-                }
-            }, campaign.getSkip() * 1000L);
-        }
-    }
-
-    /** Fires the quartile trackers as the video plays. */
-    private final Runnable progress = new Runnable() {
-        @Override
-        public void run() {
-            if (closed || videoView == null) {
-                return;
-            }
-            int duration = videoView.getDuration();
-            if (duration > 0) {
-                int reached = videoView.getCurrentPosition() * 4 / duration;
-                TellalinEvents[] quartiles = {TellalinEvents.VIDEO_EVENT_FIRSTQUARTILE, TellalinEvents.VIDEO_EVENT_MIDPOINT,
-                        TellalinEvents.VIDEO_EVENT_THIRDQUARTILE};
-                while (quartile < Math.min(reached, 3)) {
-                    fire(quartiles[quartile++]);
-                }
-            }
-            handler.postDelayed(this, 500);
-        }
-    };
-
-    private Button controlButton(String text, String tag, View.OnClickListener listener) {
-        Button button = new Button(this);
-        button.setText(text);
-        button.setTag(tag);
-        button.setOnClickListener(listener);
-        button.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        return button;
     }
 
     private void fire(TellalinEvents event) {
         List<TrackingEvent> trackers = campaign.getTrackers().get(event.getDescription());
-        if (trackers == null) {
-            return;
-        }
-        for (TrackingEvent tracker : trackers) {
-            if (!tracker.isTracked()) {
-                tracker.setTracked(true);
+        if (trackers != null) {
+            for (TrackingEvent tracker : trackers) {
                 new TrackingRequest(getApplicationContext(), tracker.getUrl(), campaign.getOfferId()).send();
             }
         }
     }
 
+    public boolean isVisibleOnScreen() {
+        return visible;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    /** The feedback pop-up is on for this app (the config's collect_feedback). */
+    public boolean isInfoEnabled() {
+        return com.tellalin.sdk.utils.TellalinStorage.getStore(this).getCollectFeedback() == 1;
+    }
+
     public void notifyAdStarted(AdType adType) {
-        AdManager.getInstance().getDelegateHelper().adDisplayed(adConfig, networkInfo);
+        if (adType == AdType.AD_TYPE_TELLALIN && !started) {
+            started = true;
+            AdManager.getInstance().getDelegateHelper().adDisplayed(adConfig, networkInfo);
+        }
     }
 
     public void notifyAdSkipped(AdType adType) {
         AdManager.getInstance().getDelegateHelper().adSkipped(adConfig, networkInfo);
     }
 
+    public void onAdSkipped(AdType adType) {
+        notifyAdSkipped(adType);
+    }
+
     public void notifyAdCompleted(AdType adType) {
         AdManager.getInstance().getDelegateHelper().adCompleted(adConfig, networkInfo);
     }
 
-    /** Grants the reward once: the campaign's vc, fired with the gratification trackers. */
+    /** Grants the reward once: the campaign's vc. */
     public void notifyAdGratified(AdType adType) {
-        if (gratified) {
-            return;
+        if (!gratified) {
+            gratified = true;
+            campaign.setGratified(true);
+            AdManager.getInstance().getDelegateHelper().adGratified(adConfig, campaign.getVc(), networkInfo);
         }
-        gratified = true;
-        campaign.setGratified(true);
-        fire(TellalinEvents.VIDEO_EVENT_GRATIFICATION);
-        AdManager.getInstance().getDelegateHelper().adGratified(adConfig, campaign.getVc(), networkInfo);
     }
 
+    /** The ad could not be played: a failure to show if it never started, else the end of the flow. */
     public void notifyAdError(AdType adType) {
-        if (!closed) {
-            closed = true;
+        if (!started && !finished) {
+            finished = true;
             AdManager.getInstance().adFailedToShow(adConfig, "could not play the ad", networkInfo);
             finish();
+        } else {
+            finishAdFlow(adType);
+        }
+    }
+
+    public void onAdPaused(AdType adType) {
+        Logger.d("ad paused");
+    }
+
+    public void onAdResumed(AdType adType) {
+        Logger.d("ad resumed");
+    }
+
+    public void onAdDismissed(AdType adType) {
+        finishAdFlow(adType);
+    }
+
+    /** A part of the ad closed: after the video comes its end card, if any; else the flow ends. */
+    public void onAdClosed(AdType adType, boolean rewarded) {
+        if (adType == AdType.AD_TYPE_TELLALIN && campaign.getCard(2) != null) {
+            showAd(AdType.AD_TYPE_END_CARD, rewarded);
+        } else {
+            finishAdFlow(adType);
         }
     }
 
     public void closeAd(AdType adType, boolean completed) {
-        if (closed) {
+        onAdClosed(adType, completed);
+    }
+
+    /** The ad is over: the slot is freed, the game hears closed, the screen goes. */
+    public void finishAdFlow(AdType adType) {
+        if (finished) {
             return;
         }
-        closed = true;
-        fire(TellalinEvents.VIDEO_EVENT_CLOSE);
+        finished = true;
         AdManager.getInstance().adClosed(adConfig, networkInfo);
+        AdManager.getInstance().getDelegateHelper().notifyAdClosed(adConfig, networkInfo);
         finish();
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        focused = hasFocus;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        visible = true;
+    }
+
+    @Override
+    protected void onPause() {
+        visible = false;
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
-        if (!AdManager.getInstance().getAdPlayerViewConfig().isBackButtonDisabled()) {
+        if (AdManager.getInstance().getAdPlayerViewConfig().isBackButtonDisabled()) {
+            return;
+        }
+        Fragment fragment = getFragmentManager().findFragmentById(CONTAINER_ID);
+        if (fragment instanceof AdVideoFragment) {
+            ((AdVideoFragment) fragment).pausePresenter();
+        } else {
             closeAd(AdType.AD_TYPE_TELLALIN, gratified);
         }
     }
@@ -276,6 +275,9 @@ public class TellalinAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (OrientationDetector.instance != null) {
+            OrientationDetector.instance.onClose();
+        }
         super.onDestroy();
     }
 }

@@ -2,7 +2,8 @@ package com.mopub.tellalin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.VideoView;
 
 import com.mopub.common.MoPubReward;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +91,7 @@ public class TellalinCustomEventsTest {
     }
 
     @Test
-    public void moPubRewardedVideoRewardsAfterTheTellalinVideo() {
+    public void moPubRewardedVideoRewardsAfterTheTellalinVideo() throws Exception {
         TellalinRoutes.addOffer("offer-r", 1, 3, 5);
         Host.setMetaData("com.mopub.adunit.tl-video", TellalinRewardedVideoCustomEvent.class.getName() + EXTRAS);
         MoPubRewardedVideos.initializeRewardedVideo(game);
@@ -123,9 +126,14 @@ public class TellalinCustomEventsTest {
         assertTrue(Host.waitFor(() -> events.contains("loaded")));
         MoPubRewardedVideos.showRewardedVideo("tl-video");
         TellalinAdActivity screen = adScreen();
-        assertTrue(Host.waitFor(() -> events.contains("started")));
+        shadowOf(Looper.getMainLooper()).idle();
         VideoView video = screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource("video");
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        assertTrue(Host.waitFor(() -> events.contains("started")));
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
         assertTrue(Host.waitFor(() -> events.contains("rewarded") && events.contains("closed")));
     }
 }

@@ -69,7 +69,7 @@ public abstract class AdCampaign implements Serializable {
     protected String cpiBundle = "";
     protected boolean coppaEnabled;
     protected boolean gratified;
-    protected int videoPlaybackStatus;
+    protected String videoPlaybackStatus = "";
     protected ReplayMode replayMode = ReplayMode.REPLAY_MODE_NONE;
     private final List<AdCard> cards = new ArrayList<AdCard>();
 
@@ -295,7 +295,8 @@ public abstract class AdCampaign implements Serializable {
         this.gratified = gratified;
     }
 
-    public void setVideoPlaybackStatus(int videoPlaybackStatus) {
+    /** The viewability record of the playback ("1,0,1": playing or stopped by the viewer's posture). */
+    public void setVideoPlaybackStatus(String videoPlaybackStatus) {
         this.videoPlaybackStatus = videoPlaybackStatus;
     }
 

@@ -141,7 +141,7 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
                 imgBtnTriggerInfoPopUp.setVisibility(visibility);
                 break;
             case "tellalin_tag_video_progress_bar":
-                videoLayout.getScreenLayout().getTellalinVideoProgressBar().setVisibility(View.INVISIBLE);
+                videoLayout.getScreenLayout().getTellalinVideoProgressBar().setVisibility(visibility);
                 break;
             case "tellalin_tag_skip_button":
                 /**
@@ -319,7 +319,7 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
                     case 3:
                         ((TellalinVideoView) videoLayout.getTellalinVideoView()).restart();
 
-                        if (StringUtils.isNullOrEmpty(adCampaign.getVideoClickUrl())) {
+                        if (StringUtils.isNotEmpty(adCampaign.getVideoClickUrl())) {
                             setViewVisibility("tellalin_tag_clickthrough_button", View.VISIBLE);
                         }
 
@@ -406,6 +406,10 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
     @Override
     public void onGestureStopped() {
         adPresenter.resumePlayback();
+    }
+
+    @Override
+    public void onGestureSucceeded(String actionType) {
     }
 
     @Override

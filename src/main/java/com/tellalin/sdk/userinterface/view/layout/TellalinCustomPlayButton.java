@@ -58,6 +58,11 @@ public class TellalinCustomPlayButton extends RelativeLayout
 
     }
 
+    public void setState(int state)
+    {
+        applyState(state);
+    }
+
     public int getState()
     {
         return state;

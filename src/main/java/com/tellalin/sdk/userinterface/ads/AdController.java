@@ -1,0 +1,12 @@
+package com.tellalin.sdk.userinterface.ads;
+
+/** States an ad screen reports about itself. */
+public final class AdController {
+
+    private AdController() {
+    }
+
+    public enum DebugLogger {
+        LOADING, PLAYING, PAUSED, CLOSED
+    }
+}
