@@ -24,12 +24,14 @@ public final class TellalinRoutes {
         final int format;
         final int vc;
         final int skip;
+        final boolean endCard;
 
-        Offer(String id, int format, int vc, int skip) {
+        Offer(String id, int format, int vc, int skip, boolean endCard) {
             this.id = id;
             this.format = format;
             this.vc = vc;
             this.skip = skip;
+            this.endCard = endCard;
         }
     }
 
@@ -45,6 +47,8 @@ public final class TellalinRoutes {
         StubServer.route("/tellalin/config", TellalinRoutes::config);
         StubServer.route("/tellalin/campaign", TellalinRoutes::campaign);
         StubServer.route("/tellalin/video/", TellalinRoutes::video);
+        StubServer.route("/tellalin/endcard/", request -> StubServer.Response.text(200,
+                "<html><body>" + request.path.substring(request.path.lastIndexOf('/') + 1) + " <a href=\"mraid://close\">Close</a></body></html>"));
         StubServer.route("/tellalin/track", request -> StubServer.Response.text(200, "ok"));
     }
 
@@ -53,7 +57,12 @@ public final class TellalinRoutes {
     }
 
     public static synchronized void addOffer(String offerId, int format, int vc, int skip) {
-        offers.add(new Offer(offerId, format, vc, skip));
+        offers.add(new Offer(offerId, format, vc, skip, false));
+    }
+
+    /** A video offer whose campaign ends with an HTML end card. */
+    public static synchronized void addOfferWithEndCard(String offerId, int vc, int skip) {
+        offers.add(new Offer(offerId, 1, vc, skip, true));
     }
 
     private static String base(StubServer.Request request) {
@@ -109,10 +118,15 @@ public final class TellalinRoutes {
             if (format == 1) {
                 campaign.put("campaign_form_type", "video").put("campaign_form_url", base + "/video/" + offer.id + ".mp4")
                         .put("video_time", "00:00:15");
+                if (offer.endCard) {
+                    campaign.put("cards", new JSONArray().put(new JSONObject().put("id", "endCard")
+                            .put("url", base + "/endcard/" + offer.id).put("creativeType", "text/html").put("duration", "0")
+                            .put("creativeView", new JSONArray().put(base + "/track?event=endCardView&offer=" + offer.id))).toString());
+                }
             } else {
                 campaign.put("campaign_form_type", "interstitial").put("campaign_form_url", base + "/video/" + offer.id + ".html")
                         .put("interstitial_creative", "<html><body><p>Offer " + offer.id + " for " + p.get("screen") + "</p>"
-                                + "<button onclick=\"tellalin.closeInterstitial()\">Close</button></body></html>");
+                                + "<a href=\"mraid://close\">Close</a></body></html>");
             }
             return StubServer.Response.json(200, new JSONObject().put("status", "1").put("message", "ok")
                     .put("others", new JSONArray().put(campaign)));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.TellalinAdActivity;
@@ -182,9 +183,37 @@ public class TellalinAdsTest {
         assertTrue(heard("i-cached"));
         TellalinAds.Interstitial.showNonRewarded("pause");
         ActivityController<TellalinAdActivity> screen = adScreen();
+        loadCreative(screen);
         assertTrue(heard("i-displayed"));
         screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
         assertTrue(heard("i-closed"));
+    }
+
+    /** The MRAID web view of the screen finishes loading its creative. */
+    private static void loadCreative(ActivityController<TellalinAdActivity> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_mraid_web_view");
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoEndsOnItsEndCardThenCloses() {
+        TellalinRoutes.addOfferWithEndCard("offer-e", 5, 5);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("end");
+        assertTrue(heard("cached 5.0"));
+        TellalinAds.VideoAd.showRewarded("end");
+        ActivityController<TellalinAdActivity> screen = adScreen();
+        TellalinVideoView video = playerOf(screen);
+        MediaPlayer player = preparedPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
+
+        loadCreative(screen);
+        assertTrue(Host.waitFor(() -> StubServer.requests().stream().anyMatch(r -> "event=endCardView&offer=offer-e".equals(r.query))));
+        assertFalse(events.contains("closed"));
+        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
+        assertTrue(heard("closed"));
     }
 
     @Test

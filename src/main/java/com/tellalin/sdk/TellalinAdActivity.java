@@ -1,48 +1,37 @@
 package com.tellalin.sdk;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
-import android.webkit.JavascriptInterface;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.tellalin.sdk.adnetworks.AdNetworkInfo;
 import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.enums.AdType;
-import com.tellalin.sdk.enums.TellalinEvents;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
-import com.tellalin.sdk.net.TrackingRequest;
 import com.tellalin.sdk.orientation.OrientationDetector;
+import com.tellalin.sdk.models.adcampaign.AdCard;
 import com.tellalin.sdk.userinterface.view.fragment.AdVideoFragment;
-import com.tellalin.sdk.userinterface.view.layout.webview.TellalinWebView;
+import com.tellalin.sdk.userinterface.view.fragment.ImageCardFragment;
+import com.tellalin.sdk.userinterface.view.fragment.MraidCardFragment;
 import com.tellalin.sdk.utils.StringUtils;
-import com.tellalin.vast.TrackingEvent;
 
-import java.util.List;
 
 /**
- * The ad screen. A video campaign plays in AdVideoFragment (with VideoAdPresenter2); an interstitial shows its creative
- * with a close and gratify bridge. The screens report here; this reports to the game's delegate once per event.
+ * The ad screen: hosts the ad's parts in turn (start card, video in AdVideoFragment, end card in ImageCardFragment or
+ * MraidCardFragment; an interstitial in MraidCardFragment). The parts report here; this reports to the game's delegate.
  */
 public class TellalinAdActivity extends Activity {
 
     public static final String AD_CAMPAIGN = "AD_CAMPAIGN";
     public static final String AD_CONFIG = "AD_CONFIG";
     public static final String AD_NETWORK_INFO = "AD_NETWORK_INFO";
-    static final String TAG_CLOSE = "tellalin_tag_close_button";
     private static final int CONTAINER_ID = 0x7e7e0001;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private AdCampaign campaign;
     private AdConfig adConfig;
     private AdNetworkInfo networkInfo;
@@ -79,77 +68,50 @@ public class TellalinAdActivity extends Activity {
         root.setId(CONTAINER_ID);
         root.setBackgroundColor(Color.BLACK);
         setContentView(root);
-        String creative = campaign.getInterstitialCreative(this);
-        if (StringUtils.isNotEmpty(creative)) {
-            showInterstitial(root, creative);
-        } else if (savedInstanceState == null) {
-            new OrientationDetector().startListening();
+        if (savedInstanceState != null) {
+            return;
+        }
+        if (isInterstitial()) {
+            show(new MraidCardFragment(), false, false);
+        } else if (campaign.getCard(AdCard.START_CARD) != null) {
+            showAd(AdType.AD_TYPE_START_CARD, false);
+        } else {
             showAd(AdType.AD_TYPE_TELLALIN, false);
         }
     }
 
-    /** Shows the screen of the ad part: the video, or the end card when the campaign has one. */
-    public void showAd(AdType adType, boolean completed) {
-        if (adType == AdType.AD_TYPE_END_CARD) {
-            finishAdFlow(adType);
-            return;
-        }
+    private boolean isInterstitial() {
+        return StringUtils.isNotEmpty(campaign.getInterstitialCreative(this));
+    }
+
+    private void show(Fragment fragment, boolean mraidCard, boolean startCard) {
         Bundle args = new Bundle();
         args.putSerializable(AD_CAMPAIGN, campaign);
         args.putSerializable(AD_CONFIG, adConfig);
         args.putSerializable(AD_NETWORK_INFO, networkInfo);
-        Fragment fragment = new AdVideoFragment();
+        args.putBoolean("is_mraid_ad_type_card", mraidCard);
+        args.putBoolean("is_card_type_start", startCard);
         fragment.setArguments(args);
         getFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment).commitAllowingStateLoss();
     }
 
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void showInterstitial(FrameLayout root, String creative) {
-        TellalinWebView webView = new TellalinWebView(this);
-        webView.configure(this, campaign);
-        webView.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void closeInterstitial() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        closeAd(AdType.AD_TYPE_TELLALIN, gratified);
-                    }
-                });
+    /** Shows a part of the ad: the video, or a start or end card (an image card or an HTML/MRAID card). */
+    public void showAd(AdType adType, boolean completed) {
+        if (adType == AdType.AD_TYPE_TELLALIN) {
+            if (OrientationDetector.instance == null) {
+                new OrientationDetector().startListening();
             }
-
-            @JavascriptInterface
-            public void gratifyInterstitial() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyAdGratified(AdType.AD_TYPE_TELLALIN);
-                    }
-                });
-            }
-        }, "tellalin");
-        webView.loadDataWithBaseURL(campaign.getInterstitialBaseUrl(), creative, "text/html", "UTF-8", null);
-        root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        Button close = new Button(this);
-        close.setText("X");
-        close.setTag(TAG_CLOSE);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                closeAd(AdType.AD_TYPE_TELLALIN, gratified);
-            }
-        });
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        fire(TellalinEvents.VIDEO_EVENT_IMPRESSION);
-        notifyAdStarted(AdType.AD_TYPE_TELLALIN);
-    }
-
-    private void fire(TellalinEvents event) {
-        List<TrackingEvent> trackers = campaign.getTrackers().get(event.getDescription());
-        if (trackers != null) {
-            for (TrackingEvent tracker : trackers) {
-                new TrackingRequest(getApplicationContext(), tracker.getUrl(), campaign.getOfferId()).send();
-            }
+            show(new AdVideoFragment(), false, false);
+            return;
+        }
+        boolean start = adType == AdType.AD_TYPE_START_CARD;
+        AdCard card = campaign.getCard(start ? AdCard.START_CARD : AdCard.END_CARD);
+        if (card == null) {
+            closeAd(adType, completed);
+        } else if ("image".equalsIgnoreCase(card.getResourceType()) || card.getCreativeType().startsWith("image")) {
+            show(new ImageCardFragment(), false, start);
+        } else {
+            show(new MraidCardFragment(), true, start);
         }
     }
 
@@ -217,9 +179,14 @@ public class TellalinAdActivity extends Activity {
         finishAdFlow(adType);
     }
 
-    /** A part of the ad closed: after the video comes its end card, if any; else the flow ends. */
+    /** A part of the ad closed: the start card leads to the video, the video to its end card, if any; else the flow ends. */
     public void onAdClosed(AdType adType, boolean rewarded) {
-        if (adType == AdType.AD_TYPE_TELLALIN && campaign.getCard(2) != null) {
+        if (finished) {
+            return;
+        }
+        if (adType == AdType.AD_TYPE_START_CARD) {
+            showAd(AdType.AD_TYPE_TELLALIN, rewarded);
+        } else if (adType == AdType.AD_TYPE_TELLALIN && !isInterstitial() && campaign.getCard(AdCard.END_CARD) != null) {
             showAd(AdType.AD_TYPE_END_CARD, rewarded);
         } else {
             finishAdFlow(adType);
@@ -267,14 +234,25 @@ public class TellalinAdActivity extends Activity {
         Fragment fragment = getFragmentManager().findFragmentById(CONTAINER_ID);
         if (fragment instanceof AdVideoFragment) {
             ((AdVideoFragment) fragment).pausePresenter();
-        } else {
-            closeAd(AdType.AD_TYPE_TELLALIN, gratified);
+        } else if (fragment instanceof MraidCardFragment) {
+            ((MraidCardFragment) fragment).releasePresenter();
+            closeAd(isInterstitial() ? AdType.AD_TYPE_TELLALIN : AdType.AD_TYPE_END_CARD, gratified);
+        } else if (fragment instanceof ImageCardFragment) {
+            ((ImageCardFragment) fragment).releasePresenter();
+            closeAd(AdType.AD_TYPE_END_CARD, gratified);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Fragment fragment = getFragmentManager().findFragmentById(CONTAINER_ID);
+        if (fragment instanceof MraidCardFragment) {
+            ((MraidCardFragment) fragment).forwardPermissionResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
         if (OrientationDetector.instance != null) {
             OrientationDetector.instance.onClose();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.mopub.common.MoPubReward;
@@ -85,6 +86,9 @@ public class TellalinCustomEventsTest {
         assertTrue(Host.waitFor(() -> events.contains("loaded")));
         interstitial.show();
         TellalinAdActivity screen = adScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_mraid_web_view");
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(Host.waitFor(() -> events.contains("shown")));
         screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
         assertTrue(Host.waitFor(() -> events.contains("dismissed")));

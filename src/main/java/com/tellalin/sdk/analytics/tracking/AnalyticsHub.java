@@ -45,6 +45,14 @@ public final class AnalyticsHub {
             send(context, event.name(), data);
         }
 
+        /** An interstitial's session ended (closed or answered). */
+        public void track() {
+            Context context = AdManager.getInstance().getApplicationContext();
+            if (context != null) {
+                send(context, AnalyticsEvent.AD_EVT_STOPPED.name(), new HashMap<String, String>());
+            }
+        }
+
         public void setMuted(boolean muted) {
             this.muted = muted;
         }

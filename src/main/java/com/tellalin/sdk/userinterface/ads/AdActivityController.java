@@ -17,6 +17,7 @@ import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.enums.AdType;
 import com.tellalin.sdk.enums.TellalinEvents;
 import com.tellalin.sdk.gesture.GestureManager;
+import com.tellalin.sdk.listeners.PermissionResultListener;
 import com.tellalin.sdk.models.TellalinAdPlayerViewConfig;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
 import com.tellalin.sdk.net.TrackingRequest;
@@ -57,6 +58,7 @@ public abstract class AdActivityController {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable timer;
     private boolean endCardFetched;
+    private PermissionResultListener permissionResultListener;
 
     public AdActivityController(Context context, AdCampaign campaign, AdNetworkInfo networkInfo, AdConfig config) {
         this.context = context;
@@ -254,5 +256,34 @@ public abstract class AdActivityController {
 
     public AdController.DebugLogger getStatus() {
         return null;
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    /** The screen goes away without the presenter having closed itself. */
+    public void dismiss() {
+        stopTimer();
+    }
+
+    public boolean hasInfoButton() {
+        return hasTriggerInfo();
+    }
+
+    /** Gets the answer of the permission prompt the creative's page asked for. */
+    public void setPermissionResultListener(PermissionResultListener listener) {
+        permissionResultListener = listener;
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissionResultListener != null) {
+            permissionResultListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            permissionResultListener = null;
+        }
     }
 }

@@ -218,7 +218,7 @@ public class MraidController implements MraidListener {
     @Override
     public void onCreateCalendarEvent(String calendar, String title, String body) {
         try {
-            if (view.getLayout().getTellalinInfoPopupView().showPopup(context, calendar, title, body, ad.getCampaign(), "0")) {
+            if (view.getLayout().getTellalinInfoPopupView().submitFeedback(context, calendar, title, body, ad.getCampaign(), "0")) {
                 if (mode == 2 && view.getLayout() != null) {
                     AnalyticsHub.getInstance().getTracker().track();
                 }
@@ -231,7 +231,7 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onClose() {
         // send back network status
         if (view != null) {
             String type = DeviceInfo.getConnectionType(context.getApplicationContext());
