@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tellalin ad server: the config (mediation) request, the campaign requests of its two S2S networks
- * (video and interstitial), the video files and the trackers. It holds apps (id and security key) and an inventory of
+ * (video and interstitial as JSON, video as VAST for Google IMA), the video files, end cards, the IMA wrapper page
+ * and the trackers. It holds apps (id and security key) and an inventory of
  * offers; answers are built from the request and that state.
  */
 package stubserver;
@@ -25,6 +26,7 @@ public final class TellalinRoutes {
         final int vc;
         final int skip;
         final boolean endCard;
+        boolean ima;
 
         Offer(String id, int format, int vc, int skip, boolean endCard) {
             this.id = id;
@@ -34,6 +36,14 @@ public final class TellalinRoutes {
             this.endCard = endCard;
         }
     }
+
+    /** The IMA wrapper page: it answers the SDK's calls through the pokktbridge:// protocol (no real IMA here). */
+    private static final String IMA_WRAPPER = "<html><body><script>"
+            + "function prepareIMA(debug){location.href='pokktbridge://wrapperPrepared';}"
+            + "function initIMAWithTag(tag,isUrl){window.vastTag=tag;location.href='pokktbridge://adEvent?params=loaded';}"
+            + "function playAd(){location.href='pokktbridge://adEvent?params=start';"
+            + "setTimeout(function(){location.href='pokktbridge://adEvent?params=allAdsCompleted';},15000);}"
+            + "</script></body></html>";
 
     private static final Map<String, String> apps = new HashMap<>();
     private static final List<Offer> offers = new ArrayList<>();
@@ -50,6 +60,8 @@ public final class TellalinRoutes {
         StubServer.route("/tellalin/endcard/", request -> StubServer.Response.text(200,
                 "<html><body>" + request.path.substring(request.path.lastIndexOf('/') + 1) + " <a href=\"mraid://close\">Close</a></body></html>"));
         StubServer.route("/tellalin/track", request -> StubServer.Response.text(200, "ok"));
+        StubServer.route("/tellalin/vast", TellalinRoutes::vast);
+        StubServer.route("/tellalin/ima.html", request -> StubServer.Response.text(200, IMA_WRAPPER));
     }
 
     public static synchronized void addApp(String appId, String securityKey) {
@@ -58,6 +70,13 @@ public final class TellalinRoutes {
 
     public static synchronized void addOffer(String offerId, int format, int vc, int skip) {
         offers.add(new Offer(offerId, format, vc, skip, false));
+    }
+
+    /** A video offer served as VAST, to be played by Google IMA. */
+    public static synchronized void addImaOffer(String offerId, int vc) {
+        Offer offer = new Offer(offerId, 1, vc, 0, false);
+        offer.ima = true;
+        offers.add(offer);
     }
 
     /** A video offer whose campaign ends with an HTML end card. */
@@ -89,12 +108,17 @@ public final class TellalinRoutes {
                             + "&incent=[SDK_INCENT]&udid=[SDK_UD_ID]&gdpr_consent=[SDK_GDPR_CONSENT]");
             networks.put(new JSONObject().put(names[format - 1], network));
         }
+        networks.put(new JSONObject().put("TellalinVast", new JSONObject()
+                .put("className", "").put("integration_type", "S2S").put("id", "3").put("custom_data", "{}")
+                .put("adFormat", "1").put("network_type", 1).put("incent", 1).put("non_incent", 1).put("responseFormat", 1)
+                .put("requestUrl", base + "/vast?appId=[SDK_APP_ID]&incent=[SDK_INCENT]")));
         JSONObject trackers = new JSONObject()
                 .put("network_event_tracker", new JSONObject().put("type", "POST").put("url", base + "/track").put("params", "events=[SDK_NETWORK_EVENT_COUNT]"));
         answer.put("status", "1").put("message", "ok")
                 .put("others", new JSONObject().put("Networks", networks).toString())
                 .put("trackers", trackers.toString())
-                .put("max_cached_videos", "3").put("skip_confirm_show_dialog", 0);
+                .put("max_cached_videos", "3").put("skip_confirm_show_dialog", 0)
+                .put("html_wrapper_path", base + "/ima.html");
         return StubServer.Response.json(200, answer);
     }
 
@@ -104,7 +128,7 @@ public final class TellalinRoutes {
         boolean incent = "1".equals(p.get("incent"));
         String base = base(request);
         for (Offer offer : offers) {
-            if (offer.format != format || !apps.containsKey(p.get("appId"))) {
+            if (offer.format != format || offer.ima || !apps.containsKey(p.get("appId"))) {
                 continue;
             }
             JSONObject trackers = new JSONObject();
@@ -132,6 +156,30 @@ public final class TellalinRoutes {
                     .put("others", new JSONArray().put(campaign)));
         }
         return StubServer.Response.json(200, new JSONObject().put("status", "0").put("message", "no campaign").put("others", new JSONArray()));
+    }
+
+    /** An IMA offer as VAST 3 with the Tellalin extension; an empty VAST when there is none. */
+    private static synchronized StubServer.Response vast(StubServer.Request request) {
+        Map<String, String> p = request.params();
+        String base = base(request);
+        for (Offer offer : offers) {
+            if (!offer.ima || !apps.containsKey(p.get("appId"))) {
+                continue;
+            }
+            String track = base + "/track?offer=" + offer.id + "&amp;event=";
+            String xml = "<VAST version=\"3.0\"><Ad id=\"" + offer.id + "\"><InLine><AdSystem>Tellalin</AdSystem>"
+                    + "<AdTitle>Offer " + offer.id + "</AdTitle><Impression>" + track + "Impression</Impression>"
+                    + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><TrackingEvents>"
+                    + "<Tracking event=\"start\">" + track + "start</Tracking><Tracking event=\"skip\">" + track + "skip</Tracking>"
+                    + "<Tracking event=\"close\">" + track + "close</Tracking></TrackingEvents>"
+                    + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\">"
+                    + base + "/video/" + offer.id + ".mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                    + "<Extensions><Extension type=\"Tellalin\"><Tellalin><ImaTracking>true</ImaTracking>"
+                    + "<vc>" + ("1".equals(p.get("incent")) ? offer.vc : 0) + "</vc></Tellalin></Extension></Extensions>"
+                    + "</InLine></Ad></VAST>";
+            return StubServer.Response.bytes(200, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+        }
+        return StubServer.Response.bytes(200, "application/xml", "<VAST version=\"3.0\"/>".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The offer's video: bytes made from its id (the player here plays nothing real). */

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.tellalin.nexagemraid.AdAssetLoader;
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.TellalinAdActivity;
 import com.tellalin.sdk.userinterface.view.TellalinVideoView;
@@ -214,6 +217,28 @@ public class TellalinAdsTest {
         assertFalse(events.contains("closed"));
         screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
         assertTrue(heard("closed"));
+    }
+
+    @Test
+    public void imaVideoPlaysInTheImaWrapperAndRewards() {
+        TellalinRoutes.addImaOffer("offer-ima", 7);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("ima");
+        assertTrue(heard("cached 7.0"));
+        assertTrue(Host.waitFor(() -> AdAssetLoader.imaHtml.contains("pokktbridge")));
+        TellalinAds.VideoAd.showRewarded("ima");
+        ActivityController<TellalinAdActivity> screen = adScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) container.getChildAt(0);
+        WebViewClient wrapper = shadowOf(web).getWebViewClient();
+
+        wrapper.shouldOverrideUrlLoading(web, "pokktbridge://wrapperPrepared");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("initIMAWithTag('<VAST version=\"3.0\"><Ad id=\"offer-ima\">"));
+        wrapper.shouldOverrideUrlLoading(web, "pokktbridge://adEvent?params=start");
+        assertTrue(heard("displayed"));
+        wrapper.shouldOverrideUrlLoading(web, "pokktbridge://adEvent?params=allAdsCompleted");
+        assertTrue(heard("closed") && heard("gratified 7.0"));
     }
 
     @Test

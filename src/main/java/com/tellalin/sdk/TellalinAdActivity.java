@@ -18,6 +18,7 @@ import com.tellalin.sdk.models.adcampaign.AdCard;
 import com.tellalin.sdk.userinterface.view.fragment.AdVideoFragment;
 import com.tellalin.sdk.userinterface.view.fragment.ImageCardFragment;
 import com.tellalin.sdk.userinterface.view.fragment.MraidCardFragment;
+import com.tellalin.sdk.userinterface.view.fragment.VideoAdFragment;
 import com.tellalin.sdk.utils.StringUtils;
 
 
@@ -101,7 +102,7 @@ public class TellalinAdActivity extends Activity {
             if (OrientationDetector.instance == null) {
                 new OrientationDetector().startListening();
             }
-            show(new AdVideoFragment(), false, false);
+            show(campaign.isImaAd() ? new VideoAdFragment() : new AdVideoFragment(), false, false);
             return;
         }
         boolean start = adType == AdType.AD_TYPE_START_CARD;

@@ -562,6 +562,11 @@ public class VastParser2 implements Serializable {
         return errorCode;
     }
 
+    /** The VAST the ad came from: the XML itself, or the address of the last wrapper's tag. */
+    public String getVastTagUri() {
+        return vastTagUri;
+    }
+
     protected Node findNode(String expression, Node node) {
         try {
             NodeList nodeList = (NodeList) xPath.evaluate(expression, node, XPathConstants.NODESET);

@@ -85,7 +85,7 @@ public class FormAdNetwork implements AdNetwork {
                             : CampaignParser.parseCampaignResponse(response, context, networkInfo, adConfig);
                     if (campaign == null) {
                         callback.onFailure("no campaign");
-                    } else if (StringUtils.isNotEmpty(campaign.getInterstitialCreative(context))) {
+                    } else if (StringUtils.isNotEmpty(campaign.getInterstitialCreative(context)) || campaign.isImaAd()) {
                         cached(adConfig, campaign, callback);
                     } else {
                         downloadVideo(adConfig, campaign, callback);
@@ -161,7 +161,7 @@ public class FormAdNetwork implements AdNetwork {
         if (campaign == null || AdManager.expiredOffers.contains(campaign.getOfferId())) {
             return false;
         }
-        return StringUtils.isNotEmpty(campaign.getInterstitialCreative(context))
+        return StringUtils.isNotEmpty(campaign.getInterstitialCreative(context)) || campaign.isImaAd()
                 || new File(campaign.getVideoUrl(context, networkInfo.getName())).isFile();
     }
 

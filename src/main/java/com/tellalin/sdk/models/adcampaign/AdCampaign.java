@@ -322,6 +322,11 @@ public abstract class AdCampaign implements Serializable {
         return false;
     }
 
+    /** The ad is played by Google IMA in the IMA HTML wrapper (its video is streamed, not cached). */
+    public boolean isImaAd() {
+        return false;
+    }
+
     /** The raw ad response (VAST XML) for the players that take it whole. */
     public String getResponse() {
         return "";

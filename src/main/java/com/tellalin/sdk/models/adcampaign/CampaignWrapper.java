@@ -69,4 +69,14 @@ public class CampaignWrapper extends AdCampaign {
     public void setIcons(List<AdAction> icons) {
         this.icons = icons != null ? icons : new ArrayList<AdAction>();
     }
+
+    @Override
+    public boolean isImaAd() {
+        return vastParser != null && vastParser.imaTracking;
+    }
+
+    @Override
+    public String getResponse() {
+        return vastParser != null && vastParser.getVastTagUri() != null ? vastParser.getVastTagUri() : "";
+    }
 }
