@@ -46,6 +46,8 @@ public final class TellalinRoutes {
             + "</script></body></html>";
 
     private static final Map<String, String> apps = new HashMap<>();
+    /** Apps whose mediation puts AdMob (Tellalin's AdMob network, by class name) first. */
+    private static final Map<String, Integer> adMobAmounts = new HashMap<>();
     private static final List<Offer> offers = new ArrayList<>();
 
     private TellalinRoutes() {
@@ -54,6 +56,7 @@ public final class TellalinRoutes {
     public static synchronized void register() {
         apps.clear();
         offers.clear();
+        adMobAmounts.clear();
         StubServer.route("/tellalin/config", TellalinRoutes::config);
         StubServer.route("/tellalin/campaign", TellalinRoutes::campaign);
         StubServer.route("/tellalin/video/", TellalinRoutes::video);
@@ -66,6 +69,10 @@ public final class TellalinRoutes {
 
     public static synchronized void addApp(String appId, String securityKey) {
         apps.put(appId, securityKey);
+    }
+
+    public static synchronized void addAdMobNetwork(String appId, int rewardAmount) {
+        adMobAmounts.put(appId, rewardAmount);
     }
 
     public static synchronized void addOffer(String offerId, int format, int vc, int skip) {
@@ -98,6 +105,13 @@ public final class TellalinRoutes {
         }
         String base = base(request);
         JSONArray networks = new JSONArray();
+        Integer adMobAmount = adMobAmounts.get(p.get("appId"));
+        if (adMobAmount != null) {
+            networks.put(new JSONObject().put("AdMob", new JSONObject()
+                    .put("className", "com.tellalin.AdMob.TellalinIntAdMobNetwork").put("integration_type", "SDK").put("id", "4")
+                    .put("custom_data", new JSONObject().put("amount", String.valueOf(adMobAmount)).toString())
+                    .put("adFormat", "1").put("network_type", 2).put("incent", 1).put("non_incent", 1)));
+        }
         String[] names = {"TellalinVideo", "TellalinInterstitial"};
         for (int format = 1; format <= 2; format++) {
             JSONObject network = new JSONObject()

@@ -242,6 +242,19 @@ public class TellalinAdsTest {
     }
 
     @Test
+    public void adMobNetworkInTheMediationServesTheRewardedVideo() {
+        TellalinRoutes.addAdMobNetwork("app-1", 2);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("fail-screen");
+        assertTrue(heard("cacheFailed"));
+        TellalinAds.VideoAd.cacheRewarded("level");
+        assertTrue(heard("cached 2.0"));
+        TellalinAds.VideoAd.showRewarded("level");
+        assertTrue(heard("closed"));
+        assertEquals(Arrays.asList("cacheFailed", "cached 2.0", "displayed", "completed", "gratified 1.0", "closed"), events);
+    }
+
+    @Test
     public void noCampaignOrWrongKeyFailsTheCaching() {
         TellalinAds.setTellalinConfig("app-1", "key-1", game);
         TellalinAds.VideoAd.cacheRewarded("level");

@@ -206,7 +206,7 @@ public class InterstitialManager {
         public void onAdClosed() {
             Logger.d(TAG + " onAdClosed !");
             interstitialAds.remove(adUnitId);
-            AdManager.getInstance().getDelegateHelper().e(config, networkInfo);
+            AdManager.getInstance().getDelegateHelper().notifyAdClosed(config, networkInfo);
             AdManager.getInstance().adClosed(config, networkInfo);
             currentConfig = null;
         }
@@ -228,7 +228,7 @@ public class InterstitialManager {
         @Override
         public void onAdOpened() {
             Logger.d(TAG + " onAdOpened !");
-            AdManager.getInstance().getDelegateHelper().a(config, networkInfo);
+            AdManager.getInstance().getDelegateHelper().adDisplayed(config, networkInfo);
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.tellalin.sdk.banners.BannerUnit;
 import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.listeners.Callbacks;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
-import com.tellalin.sdk.utils.d;
+import com.tellalin.vast.NumberParser;
 
 @SuppressWarnings("ALL")
 public class TellalinIntAdMobNetwork implements AdNetwork {
@@ -106,7 +106,7 @@ public class TellalinIntAdMobNetwork implements AdNetwork {
                 if (adNetworkInfo.getCustomData().containsKey("amount")) {
                     try {
                         String strAmount = (String) adNetworkInfo.getCustomData().get("amount");
-                        if (d.a(strAmount)) {
+                        if (NumberParser.isNumeric(strAmount)) {
                             this.amount = Float.parseFloat(strAmount.trim());
                         }
                     } catch (Throwable t) {
@@ -210,7 +210,7 @@ public class TellalinIntAdMobNetwork implements AdNetwork {
 
     @Override
     public boolean supportsAdConfig(AdConfig adConfig) {
-        if (com.tellalin.sdk.enums.c.IN_FEED == adConfig.outStreamVideoType) return false;
+        if (com.tellalin.sdk.enums.VideoType.IN_FEED == adConfig.outStreamVideoType) return false;
         if (AdFormat.BRANDING == adConfig.adFormat) return false;
         if (AdFormat.INTERSTITIAL == adConfig.adFormat && adConfig.isRewarded) return false;
         return true;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * One ad request: the screen it is for, rewarded or not, and its format. Keys the cache slots and locks.
  */
-public class AdConfig implements Serializable {
+public class AdConfig implements Serializable, Cloneable {
 
     public String screenName;
     public boolean isRewarded;
@@ -29,7 +29,15 @@ public class AdConfig implements Serializable {
     public AdConfig cloneConfig() {
         AdConfig adConfig = createWith(screenName, isRewarded, adFormat);
         adConfig.outStreamVideoType = outStreamVideoType;
+        adConfig.sWidth = sWidth;
+        adConfig.sHeight = sHeight;
+        adConfig.igaType = igaType;
         return adConfig;
+    }
+
+    @Override
+    public AdConfig clone() {
+        return cloneConfig();
     }
 
     public String toStringForLog() {

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.tellalin.TellalinAds;
 import com.tellalin.sdk.AdConfig;
+import com.tellalin.sdk.banners.BannerUnit;
 import com.tellalin.sdk.listeners.Callbacks;
+import com.tellalin.sdk.models.adcampaign.AdCampaign;
 
 /** A source of ads that the mediation asks in turn. */
 public interface AdNetwork {
@@ -36,4 +38,16 @@ public interface AdNetwork {
     boolean isTellalinNetwork();
 
     void notifyDataConsentChanged(TellalinAds.ConsentInfo consentInfo);
+
+    /** Banners are served by the networks that have them (AdMob); the others refuse. */
+    default void loadBannerAd(AdConfig adConfig, BannerUnit bannerUnit, Callbacks.WithSuccessAndFailure<AdCampaign, String> callback) {
+        callback.onFailure("banners are not served by " + getAdNetworkInfo().getName());
+    }
+
+    default void destroyBannerAd(AdConfig adConfig) {
+    }
+
+    default void showAdInContainer(AdConfig adConfig, Callbacks.WithSuccessAndFailure<AdCampaign, String> callback) {
+        callback.onFailure("no in-container ads on " + getAdNetworkInfo().getName());
+    }
 }
