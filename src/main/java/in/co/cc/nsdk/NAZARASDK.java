@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
@@ -27,6 +28,9 @@ import in.co.cc.nsdk.config.ConfigResponseModel;
 import in.co.cc.nsdk.config.SDKAppConfig;
 import in.co.cc.nsdk.exitads.ExitAdsDFPManager;
 import in.co.cc.nsdk.fcm.FCMTokenObserver;
+import in.co.cc.nsdk.fcm.FcmManager;
+import in.co.cc.nsdk.fcm.payload.ComplexPreferences;
+import in.co.cc.nsdk.fcm.payload.NotificationPayload;
 import in.co.cc.nsdk.managers.FirebaseManager;
 import in.co.cc.nsdk.modules.crosspromotion.CrossPromoManager;
 import in.co.cc.nsdk.modules.firebase.ab_remote.FirebaseABTestingObserver;
@@ -40,6 +44,10 @@ import in.co.cc.nsdk.modules.rewardmerchandise.RewardMerchandiseManager;
 import in.co.cc.nsdk.utils.LruCache;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -264,6 +272,41 @@ public class NAZARASDK {
 
         public static Bitmap getBitmapFromMemCache(String key) {
             return mMemoryCache.get(key);
+        }
+
+        public static void sendFCMPush(Map<String, String> fcmPayloadMap) {
+            FcmManager.getInstance().sendPush(sInstance.getContext(), fcmPayloadMap);
+        }
+
+        // the payload's image and url icons, into the push's folder and the memory cache, as <id>_0, <id>_large and <id>_big
+        public static void storeBitmapInCache(File dir, NotificationPayload payload) {
+            String[][] images = {{"0", payload.getImageUrl()},
+                    {"large", payload.getLargeIconType().equalsIgnoreCase("url") ? payload.getLargeIconURL() : ""},
+                    {"big", payload.getBigIconType().equalsIgnoreCase("url") ? payload.getBigIconURL() : ""}};
+            for (String[] image : images) {
+                String key = payload.getNotificationId() + "_" + image[0];
+                File file = new File(dir, key);
+                if (image[1].isEmpty() || file.exists()) {
+                    continue;
+                }
+                try {
+                    InputStream input = new URL(image[1].replaceAll(" ", "%20")).openStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    if (bitmap != null) {
+                        addBitmapToMemoryCache(key, bitmap);
+                        FileOutputStream out = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.close();
+                    }
+                } catch (Exception e) {
+                    NSDKMainUtils.printLog("e", "NAZARASDK :: push image not loaded " + image[1] + " " + e);
+                }
+            }
+        }
+
+        public static ComplexPreferences getComplexPreference() {
+            return new ComplexPreferences(sInstance.getContext(), "nsdk_push_payloads");
         }
 
         // the activity a push opens: the one the deep link names, else the game's launch activity

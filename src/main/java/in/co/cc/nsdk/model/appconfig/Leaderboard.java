@@ -1,0 +1,7 @@
+package in.co.cc.nsdk.model.appconfig;
+
+/**
+ * A section of the old app config (Leaderboard); the built code reads none of its fields.
+ */
+public class Leaderboard {
+}

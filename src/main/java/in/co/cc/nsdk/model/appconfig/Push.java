@@ -1,0 +1,7 @@
+package in.co.cc.nsdk.model.appconfig;
+
+/**
+ * A section of the old app config (Push); the built code reads none of its fields.
+ */
+public class Push {
+}
