@@ -175,6 +175,7 @@ public class RewardsInitFetch{
 						    } else if (error instanceof ParseError) {
 						    	RMUtils.printLog("e", "ParseError. Try again");
 						    }
+							mListener.onFailure("", "", timeRemaining);
 						}
 					}){
 				@Override
@@ -294,6 +295,7 @@ public class RewardsInitFetch{
 					    } else if (error instanceof ParseError) {
 					    	RMUtils.printLog("e", "ParseError. Try again");
 					    }
+						mListener.onWinnerDetailsSubmitted(false);
 					}
 				}) {
 			@Override
@@ -393,6 +395,9 @@ public class RewardsInitFetch{
 		    };
 		    req.setRetryPolicy(new DefaultRetryPolicy(30000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			addToRequestQueue(req, "json_obj_req_get_active_reward_campaigns");
+		}else{
+			isCampaignsAvailable = false;
+			mListener.onCampaignAvailable(false, null);
 		}
 	}
 	
@@ -835,6 +840,10 @@ public class RewardsInitFetch{
     }
 	
 	public void submitScore(final String gameName, final String score, final String user_id, final String tag, final ScorePostObserver mListener) {
+		submitScore(gameName, score, user_id, tag, null, mListener);
+	}
+
+	public void submitScore(final String gameName, final String score, final String user_id, final String tag, final String customId, final ScorePostObserver mListener) {
 		String url = RMUtils.baseUrl + "postscore";
 		RMUtils.printLog("v", "ScorePost Url:: "+url);
 		StringRequest strReq = new StringRequest(1, url,
@@ -884,6 +893,9 @@ public class RewardsInitFetch{
 				params.put("score", score);
 				params.put("user_id", user_id);
 				params.put("tag", tag);
+				if (customId != null) {
+					params.put("custom_id", customId);
+				}
 				RMUtils.printLog("e", ".....Params submitting....submitScore()");
 				RMUtils.printLog("e", "GameId::" + gameId);
 				RMUtils.printLog("e", "Game Name::" + gameName);

@@ -212,12 +212,12 @@ public class NgsManager {
                                     }
                                     ngsAppEventListModel.setCreated_by(jsonObject.getString("created_by"));
                                     if(!jsonObject.isNull("updated_at")) {
-                                        ngsAppEventListModel.setCreated_at(String.valueOf(NgsUtils.getTimestamp(jsonObject.getString("updated_at"))));
+                                        ngsAppEventListModel.setUpdated_at(String.valueOf(NgsUtils.getTimestamp(jsonObject.getString("updated_at"))));
                                     } else {
                                         NgsUtils.printLog("e", "updated_at is null");
                                     }
                                     if(!jsonObject.isNull("updated_by")) {
-                                        ngsAppEventListModel.setCreated_at(String.valueOf(NgsUtils.getTimestamp(jsonObject.getString("updated_by"))));
+                                        ngsAppEventListModel.setUpdated_by(jsonObject.getString("updated_by"));
                                     } else {
                                         NgsUtils.printLog("e", "updated_by is null");
                                     }
@@ -1072,12 +1072,12 @@ public class NgsManager {
                                         }
                                         eventListModel.setCreated_by(jsonObject.getString("created_by"));
                                         if(!jsonObject.isNull("updated_at")) {
-                                            eventListModel.setCreated_at(String.valueOf(NgsUtils.getTimestamp(jsonObject.getString("updated_at"))));
+                                            eventListModel.setUpdated_at(String.valueOf(NgsUtils.getTimestamp(jsonObject.getString("updated_at"))));
                                         } else {
                                             NgsUtils.printLog("e", "updated_at is null");
                                         }
                                         if(!jsonObject.isNull("updated_by")) {
-                                            eventListModel.setCreated_at(String.valueOf(NgsUtils.getTimestamp(jsonObject.getString("updated_by"))));
+                                            eventListModel.setUpdated_by(jsonObject.getString("updated_by"));
                                         } else {
                                             NgsUtils.printLog("e", "updated_by is null");
                                         }
@@ -1463,6 +1463,7 @@ public class NgsManager {
                                                 && jsonObject.has("event_name")) {
                                             ngsAppEventListModel.setEvent_name(jsonObject.getString("event_name"));
                                         }
+                                        ngsClaimGameEventsList.add(ngsAppEventListModel);
                                     }
                                 }
                                 eventClaimByMobileNoObserver.onResponse(statusCode, message, ngsClaimGameEventsList);

@@ -63,9 +63,9 @@ public class NgsSDK {
                 ngsBaseUrl = activity.getResources().getString(NgsUtils.getResId(activity, "ngs_base_url", "string"));
 
                 if (ngsBaseUrl.equalsIgnoreCase("true")) {
-                    NgsUtils.setNgsBaseUrlToLive(true);
+                    NgsUtils.setNgsBaseUrlToLive(activity, true);
                 } else {
-                    NgsUtils.setNgsBaseUrlToLive(false);
+                    NgsUtils.setNgsBaseUrlToLive(activity, false);
                 }
 
                 if (ngsShowLog.equalsIgnoreCase("true")) {

@@ -94,16 +94,16 @@ public class NgsRegisterUserModel {
         return userEmailId;
     }
 
-    public void setUserEmailId(String userName) {
-        this.userName = userName;
+    public void setUserEmailId(String userEmailId) {
+        this.userEmailId = userEmailId;
     }
 
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userEmailId) {
-        this.userEmailId = userEmailId;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public boolean getUserEmailVerified() {

@@ -48,7 +48,7 @@ public class RewardMerchandiseManager {
 		if (ctx != null && isEnabled()) {
 			try {
 				mContext = ctx;
-				RMUtils.setBaseUrlToLive(isLive);
+				RMUtils.setBaseUrlToLive(ctx, isLive);
 				sInstance.rewardsInitFetch = new RewardsInitFetch(ctx, sInstance.key, new CampaignAvailabilityObserver() {
 					@Override
 					public void onCampaignAvailable(boolean flag, String response) {
@@ -71,7 +71,7 @@ public class RewardMerchandiseManager {
 		if (ctx != null && isEnabled()) {
 			try {
 				mContext = ctx;
-				RMUtils.setBaseUrlToLive(isLive);
+				RMUtils.setBaseUrlToLive(ctx, isLive);
 				sInstance.rewardsInitFetch = new RewardsInitFetch(ctx, sInstance.key);
 				RMUtils.showLog(sInstance.debug);
 				return true;
