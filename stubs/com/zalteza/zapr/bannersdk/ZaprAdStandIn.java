@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Zapr ad SDK (absent from the tree): what its full-screen ads share. No ad server is called: a load
- * answers from the settings alone (an empty ad unit id fails with 1004, invalid request; a second load while one is
- * loaded answers adAlreadyLoaded; a load while one is in flight is blocked). Showing opens a plain dialog: a tap on it
+ * answers from the settings alone (an empty ad unit id fails with 1004, invalid request; an ad unit id starting with
+ * "nofill" fails with 1001, no fill; a second load while one is loaded answers adAlreadyLoaded; a load while one is in flight is blocked). Showing opens a plain dialog: a tap on it
  * is a click, dismissing it closes the ad.
  */
 package com.zalteza.zapr.bannersdk;
@@ -20,7 +20,9 @@ import com.zalteza.zapr.basesdk.model.UserInfo;
 
 public abstract class ZaprAdStandIn {
 
+    public static final int ERROR_NO_FILL = 1001;
     public static final int ERROR_INVALID_REQUEST = 1004;
+    public static final String NO_FILL_AD_UNIT_PREFIX = "nofill";
     public static final int BLOCKED_REQUEST_IN_PROGRESS = 1;
 
     protected final Context mContext;
@@ -105,6 +107,8 @@ public abstract class ZaprAdStandIn {
                 }
                 if (TextUtils.isEmpty(mAdUnitId)) {
                     onAdFailed(ERROR_INVALID_REQUEST, "Invalid ad unit id");
+                } else if (mAdUnitId.startsWith(NO_FILL_AD_UNIT_PREFIX)) {
+                    onAdFailed(ERROR_NO_FILL, "No ad to serve");
                 } else {
                     mLoaded = true;
                     onAdLoaded();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Zapr ad SDK (absent from the tree): the banner ad, a View. No ad server is called: a load answers
- * from the settings alone (see ZaprAdStandIn: an empty ad unit id fails with 1004, invalid request), a tap on the view
+ * from the settings alone (see ZaprAdStandIn: an empty ad unit id fails with 1004, invalid request, a "nofill" one with 1001), a tap on the view
  * is a click, and a loaded banner refreshes itself through AdRefreshTimer while it is shown.
  */
 package com.zalteza.zapr.bannersdk;

@@ -2,20 +2,20 @@ package com.nordedex.mopub;
 
 import android.content.Context;
 
-import com.mopub.mobileads.CustomEventInterstitial;
+import com.zalteza.zapr.mediation.mopub.InterstitialAdAdapter;
 
 import java.util.Map;
 
-public class ZaprInterstitial extends CustomEventInterstitial {
+public class ZaprInterstitial extends InterstitialAdAdapter {
 
     @Override
     protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
-
+        super.loadInterstitial(context, customEventInterstitialListener, localExtras, serverExtras);
     }
 
     @Override
     protected void onInvalidate() {
-
+        super.onInvalidate();
     }
 
     @Override
@@ -25,6 +25,6 @@ public class ZaprInterstitial extends CustomEventInterstitial {
 
     @Override
     protected void showInterstitial() {
-
+        super.showInterstitial();
     }
 }
