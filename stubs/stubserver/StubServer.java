@@ -112,7 +112,8 @@ public final class StubServer {
                 headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
             }
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
+            try (InputStream in = "gzip".equalsIgnoreCase(headers.get("content-encoding"))
+                    ? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
                 byte[] chunk = new byte[8192];
                 int n;
                 while ((n = in.read(chunk)) > 0) {

@@ -61,7 +61,7 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener {
         this.strAdUnitId = strAdUnitId;
         NSDKUtils.log("e", "^^^^^^^^^^^^^^ loading video - " + strAdUnitId);
         MoPubRewardedVideos.loadRewardedVideo(strAdUnitId);
-        MoPubRewardedVideos.setRewardedVideoListener(this);
+        MoPubRewardedVideos.setRewardedVideoListener(NSDKMoPub.REWARDED_VIDEO_LISTENER);
     }
 
 

@@ -44,7 +44,7 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
         strAdUnitId = adUnitId;
         NSDKUtils.log("e", "^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: loading video - " + adUnitId);
         MoPubRewardedVideos.loadRewardedVideo(adUnitId);
-        MoPubRewardedVideos.setRewardedVideoListener(this);
+        MoPubRewardedVideos.setRewardedVideoListener(NSDKMoPub.REWARDED_VIDEO_LISTENER);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class NSDKApplication extends Application {
         flurryAppKey = getResources().getString(GeneralUtil.getResId(mContext, "flurry_app_key", "string"));
         interstitialId = getResources().getString(GeneralUtil.getResId(mContext, "interstitial_ad_unit_id", "string"));
         rewardedVideoId = getResources().getString(GeneralUtil.getResId(mContext, "rewarded_video_ad_unit_id", "string"));
+        rewardedSecondaryVideoId = getResources().getString(GeneralUtil.getResId(mContext, "rewarded_secondary_video_ad_unit_id", "string"));
 
         NSDKMoPub.init(this);
     }

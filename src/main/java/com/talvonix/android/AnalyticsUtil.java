@@ -77,6 +77,26 @@ class AnalyticsUtil {
         return array;
     }
 
+    /** The servers' base addresses: the manifest's meta-data, else the code's own addresses. */
+    static void readServerSettings(Context context) {
+        String logServer = "https://log.analytics.example/intf/a/1";
+        String hitServer = "https://hit.analytics.example";
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                logServer = metaData.getString("talvonix_log_server", logServer);
+                hitServer = metaData.getString("talvonix_hit_server", hitServer);
+            }
+        } catch (Exception e) {
+            Logger2.logException("fail to read the server settings", e);
+        }
+        registerUrl = logServer + "/new";
+        logUrl = logServer + "/log";
+        fcmTokenUrl = logServer + "/fcmtoken";
+        hitUrl = hitServer + "/NewSDKHit.php";
+    }
+
     static JSONObject buildDateTime() {
         JSONObject jsontime = new JSONObject();
         try {
@@ -124,7 +144,7 @@ class AnalyticsUtil {
 
 
     private static void postJson(String apiEndpoint, final JSONObject requestJson,
-                                 final ResponseCallback callback) {
+                                 final ServerCallback callback) {
         Logger2.logDebug("request to " + apiEndpoint);
         Logger2.logDebug(requestJson.toString());
         try {
@@ -348,7 +368,7 @@ class AnalyticsUtil {
      * @param obj2      the json to send
      * @param callback  the callback when upload is done
      */
-    static void sendFcmToken(final JSONObject obj2,  final ResponseCallback callback) {
+    static void sendFcmToken(final JSONObject obj2,  final ServerCallback callback) {
         try {
             Thread.sleep(2000);
             postJson(fcmTokenUrl, obj2, callback);
@@ -387,7 +407,7 @@ class AnalyticsUtil {
     }
 
 
-    public static Map<String, String> parseQuery(String query) {
+    public static Map<String, String> parseQuery(String query) throws java.io.UnsupportedEncodingException {
         Map<String, String> results = new HashMap<String, String>();
         String[] params = query.split("&");
         for (String param : params) {
@@ -395,7 +415,7 @@ class AnalyticsUtil {
             String key = pair[0];
             String value = "";
             if (pair.length == 2) {
-                value = pair[1];
+                value = java.net.URLDecoder.decode(pair[1], "UTF-8");
             }
             results.put(key, value);
         }
@@ -512,7 +532,7 @@ class AnalyticsUtil {
             }.execute();
         }
     }
-    static void registerUser(final Context context,final ResponseCallback callback) {
+    static void registerUser(final Context context,final ServerCallback callback) {
         try {
             final JSONObject requestJson = new JSONObject();
             requestJson.put("time", buildDateTime());
@@ -528,12 +548,12 @@ class AnalyticsUtil {
                         registerInProgress = true;
                         postJson(registerUrl, requestJson, callback);
                         try {
-                            if (AppConfig.getInstance().fcmTokenReady) {
-                                FIIDService.sendRegistrationToServer(AppConfig.getInstance().fcmToken);
-                                FileLogger.log("FCM_Fiid_Utils", AppConfig.getInstance().fcmToken);
+                            if (AppConfig.getInstance().firstRun) {
+                                FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
+                                FileLogger.log("FCM_Fiid_Utils", AppConfig.getInstance().userId);
                             } else {
-                                Logger2.logDebug("Util Else CAll FiidService---------" + AppConfig.getInstance().fcmTokenReady);
-                                FIIDService.sendRegistrationToServer(AppConfig.getInstance().fcmToken);
+                                Logger2.logDebug("Util Else CAll FiidService---------" + AppConfig.getInstance().firstRun);
+                                FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
                                 FileLogger.log("FCM Util Else CAll FiidService-----------","Failed");
                             }
                         }catch (Exception ex){
@@ -555,7 +575,7 @@ class AnalyticsUtil {
 
     static void uploadEvents(final Context context,final List<SessionRecord> sessions,
                              List<EventRecord> events,
-                             final List<PageView> pageViews, List<ActivityStack> activityStacks, final ResponseCallback callback) {
+                             final List<PageView> pageViews, List<ActivityStack> activityStacks, final ServerCallback callback) {
         JSONArray eventsJSON = new JSONArray();
         JSONArray pageviewsJSON = new JSONArray();
         JSONArray sessionsJSON = new JSONArray();
@@ -564,7 +584,7 @@ class AnalyticsUtil {
         JSONObject jsontime = buildDateTime();
         String appKey = buildAppInfo(context).appKey;
         for (int i = 0; i < events.size(); i++) {
-            if (AppConfig.getInstance().pendingEvents.contains(appKey + "-" + events.get(i).eventName)) {
+            if (AppConfig.getInstance().pendingEvents.contains(appKey + "-" + events.get(i).eventId)) {
                 events.remove(i);
                 i -= 1;
             }
@@ -576,6 +596,10 @@ class AnalyticsUtil {
             }
         }
 
+        for (PageView pageView : pageViews) {
+            pageviewsJSON.put(pageView.toJson());
+        }
+
         if (sessions != null && !sessions.isEmpty()) {
             for (SessionRecord session : sessions) {
                 sessionsJSON.put(session.toJson());
@@ -584,7 +608,7 @@ class AnalyticsUtil {
 
         if (activityStacks != null && !activityStacks.isEmpty()) {
             for (ActivityStack stack : activityStacks) {
-                activityStackJSON.put(stack.flow);
+                activityStackJSON.put(stack.names);
             }
         }
 

@@ -13,9 +13,9 @@ class AppConfig {
     Context context;
 
     Long sessionStartTime;
-    WindowInfo tracker;
-    SessionInfo session;
-    FlowInfo eventQueue;
+    PageView tracker;
+    SessionRecord session;
+    ActivityStack eventQueue;
     String  deviceId        = null;
 
     Long installTimestamp;

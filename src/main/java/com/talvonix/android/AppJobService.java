@@ -12,7 +12,7 @@ public class AppJobService extends JobService {
             Logger2.logDebug("AppJobService Started---");
             EventDispatcher.getInstance().loadConfig(AppConfig.getInstance());
 
-            if (AnalyticsUtil.isNetworkAvailable(AppConfig.getInstance().context)) {
+            if (AnalyticsUtil.isConnected(AppConfig.getInstance().context)) {
                 Thread thread = null;
 
                 if (TextUtils.isEmpty(AppConfig.getInstance().deviceId)) {

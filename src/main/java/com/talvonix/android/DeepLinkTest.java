@@ -61,7 +61,7 @@ public class DeepLinkTest extends Activity {
     // Deeplink Count
     public static void onDeepLinkCount(Context context, String openId) {
         try {
-            if (openId != "") {
+            if (!TextUtils.isEmpty(openId)) {
                 Map<String, String> event = new HashMap<String, String>();
                 event.put("_reengagement", openId);
                 PAgent.onEvent("_reengagement", event);
@@ -83,10 +83,10 @@ public class DeepLinkTest extends Activity {
             readPref = new PreferenceReader(context);
             savePref = new PreferenceWriter(context);
 
-            String dlpkg = readPref.readPackageName();
-            String dlclass = readPref.readClassName();
-            String dlurl = readPref.readDataUrl();
-            readPref.readDlp();
+            String dlpkg = readPref.getPackageName();
+            String dlclass = readPref.getClassName();
+            String dlurl = readPref.getDataUrl();
+            readPref.getDlp();
 
             // For deep link pepper_test
             Intent intent = ((Activity) context).getIntent();
@@ -115,8 +115,8 @@ public class DeepLinkTest extends Activity {
                 if (TextUtils.isEmpty(dlpkgName) || TextUtils.isEmpty(dlclassName)) {
                     Logger2.logDebug("CAll ------------launcher class--------");
                     try {
-                        Intent intent1 = new Intent(DeepLinkTest.this, Class.forName(String.valueOf((getPackageManager()
-                                .getLaunchIntentForPackage(getPackageName())))));
+                        Intent intent1 = new Intent(DeepLinkTest.this, Class.forName(getPackageManager()
+                                .getLaunchIntentForPackage(getPackageName()).getComponent().getClassName()));
                         startActivity(intent1);
                     } catch (ClassNotFoundException e) {
                         Logger2.logDebug("CATCHHHHHH---------------" + e.getException());
@@ -136,7 +136,7 @@ public class DeepLinkTest extends Activity {
                             savePref.savePackageName("");
                             savePref.saveClassName("");
                             savePref.saveDataUrl("");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {

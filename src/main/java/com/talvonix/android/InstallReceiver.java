@@ -18,11 +18,11 @@ public class InstallReceiver extends BroadcastReceiver {
         try {
             final String referrer = intent.getStringExtra("referrer");
             if (referrer != null) {
-                String referrerStr = URLDecoder.decode(referrer, "UTF-8");
+                String referrerStr = referrer;
                 Logger2.logDebug("INSTALL_REFERRER=" + referrerStr);
                 AppConfig.getInstance().referrerUrl = referrerStr;
                 EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
-                TransactionService.getInstance(context, 10).execute();
+                TransactionService.getInstance(context, 10).markReferrerReceived();
 
                 ReferrerInfo referrerInfo = new ReferrerInfo(referrerStr);
                 String PackageName = referrerInfo.pkgName;

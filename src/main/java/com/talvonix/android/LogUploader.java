@@ -62,8 +62,9 @@ class LogUploader extends SdkTask {
                         final List<SessionRecord> sessions = EventDispatcher.getInstance().getSessions();
                         final List<PageView> pageViews = EventDispatcher.getInstance().getPageViews();
                         final List<UserInfo2> users = EventDispatcher.getInstance().getUsers();
+                        final List<ActivityStack> stacks = EventDispatcher.getInstance().getActivityStacks();
                         if (!finalEvent.isEmpty() || !sessions.isEmpty() || !pageViews.isEmpty() || !users.isEmpty()) {
-                            AnalyticsUtil.uploadEvents(context, pageViews, finalEvent, sessions, users, new ServerCallback() {
+                            AnalyticsUtil.uploadEvents(context, sessions, finalEvent, pageViews, stacks, new ServerCallback() {
                                 @Override
                                 public void onResponse(int responseCode, JSONObject response) {
 
@@ -75,6 +76,7 @@ class LogUploader extends SdkTask {
                                         EventDispatcher.getInstance().removeSessions(sessions);
                                         EventDispatcher.getInstance().removePageViews(pageViews);
                                         EventDispatcher.getInstance().removeUsers(users);
+                                        EventDispatcher.getInstance().removeActivityStacks(stacks);
                                         EventDispatcher.getInstance().onUploadFinished();
                                         Logger2.logDebug("log uploaded");
                                         processSetDirective(response);

@@ -41,7 +41,7 @@ public class PAgent {
     /// Function to return Deferred Deeplink count
     public static void DeferredDeepLinkCount(String deferredOpenId) {
         try {
-            if (deferredOpenId != "") {
+            if (!TextUtils.isEmpty(deferredOpenId)) {
                 Map<String, String> event = new HashMap<String, String>();
                 event.put("_retarget", deferredOpenId);
                 PAgent.onEvent("_retarget", event);
@@ -69,11 +69,11 @@ public class PAgent {
         PreferenceWriter writePref = new PreferenceWriter(context);
         PreferenceReader readPref = new PreferenceReader(context);
 
-        String dlpkg = readPref.readPackageName();
-        String dlclass = readPref.readClassName();
-        String dlurl = readPref.readDataUrl();
+        String dlpkg = readPref.getPackageName();
+        String dlclass = readPref.getClassName();
+        String dlurl = readPref.getDataUrl();
 
-        if (dlpkg != "" && dlclass != "" && dlurl != "" && AppConfig.getInstance().firstLaunch == false) {
+        if (!dlpkg.isEmpty() && !dlclass.isEmpty() && !dlurl.isEmpty() && AppConfig.getInstance().firstLaunch == false) {
             Logger2.logDebug("pepper_pkg_class:-------" + dlclass);
             Logger2.logDebug("pepper_package_name:-------" + dlpkg);
             Uri deeferreddata = Uri.parse(dlurl);
@@ -407,11 +407,12 @@ public class PAgent {
         if (context != null) {
             final String activityName = getActivityName(context);
             final PageView pageView = new PageView();
-            pageView.pageName = activityName;
+            pageView.name = activityName;
             pageView.label = "";
             pageView.timestamp = System.currentTimeMillis();
             pageView.date = AnalyticsUtil.getDate();
             pageView.time = AnalyticsUtil.getTime();
+            AppConfig.getInstance().tracker = pageView;
             Logger2.logDebug(activityName + " onResume...");
         } else
             Logger2.logErrorMessage("Agent not initialized");

@@ -161,6 +161,10 @@ class TransactionService {
         }
     }
 
+    void dispatch(final String action) {
+        handleAction(action);
+    }
+
     public boolean getReferrerReceived()
     {
         return referrerReceived;
