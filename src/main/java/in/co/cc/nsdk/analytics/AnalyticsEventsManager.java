@@ -108,8 +108,7 @@ public class AnalyticsEventsManager {
         }
         try {
             printLog("e", "FirebaseEvents :: logging event - " + eventName);
-            if (param == null)
-                param = new HashMap<>();
+            param = param == null ? new HashMap<String, String>() : new HashMap<>(param);
 
             param.put("session_id", FlurryAgent.getSessionId());
             param.put("lifetime_session", NAZARASDK.Util.getLifeTimeSessionNumber() + "");

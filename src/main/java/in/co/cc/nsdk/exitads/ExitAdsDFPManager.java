@@ -22,7 +22,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 
 import in.co.cc.nsdk.NAZARASDK;
-import in.co.cc.nsdk.analytics.ModulesFunnel;
+import in.co.cc.nsdk.ad.nordedex_adfunnel.AdsFunnel;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public class ExitAdsDFPManager {
             param.put("Ad Network", TAG);
             param.put("Action", "opportunitycheck");
             param.put("Ad type", "Interstitial");
-            ModulesFunnel.getInstance().exitAdsLogEvent(param);
+            AdsFunnel.getInstance().exitAdsLogEvent(param);
         }
         return ExitAdsDFPManager.getInstance().isAdReady();
     }
@@ -504,7 +504,7 @@ public class ExitAdsDFPManager {
             case TYPE_VIDEO:
                 break;
         }
-        ModulesFunnel.getInstance().exitAdsLogEvent(param);
+        AdsFunnel.getInstance().exitAdsLogEvent(param);
     }
 
     public void DFPLogEvent(String Category, String EventAction, String ErrorLabel) {

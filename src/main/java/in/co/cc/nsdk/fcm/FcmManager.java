@@ -301,7 +301,7 @@ public class FcmManager {
                                     notificationImageGroup.setImageUrl(temp_object.getString("image"));
 
                                     if (temp_object.has("deepLink")) {
-                                        JSONObject deepLinkObj = showcaseArray.getJSONObject(0).getJSONObject("deepLink");
+                                        JSONObject deepLinkObj = temp_object.getJSONObject("deepLink");
                                         payload.setDeepLinkType(deepLinkObj.getString("type"));
                                         payload.setDeepLinkValue(deepLinkObj.getString("value"));
                                     } else {
@@ -316,10 +316,10 @@ public class FcmManager {
                                             JSONObject action_JSONObject = temp_button_array.getJSONObject(i);
                                             notificationAction.setColor(action_JSONObject.getString("bTextColour"));
                                             notificationAction.setText(action_JSONObject.getString("bText"));
-                                            notificationAction.setBg_color(temp_object.getString("bgColour"));
+                                            notificationAction.setBg_color(action_JSONObject.getString("bgColour"));
 
-                                            if (temp_object.has("deepLink")) {
-                                                JSONObject deepLinkObj = temp_object.getJSONObject("deepLink");
+                                            if (action_JSONObject.has("deepLink")) {
+                                                JSONObject deepLinkObj = action_JSONObject.getJSONObject("deepLink");
                                                 notificationAction.setDeepLinkType(deepLinkObj.getString("type"));
                                                 notificationAction.setDeepLinkValue(deepLinkObj.getString("value"));
                                             } else {

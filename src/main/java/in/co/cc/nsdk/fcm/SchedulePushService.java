@@ -236,7 +236,7 @@ public class SchedulePushService extends IntentService {
                                         notificationImageGroup.setImageUrl(object.getString("image"));
 
                                         if (object.has("deepLink")) {
-                                            JSONObject deepLinkObj = arrayShowcase.getJSONObject(0).getJSONObject("deepLink");
+                                            JSONObject deepLinkObj = object.getJSONObject("deepLink");
 
                                             payload.setDeepLinkType(deepLinkObj.getString("type"));
                                             payload.setDeepLinkValue(deepLinkObj.getString("value"));
@@ -254,10 +254,10 @@ public class SchedulePushService extends IntentService {
                                                 notificationAction.setColor(jsonObject.getString("bTextColour"));
                                                 notificationAction.setText(jsonObject.getString("bText"));
 
-                                                notificationAction.setBg_color(object.getString("bgColour")); // Store button bg color
+                                                notificationAction.setBg_color(jsonObject.getString("bgColour")); // Store button bg color
 
-                                                if (object.has("deepLink")) {
-                                                    JSONObject deepLinkBtnObj = object.getJSONObject("deepLink");
+                                                if (jsonObject.has("deepLink")) {
+                                                    JSONObject deepLinkBtnObj = jsonObject.getJSONObject("deepLink");
 
                                                     notificationAction.setDeepLinkType(deepLinkBtnObj.getString("type"));
                                                     notificationAction.setDeepLinkValue(deepLinkBtnObj.getString("value"));

@@ -1,8 +1,12 @@
 package in.co.cc.nsdk.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+
+import in.co.cc.nsdk.NAZARASDK;
 
 import org.json.JSONObject;
 
@@ -29,6 +33,12 @@ public class GeneralUtil {
         } catch (Throwable e) {
             return 0;
         }
+    }
+
+    // RECORD_AUDIO held by the game (the Zapr ads need it)
+    public static boolean isRecordAudioGranted() {
+        Context context = NAZARASDK.mActivity;
+        return context != null && context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static int randomNumber() {

@@ -29,7 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.nordedex.rewardsmodule.CampaignAvailabilityObserver;
 
-import in.co.cc.nsdk.analytics.ModulesFunnel;
+import in.co.cc.nsdk.ad.nordedex_adfunnel.AdsFunnel;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class CrossPromoManager implements CrossPromoViewPagerImageActivity.Cross
         events.put("AdSpotId", key2);
         events.put("Value", sInstance.ad_type);
 
-        ModulesFunnel.getInstance().crossPromoEvent(events);
+        AdsFunnel.getInstance().crossPromoEvent(events);
         CrossPromoViewPagerImageActivity.init(this, sdk_debug);
         Intent crossPromoImagesIntent = new Intent(sInstance.mContext, CrossPromoViewPagerImageActivity.class);
         crossPromoImagesIntent.putExtra("Value", sInstance.ad_type);

@@ -24,7 +24,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import in.co.cc.nsdk.analytics.ModulesFunnel;
+import in.co.cc.nsdk.ad.nordedex_adfunnel.AdsFunnel;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 
 import java.lang.reflect.Type;
@@ -321,7 +321,7 @@ public class CrossPromoViewPagerImageActivity extends Activity {
                     dataMap.put("AdSpotId", adSpotId);
                     dataMap.put("Value", "Image");
                     dataMap.put("game_clicked", gameClicked);
-                    ModulesFunnel.getInstance().crossPromoEvent(dataMap);
+                    AdsFunnel.getInstance().crossPromoEvent(dataMap);
                     if (toShowLog) {
                         NSDKMainUtils.printLog("e", TAG + " :: " + "gameID " + gameID + " adspotId " + adSpotId + " gameClicked " + gameClicked);
                     }
@@ -387,7 +387,7 @@ public class CrossPromoViewPagerImageActivity extends Activity {
         dataMap.put("gameId", CrossPromoManager.getInstance().key);
         dataMap.put("AdSpotId", adSpotId);
         dataMap.put("Value", "Image");
-        ModulesFunnel.getInstance().crossPromoEvent(dataMap);
+        AdsFunnel.getInstance().crossPromoEvent(dataMap);
         if (crossPromoTimer != null) {
             crossPromoTimer.cancel();
         }

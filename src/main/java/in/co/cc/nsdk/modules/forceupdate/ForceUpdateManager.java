@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.View;
 
 import in.co.cc.nsdk.NAZARASDK;
-import in.co.cc.nsdk.analytics.ModulesFunnel;
+import in.co.cc.nsdk.ad.nordedex_adfunnel.AdsFunnel;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class ForceUpdateManager {
 
 						HashMap<String, String> params = new HashMap<>();
 						params.put("Action", "UpdateClick");
-						ModulesFunnel.getInstance().forceUpdateEvent(params);
+						AdsFunnel.getInstance().forceUpdateEvent(params);
 					}
 				});
 				
@@ -268,7 +268,7 @@ public class ForceUpdateManager {
 							
 							HashMap<String, String> params = new HashMap<>();
 							params.put("Action", "Skip");
-							ModulesFunnel.getInstance().forceUpdateEvent(params);
+							AdsFunnel.getInstance().forceUpdateEvent(params);
 						}
 					});
 					
@@ -286,7 +286,7 @@ public class ForceUpdateManager {
 							
 							HashMap<String, String> params = new HashMap<>();
 							params.put("Action", "Exit");
-							ModulesFunnel.getInstance().forceUpdateEvent(params);
+							AdsFunnel.getInstance().forceUpdateEvent(params);
 							
 							sInstance.mActivity.finish();
 						}
@@ -300,7 +300,7 @@ public class ForceUpdateManager {
 			
 			HashMap<String, String> params = new HashMap<>();
 			params.put("Action", "Show");
-			ModulesFunnel.getInstance().forceUpdateEvent(params);
+			AdsFunnel.getInstance().forceUpdateEvent(params);
         }
 	}
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import in.co.cc.nsdk.NAZARASDK;
-import in.co.cc.nsdk.analytics.ModulesFunnel;
+import in.co.cc.nsdk.ad.nordedex_adfunnel.AdsFunnel;
 import in.co.cc.nsdk.utils.NSDKMainUtils;
 import in.co.cc.nsdk.utils.SPManager;
 
@@ -242,7 +242,7 @@ public class RateUsManager {
 						}
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("Action", "rate_now");
-						in.co.cc.nsdk.analytics.ModulesFunnel.getInstance().rateusEvent(map);
+						AdsFunnel.getInstance().rateusEvent(map);
 						SPManager.getInstance(sInstance.mActivity).setRateNoThanks(""+NAZARASDK.Util.getAppVersion());
 					}
 				});
@@ -258,7 +258,7 @@ public class RateUsManager {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("Action", "rateus_Later");
-						in.co.cc.nsdk.analytics.ModulesFunnel.getInstance().rateusEvent(map);
+						AdsFunnel.getInstance().rateusEvent(map);
 						SPManager.getInstance(sInstance.mActivity).setRateLater(""+NAZARASDK.Util.getLifeTimeSessionNumber());
 					}
 				});
@@ -268,7 +268,7 @@ public class RateUsManager {
 			sInstance.dialog.show();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("Action", "show");
-			in.co.cc.nsdk.analytics.ModulesFunnel.getInstance().rateusEvent(map);
+			AdsFunnel.getInstance().rateusEvent(map);
 		}
 	}
 }
