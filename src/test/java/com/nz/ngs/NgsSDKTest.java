@@ -134,6 +134,8 @@ public class NgsSDKTest {
 
     @Test
     public void otpLoginThenVerifyLogsInAndAWrongOtpLogsOut() {
+        register("919812345671");
+        NgsConstants.getInstance(game).clearAllSharedPreferences();
         HashMap<String, String> fields = new HashMap<>();
         fields.put("mobile", "919812345671");
         Reply sent = new Reply();
@@ -146,6 +148,8 @@ public class NgsSDKTest {
         assertEquals(200, verified.await().status);
         NgsRegisterUserModel user = verified.first();
         assertEquals("919812345671", user.getMobileNumber());
+        assertEquals("Asha", user.getUserName());
+        assertEquals("asha@mail.example", user.getUserEmailId());
         assertTrue(NgsSDK.NgsModule.isUserLoggedIn(game));
 
         Reply wrong = new Reply();
