@@ -80,11 +80,9 @@ public class NSDKAdMob {
 						}
 					} else {
 						NSDKUtils.log("e", "NSDKAdMob :: Process name is null..000");
-						MobileAds.initialize(context, NSDKApplication.admobAppId);
 					}
-				} else {
-					MobileAds.initialize(context, NSDKApplication.admobAppId);
 				}
+				MobileAds.initialize(context, NSDKApplication.admobAppId);
 				if (NSDKGeneralUtil.checkIfAppLaunchFirstTime(context)) {
 					SharedPreferences prefsCountryCode = context.getSharedPreferences(
 							"SAVE_FIRST_TIME_STAMP_PREFS", Context.MODE_PRIVATE);
@@ -126,6 +124,7 @@ public class NSDKAdMob {
 	}
 
 	public static void NzLogEvent(String event, HashMap<String, String> map) {
+		NAZARASDK.Analytics.TDLogEvent(event, map);
 	}
 
 	public static synchronized void logFunnelEvent(HashMap<String, String> mapEvents) {
@@ -140,6 +139,7 @@ public class NSDKAdMob {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		NzLogEvent("nordedex_ads_funnel", mapEvents);
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -225,7 +225,7 @@ public class NSDKAdMob {
 
 		public static void verifyOTPLogin(String msisdn, String otp, NgsRegisterResponseObserver otpObserver) {
 			try {
-				NgsSDK.NgsModule.verifyOTPLogin(msisdn, otp, otpObserver);
+				NgsSDK.NgsModule.verifyOTPLogin(otp, msisdn, otpObserver);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -547,8 +547,8 @@ public class NSDKAdMob {
 					NSDKUtils.log("e", "NSDKAdMob :: CurrentTime " + current_time + " admob init time " + admob_init_time + " session_time " + session_time + " total_pause_time " + total_pause_time);
 					eventProperty.put("session_time", "" + (session_time - total_pause_time));
 				}
-				eventProperty.put("spot_count_interstitial", "" + spot_index_interstitial);
-				eventProperty.put("spot_count_video", "" + spot_index_video);
+				eventProperty.put("spot_count_interstitial", "" + (spot_index_interstitial - 1));
+				eventProperty.put("spot_count_video", "" + (spot_index_video - 1));
 
 				logFunnelEvent(eventProperty);
 
@@ -722,7 +722,7 @@ public class NSDKAdMob {
 
 				eventProperty.put("action_time", spot_time + "");
 
-				if (AdMobRewardedVideoManager.getInstance().isVideoAvailable()) {
+				if (isBannerAdAvailable()) {
 					eventProperty.put("available", "yes");
 					if (loaded_network_banner != null) {
 						eventProperty.put("ad_network", loaded_network_banner);
@@ -743,7 +743,7 @@ public class NSDKAdMob {
 				logFunnelEvent(eventProperty);
 
 				if (SpotCheckManager.getInstance().getEnable()) {
-					printSpotData = printSpotData.append("\nRV: " + spotname + " " + (spot_index_banner - 1));
+					printSpotData = printSpotData.append("\nB: " + spotname + " " + (spot_index_banner - 1));
 					showSpotData(printSpotData);
 				}
 				spot_time_banner = System.currentTimeMillis();
@@ -860,7 +860,7 @@ public class NSDKAdMob {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				return true;
 			}
-			return NSDKGeneralUtil.hasAllPermissionGranted((Activity) sInstance.mContext,
+			return NSDKGeneralUtil.hasAllPermissionGranted(sInstance.mContext,
 					NSDKGeneralUtil.permissions);
 		}
 
@@ -893,14 +893,14 @@ public class NSDKAdMob {
 			Intent intent = new Intent();
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			Uri uri = Uri.fromParts("package",
-					sInstance.mActivity.getPackageName(), null);
+					activity.getPackageName(), null);
 			intent.setData(uri);
 			activity.startActivity(intent);
 		}
 
 		@SuppressLint("HardwareIds")
 		public static String getUserId() {
-			return Settings.Secure.getString(sInstance.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+			return Settings.Secure.getString(sInstance.mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 
 		public static String getCurrentTimeStamp(String dateFormat) {

@@ -1,6 +1,8 @@
 package com.nordedex.admobnsdk.managers;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.AdListener;
@@ -67,11 +69,11 @@ public class AdMobInterstitialManager {
                 NSDKUtils.log("e", "**************** Interstitial failed to load: errorCode - " + error);
                 sInstance.isAdMobInterstitialLoaded = false;
                 try {
-                    sInstance.mInterstitialActivity.runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
                             sInstance.loadAdMobMediationInterstitial(sInstance.mInterstitialActivity);
                         }
-                    });
+                    }, 3000);
                     if (interstitialCallback != null)
                         interstitialCallback.onAdFailToLoaded();
                 } catch (Exception e) {

@@ -1,6 +1,8 @@
 package com.nordedex.admobnsdk.managers;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.AdRequest;
@@ -82,11 +84,11 @@ public class AdMobRewardedVideoManager {
                     NSDKUtils.log("e", "^^^^^^^^^^^^^^ Rewarded video fail to load: adUnitId = [" + strAdUnitId + "], errorCode = [" + error + "]");
                     sInstance.isAdMobRVLoaded = false;
                     try {
-                        sInstance.mRVideoActivity.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             public void run() {
                                 sInstance.loadAdMobRV(sInstance.mRVideoActivity);
                             }
-                        });
+                        }, 3000);
                         if (videoCallback != null)
                             videoCallback.onVideoFailToLoad();
                     } catch (Exception e) {
@@ -132,8 +134,6 @@ public class AdMobRewardedVideoManager {
             public void onRewardedVideoCompleted() {
                 NSDKUtils.log("e", "^^^^^^^^^^^^^^ Rewarded video completed : adUnitIds = [" + strAdUnitId + "]");
                 sInstance.isAdMobRVLoaded = false;
-                if (videoCallback != null)
-                    videoCallback.onVideoCompleted();
             }
         });
 

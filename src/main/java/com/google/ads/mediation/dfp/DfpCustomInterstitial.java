@@ -303,10 +303,6 @@ public class DfpCustomInterstitial implements CustomEventInterstitial {
 			@Override
 			public void onClick(View view) {
 				NSDKUtils.log("e", "DfpInterstitial :: Close button clicked");
-				if (mInterstitialListener != null) {
-					logEvent("closed",null);
-					mInterstitialListener.onAdClosed();
-				}
 				MyDialog.cancel();
 				MyDialog.dismiss();
 			}
