@@ -1,4 +1,4 @@
-package in.co.cc.nsdk.modules.rewardmerchandise;
+package in.co.cc.nsdk;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rewards jobs as the game calls them, against the stand-in rewards server. */
+/** The rewards jobs as the game calls them through NAZARASDK.RewardMerchandise, against the stand-in rewards server. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardMerchandiseTest {
 
@@ -87,31 +87,28 @@ public class RewardMerchandiseTest {
         RewardsRoutes.register();
         Host.setMetaData("rewards_test_url", StubServer.start() + "/rewards/");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-3");
+        SdkProcess.start(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        NAZARASDK.init(game);
     }
 
     /** Starts the module for the game on the test server; returns whether a campaign runs. */
     private boolean init(String gameId) {
         campaigns[0] = null;
-        RewardMerchandiseManager.getInstance().enable(gameId, true);
-        assertTrue(RewardMerchandiseManager.getInstance().init(game, false, (available, response) -> campaigns[0] = available));
+        NAZARASDK.RewardMerchandise.init(game, gameId, true, false, (available, response) -> campaigns[0] = available);
         assertTrue(Host.waitFor(() -> campaigns[0] != null));
         return (Boolean) campaigns[0];
-    }
-
-    private static RewardMerchandiseManager rewards() {
-        return RewardMerchandiseManager.getInstance();
     }
 
     @Test
     public void initTellsWhetherACampaignRuns() throws Exception {
         RewardsRoutes.addCampaign("ludo", "ludo-week-1", "Weekly", false);
         assertTrue(init("ludo"));
-        assertTrue(rewards().isCampaignsAvailable());
-        assertTrue(rewards().getCampaignsResponse().contains("ludo-week-1"));
+        assertTrue(NAZARASDK.RewardMerchandise.isCampaignsAvailable());
+        assertTrue(NAZARASDK.RewardMerchandise.getCampaignsResponse().contains("ludo-week-1"));
 
         assertFalse(init("chess"));
-        assertFalse(rewards().isCampaignsAvailable());
+        assertFalse(NAZARASDK.RewardMerchandise.isCampaignsAvailable());
     }
 
     @Test
@@ -120,22 +117,22 @@ public class RewardMerchandiseTest {
         RewardsRoutes.addCampaign("carrom", "carrom-week-1", "Weekly", false);
         init("carrom");
         Answer notYet = new Answer();
-        rewards().checkIsUserWinner(notYet);
+        NAZARASDK.RewardMerchandise.checkIsUserWinner(notYet);
         assertEquals("failure: 2019-05-06..2019-05-12 86400", notYet.await());
 
         RewardsRoutes.addWinner("carrom-week-1", "device-3");
         Answer won = new Answer();
-        rewards().checkIsUserWinner(won);
+        NAZARASDK.RewardMerchandise.checkIsUserWinner(won);
         assertEquals("ok", won.await());
         Answer isWinner = new Answer();
-        rewards().isUserWinner("carrom-week-1", isWinner);
+        NAZARASDK.RewardMerchandise.isUserWinner("carrom-week-1", isWinner);
         assertTrue(isWinner.await().contains("\"Success\":\"true\""));
 
         final Boolean[] claimed = new Boolean[2];
-        rewards().submitWinnerDetails(ok -> claimed[0] = ok);
+        NAZARASDK.RewardMerchandise.submitWinnerDetails(ok -> claimed[0] = ok);
         assertTrue(Host.waitFor(() -> claimed[0] != null));
         assertTrue(claimed[0]);
-        rewards().submitWinnerRewardsDetails("carrom-week-1", "Reward", "Asha", "asha@mail.example", "919812345670", ok -> claimed[1] = ok);
+        NAZARASDK.RewardMerchandise.submitWinnerRewardsDetails("carrom-week-1", "Reward", "Asha", "asha@mail.example", "919812345670", ok -> claimed[1] = ok);
         assertTrue(Host.waitFor(() -> claimed[1] != null));
         assertFalse(claimed[1]); // the prize is claimed already
     }
@@ -146,17 +143,17 @@ public class RewardMerchandiseTest {
         RewardsRoutes.addReward("carrom-levels", "gift-7", "Carrom board", 7);
         init("pool");
         Answer low = new Answer();
-        rewards().checkIfUserIsLevelBaseWinner("carrom-levels", "gift-7", "5", low);
+        NAZARASDK.RewardMerchandise.checkIfUserIsLevelBaseWinner("carrom-levels", "gift-7", "5", low);
         assertTrue(low.await().contains("\"Success\":\"false\""));
         Answer reached = new Answer();
-        rewards().checkIfUserIsLevelBaseWinner("carrom-levels", "gift-7", "7", reached);
+        NAZARASDK.RewardMerchandise.checkIfUserIsLevelBaseWinner("carrom-levels", "gift-7", "7", reached);
         assertTrue(reached.await().contains("Carrom board"));
 
         Answer leaderboard = new Answer();
-        rewards().getLeaderboardRewards("carrom-levels", leaderboard);
+        NAZARASDK.RewardMerchandise.getLeaderboardRewards("carrom-levels", leaderboard);
         assertTrue(leaderboard.await().contains("gift-7"));
         Answer levels = new Answer();
-        rewards().getLevelBaseRewards("carrom-levels", levels);
+        NAZARASDK.RewardMerchandise.getLevelBaseRewards("carrom-levels", levels);
         assertTrue(levels.await().contains("gift-7"));
     }
 
@@ -164,17 +161,17 @@ public class RewardMerchandiseTest {
     public void scoresWithAndWithoutCustomId() throws Exception {
         init("darts");
         Answer plain = new Answer();
-        rewards().submitScore("Carrom", "120", "asha", "level-3", plain);
+        NAZARASDK.RewardMerchandise.submitScore("Carrom", "120", "asha", "level-3", plain);
         assertEquals("ok", plain.await());
         Answer withId = new Answer();
-        rewards().submitScore("Carrom", "150", "asha", "level-4", "match-9", withId);
+        NAZARASDK.RewardMerchandise.submitScore("Carrom", "150", "asha", "level-4", "match-9", withId);
         assertEquals("ok", withId.await());
         Map<String, String> last = RewardsRoutes.scores().get(RewardsRoutes.scores().size() - 1);
         assertEquals("match-9", last.get("custom_id"));
         assertEquals("device-3", last.get("device_id"));
 
         Answer refused = new Answer();
-        rewards().submitScore("Carrom", "lots", "asha", "level-4", refused);
+        NAZARASDK.RewardMerchandise.submitScore("Carrom", "lots", "asha", "level-4", refused);
         assertEquals("failure: Invalid score", refused.await());
     }
 
@@ -183,21 +180,21 @@ public class RewardMerchandiseTest {
         RewardsRoutes.addCampaign("snakes", "snakes-next", "Weekly", true);
         init("snakes");
         Answer none = new Answer();
-        rewards().getPlayerProfile(none);
+        NAZARASDK.RewardMerchandise.getPlayerProfile(none);
         assertEquals("failure", none.await());
         final Boolean[] saved = new Boolean[1];
-        rewards().addPlayerProfileDetails("Asha", "asha@mail.example", "919812345670", ok -> saved[0] = ok);
+        NAZARASDK.RewardMerchandise.addPlayerProfileDetails("Asha", "asha@mail.example", "919812345670", ok -> saved[0] = ok);
         assertTrue(Host.waitFor(() -> saved[0] != null));
         Answer profile = new Answer();
-        rewards().getPlayerProfile(profile);
+        NAZARASDK.RewardMerchandise.getPlayerProfile(profile);
         assertEquals("Asha/919812345670/asha@mail.example", profile.await());
 
         Answer upcoming = new Answer();
-        rewards().getUpcomingCampaigns(upcoming);
+        NAZARASDK.RewardMerchandise.getUpcomingCampaigns(upcoming);
         assertTrue(upcoming.await().contains("snakes-next"));
         init("chess");
         Answer noUpcoming = new Answer();
-        rewards().getUpcomingCampaigns(noUpcoming);
+        NAZARASDK.RewardMerchandise.getUpcomingCampaigns(noUpcoming);
         assertEquals("Try again later", noUpcoming.await());
     }
 
@@ -206,10 +203,10 @@ public class RewardMerchandiseTest {
         Host.setMetaData("rewards_test_url", "http://127.0.0.1:9/rewards/");
         assertFalse(init("carrom"));
         Answer winner = new Answer();
-        rewards().checkIsUserWinner(winner);
+        NAZARASDK.RewardMerchandise.checkIsUserWinner(winner);
         assertTrue(winner.await().startsWith("failure: .."));
         final Boolean[] claimed = new Boolean[1];
-        rewards().submitWinnerDetails(ok -> claimed[0] = ok);
+        NAZARASDK.RewardMerchandise.submitWinnerDetails(ok -> claimed[0] = ok);
         assertTrue(Host.waitFor(() -> claimed[0] != null));
         assertFalse(claimed[0]);
     }
