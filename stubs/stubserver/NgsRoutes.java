@@ -31,11 +31,10 @@ public final class NgsRoutes {
         StubServer.route("/ngs/", NgsRoutes::handle);
     }
 
-    /** An app the server knows; returns its key. */
-    public static synchronized String addApp(String appId, String appName, String appKey) throws Exception {
+    /** An app the server knows by its key. */
+    public static synchronized void addApp(String appId, String appName, String appKey) throws Exception {
         apps.put(appKey, new JSONObject().put("app_id", appId).put("app_name", appName).put("app_key", appKey)
                 .put("app_icon", "").put("status", "active").put("is_registration", true).put("events", new JSONArray()));
-        return appKey;
     }
 
     /** A loyalty event of an app: type "credit" adds the points to the wallet when claimed, "debit" takes them. */
