@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.facebook.appevents.AppEventsLogger;
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import in.co.cc.nsdk.NAZARASDK;
@@ -34,7 +36,6 @@ public class HostExample {
     public void game() {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        NAZARASDK.initContext(app); // the game's Application does this at start (NordedexUnityApplication once it is built)
 
         Robolectric.buildActivity(GameActivity.class).setup();
         Host.waitFor(() -> NAZARASDK.Analytics.isFirebaseAnalyticsEnable());
@@ -51,5 +52,8 @@ public class HostExample {
         params.put("level", "3");
         NAZARASDK.Analytics.TDLogEvent("level_up", params);
         System.out.println("Event sent to Firebase: level_up " + FirebaseAnalytics.getInstance(app).getLastParams("level_up"));
+        System.out.println("Event sent to Flurry: level_up " + FlurryAgent.getLastParams("level_up"));
+        NAZARASDK.FBSDK.logEvent("match_won", params);
+        System.out.println("Event sent to Facebook: match_won " + AppEventsLogger.getLastParams("match_won"));
     }
 }

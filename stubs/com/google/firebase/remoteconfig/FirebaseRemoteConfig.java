@@ -84,9 +84,13 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** The stand-in's back end: a value the console would publish, brought in by the next fetch. */
+    /** The stand-in's back end: a value the console would publish (null: none), brought in by the next fetch. */
     public synchronized void setServerValue(String key, String value) {
-        server.put(key, value);
+        if (value == null) {
+            server.remove(key);
+        } else {
+            server.put(key, value);
+        }
     }
 
     public Task<Boolean> fetchAndActivate() {

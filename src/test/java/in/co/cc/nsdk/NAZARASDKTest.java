@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -48,6 +49,7 @@ public class NAZARASDKTest {
     // init fetches game_config (the app's defaults, or what the console set) and switches the modules on
     @Test
     public void initSwitchesTheModulesOnFromRemoteConfig() {
+        FirebaseRemoteConfig.getInstance().setServerValue("game_config", null);
         NAZARASDK.init(game);
         assertTrue(Host.waitFor(() -> NAZARASDK.Analytics.isFirebaseAnalyticsEnable()));
         assertTrue(NAZARASDK.Analytics.isFlurryAnalyticsEnable());
@@ -71,9 +73,10 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void eventsReachFirebaseWithTheSessionAndDevice() {
+    public void eventsReachFirebaseAndFlurryWithTheSessionAndDevice() {
+        FirebaseRemoteConfig.getInstance().setServerValue("game_config", "{\"config\":{\"firebase\":{\"enable\":true},\"flurry\":{\"enable\":true}}}");
         NAZARASDK.init(game);
-        assertTrue(Host.waitFor(() -> NAZARASDK.Analytics.isFirebaseAnalyticsEnable()));
+        assertTrue(Host.waitFor(() -> NAZARASDK.Analytics.isFlurryAnalyticsEnable()));
         NAZARASDK.Analytics.TDLogEvent("level_up", Collections.singletonMap("level reached", "3"));
 
         Bundle sent = FirebaseAnalytics.getInstance(app).getLastParams("level_up");
@@ -82,6 +85,7 @@ public class NAZARASDKTest {
         assertEquals(NAZARASDK.Util.getUserId(), sent.getString("device_id"));
         assertNotNull(sent.getString("date"));
         assertNotNull(sent.getString("time"));
+        assertEquals(FlurryAgent.getSessionId(), FlurryAgent.getLastParams("level_up").get("session_id"));
 
         AnalyticsEventsManager.getInstance().enable(false, false);
         NAZARASDK.Analytics.TDLogEvent("level_failed");
@@ -90,7 +94,6 @@ public class NAZARASDKTest {
 
     @Test
     public void facebookEventsGoThroughTheAppEventsLogger() {
-        FB_NSDK.init(app, true); // as the game's Application does at start
         HashMap<String, String> params = new HashMap<>();
         params.put("coins won", "250");
         NAZARASDK.FBSDK.logEvent("match_won", params);
