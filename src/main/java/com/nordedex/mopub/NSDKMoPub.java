@@ -9,6 +9,7 @@ import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideos;
+import com.nordedex.admobnsdk.NSDKAdMob;
 import com.nordedex.mopub.mediation.InterstitialCallback;
 import com.nordedex.mopub.mediation.VideoCallback;
 import com.nordedex.mopub.utils.NSDKUtils;
@@ -84,14 +85,13 @@ public class NSDKMoPub {
         }
     }
 
+    /** The game activity's results go to the SDK's handlers, those of the AdMob front (its permission requests are the SDK's). */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        NSDKUtils.log("v", "NSDKMoPub :: onActivityResult() requestCode = [" + requestCode + "], resultCode = [" + resultCode
-                + "], data = [" + data + "]");
+        NSDKAdMob.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
-        NSDKUtils.log("v", "NSDKMoPub :: onRequestPermissionsResult() requestCode = [" + requestCode + "], permissions = "
-                + permissions.length + ", activity = " + activity);
+        NSDKAdMob.onRequestPermissionsResult(requestCode, permissions, grantResults, activity);
     }
 
     /** Runs the job on the game activity's UI thread, once MoPubMediation.init gave the activity. */
