@@ -1,0 +1,144 @@
+package com.google.ads.mediation.tellalin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
+import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
+import com.tellalin.sdk.AdManager;
+import com.tellalin.sdk.TellalinAdActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.TellalinRoutes;
+import testsupport.Host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The adapters driven as the AdMob SDK drives a custom event: load, then show. */
+@RunWith(RobolectricTestRunner.class)
+public class TellalinAdMobAdaptersTest {
+
+    private static final String PARAMETERS = "{\"TELLALIN_APP_ID\":\"app-1\",\"TELLALIN_SEC_KEY\":\"key-1\",\"TELLALIN_SCREEN_NAME\":\"home\"}";
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        TellalinRoutes.register();
+        TellalinRoutes.addApp("app-1", "key-1");
+        Host.setMetaData(AdManager.CONFIG_URL_META_DATA, StubServer.start() + "/tellalin/config");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The ad screen opened by the adapter; its video plays to the end. */
+    private void watchVideo() throws Exception {
+        Intent started = shadowOf(game).getNextStartedActivity();
+        TellalinAdActivity screen = Robolectric.buildActivity(TellalinAdActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView video = screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource("video");
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
+    }
+
+    @Test
+    public void rewardedAdapterLoadsShowsAndRewards() throws Exception {
+        TellalinRoutes.addOffer("offer-g", 1, 4, 5);
+        TellalinCustomRewardedVideo adapter = new TellalinCustomRewardedVideo();
+        Bundle server = new Bundle();
+        server.putString("parameter", PARAMETERS);
+        adapter.initialize(game, null, "", new MediationRewardedVideoAdListener() {
+            public void onInitializationSucceeded(MediationRewardedVideoAdAdapter a) {
+            }
+
+            public void onInitializationFailed(MediationRewardedVideoAdAdapter a, int errorCode) {
+                events.add("initFailed");
+            }
+
+            public void onAdLoaded(MediationRewardedVideoAdAdapter a) {
+                events.add("loaded");
+            }
+
+            public void onAdFailedToLoad(MediationRewardedVideoAdAdapter a, int errorCode) {
+                events.add("failed");
+            }
+
+            public void onAdOpened(MediationRewardedVideoAdAdapter a) {
+                events.add("opened");
+            }
+
+            public void onVideoStarted(MediationRewardedVideoAdAdapter a) {
+            }
+
+            public void onAdClicked(MediationRewardedVideoAdAdapter a) {
+            }
+
+            public void onRewarded(MediationRewardedVideoAdAdapter a, RewardItem reward) {
+                events.add("rewarded " + reward.getAmount());
+            }
+
+            public void onAdClosed(MediationRewardedVideoAdAdapter a) {
+                events.add("closed");
+            }
+        }, server, null);
+        adapter.loadAd(null, null, server);
+        assertTrue(Host.waitFor(() -> events.contains("loaded")));
+        adapter.showVideo();
+        watchVideo();
+        assertTrue(Host.waitFor(() -> events.contains("opened") && events.contains("rewarded 4") && events.contains("closed")));
+    }
+
+    @Test
+    public void interstitialAdapterLoadsShowsAndCloses() throws Exception {
+        TellalinRoutes.addOffer("offer-h", 1, 0, 0);
+        TellalinCustomInterstitial adapter = new TellalinCustomInterstitial();
+        adapter.requestInterstitialAd(game, new CustomEventInterstitialListener() {
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            public void onAdFailedToLoad(int errorCode) {
+                events.add("failed");
+            }
+
+            public void onAdOpened() {
+                events.add("opened");
+            }
+
+            public void onAdClicked() {
+            }
+
+            public void onAdClosed() {
+                events.add("closed");
+            }
+
+            public void onAdLeftApplication() {
+            }
+        }, PARAMETERS, null, null);
+        assertTrue(Host.waitFor(() -> events.contains("loaded")));
+        adapter.showInterstitial();
+        watchVideo();
+        assertTrue(Host.waitFor(() -> events.contains("opened") && events.contains("closed")));
+    }
+}
