@@ -9,13 +9,22 @@ import com.tellalin.sdk.adnetworks.AdNetworkInfo;
 import com.tellalin.sdk.debugging.Logger;
 
 /**
- * Hands the engine's events to the game's delegates, on the main thread.
+ * Hands the engine's events to the game's delegates, on the main thread: the interstitial delegate for interstitials,
+ * the video delegate for the rest.
  */
 public class DelegateHelper {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TellalinAds.VideoAd.VideoAdDelegate videoAdDelegate;
     private TellalinAds.Interstitial.InterstitialDelegate interstitialDelegate;
+
+    private interface ToVideo {
+        void send(TellalinAds.VideoAd.VideoAdDelegate delegate, String screen, boolean rewarded);
+    }
+
+    private interface ToInterstitial {
+        void send(TellalinAds.Interstitial.InterstitialDelegate delegate, String screen, boolean rewarded);
+    }
 
     public void setVideoAdDelegate(TellalinAds.VideoAd.VideoAdDelegate delegate) {
         videoAdDelegate = delegate;
@@ -25,13 +34,7 @@ public class DelegateHelper {
         interstitialDelegate = delegate;
     }
 
-    private interface Event {
-        void toVideo(TellalinAds.VideoAd.VideoAdDelegate delegate, String screen, boolean rewarded);
-
-        void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate delegate, String screen, boolean rewarded);
-    }
-
-    private void post(final AdConfig adConfig, final Event event) {
+    private void post(final AdConfig adConfig, final ToVideo toVideo, final ToInterstitial toInterstitial) {
         if (adConfig == null) {
             return;
         }
@@ -41,10 +44,10 @@ public class DelegateHelper {
                 try {
                     if (adConfig.adFormat == AdFormat.INTERSTITIAL) {
                         if (interstitialDelegate != null) {
-                            event.toInterstitial(interstitialDelegate, adConfig.screenName, adConfig.isRewarded);
+                            toInterstitial.send(interstitialDelegate, adConfig.screenName, adConfig.isRewarded);
                         }
                     } else if (videoAdDelegate != null) {
-                        event.toVideo(videoAdDelegate, adConfig.screenName, adConfig.isRewarded);
+                        toVideo.send(videoAdDelegate, adConfig.screenName, adConfig.isRewarded);
                     }
                 } catch (Throwable t) {
                     Logger.printStackTrace("delegate failed", t);
@@ -53,7 +56,8 @@ public class DelegateHelper {
         });
     }
 
-    public void adCached(AdConfig adConfig, final double requestedVC, String vc, AdNetworkInfo networkInfo) {
+    /** The ad is cached; the reward is the campaign's vc when it names one, else the network's. */
+    public void adCached(AdConfig adConfig, double requestedVC, String vc, AdNetworkInfo networkInfo) {
         double amount = requestedVC;
         try {
             if (Double.parseDouble(vc) > 0) {
@@ -64,53 +68,21 @@ public class DelegateHelper {
         }
         final double reward = amount;
         Logger.i("ad cached " + adConfig.toStringForLog() + " vc " + reward);
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdCachingCompleted(s, r, reward);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialCachingCompleted(s, r, reward);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdCachingCompleted(s, r, reward), (d, s, r) -> d.interstitialCachingCompleted(s, r, reward));
     }
 
     public void adFailedToCache(AdConfig adConfig, final String message, AdNetworkInfo networkInfo) {
         Logger.e("caching failed: " + message);
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdCachingFailed(s, r, message);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialCachingFailed(s, r, message);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdCachingFailed(s, r, message), (d, s, r) -> d.interstitialCachingFailed(s, r, message));
     }
 
     public void adFailedToShow(AdConfig adConfig, final String message, AdNetworkInfo networkInfo) {
         Logger.e("show failed: " + message);
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdFailedToShow(s, r, message);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialFailedToShow(s, r, message);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdFailedToShow(s, r, message), (d, s, r) -> d.interstitialFailedToShow(s, r, message));
     }
 
     public void adDisplayed(AdConfig adConfig, AdNetworkInfo networkInfo) {
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdDisplayed(s, r);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialDisplayed(s, r);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdDisplayed(s, r), (d, s, r) -> d.interstitialDisplayed(s, r));
     }
 
     public void notifyShown(AdConfig adConfig, AdNetworkInfo networkInfo) {
@@ -122,15 +94,7 @@ public class DelegateHelper {
     }
 
     public void notifyClicked(AdConfig adConfig, AdNetworkInfo networkInfo) {
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdClicked(s, r);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialClicked(s, r);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdClicked(s, r), (d, s, r) -> d.interstitialClicked(s, r));
     }
 
     public void notifyClick(AdConfig adConfig, AdNetworkInfo networkInfo) {
@@ -138,51 +102,19 @@ public class DelegateHelper {
     }
 
     public void adSkipped(AdConfig adConfig, AdNetworkInfo networkInfo) {
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdSkipped(s, r);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialSkipped(s, r);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdSkipped(s, r), (d, s, r) -> d.interstitialSkipped(s, r));
     }
 
     public void adCompleted(AdConfig adConfig, AdNetworkInfo networkInfo) {
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdCompleted(s, r);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialCompleted(s, r);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdCompleted(s, r), (d, s, r) -> d.interstitialCompleted(s, r));
     }
 
     public void adGratified(AdConfig adConfig, final double reward, AdNetworkInfo networkInfo) {
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdGratified(s, r, reward);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialGratified(s, r, reward);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdGratified(s, r, reward), (d, s, r) -> d.interstitialGratified(s, r, reward));
     }
 
     public void notifyAdClosed(AdConfig adConfig, AdNetworkInfo networkInfo) {
-        post(adConfig, new Event() {
-            public void toVideo(TellalinAds.VideoAd.VideoAdDelegate d, String s, boolean r) {
-                d.videoAdClosed(s, r);
-            }
-
-            public void toInterstitial(TellalinAds.Interstitial.InterstitialDelegate d, String s, boolean r) {
-                d.interstitialClosed(s, r);
-            }
-        });
+        post(adConfig, (d, s, r) -> d.videoAdClosed(s, r), (d, s, r) -> d.interstitialClosed(s, r));
     }
 
     public void adFeedbackReported(AdConfig adConfig, AdNetworkInfo networkInfo) {
