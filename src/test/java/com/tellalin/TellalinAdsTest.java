@@ -1,9 +1,7 @@
 package com.tellalin;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,28 +83,6 @@ public class TellalinAdsTest {
         return Host.waitFor(() -> events.contains(event));
     }
 
-    private ActivityController<TellalinAdActivity> adScreen() {
-        Intent started = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(TellalinAdActivity.class, started).setup();
-    }
-
-    /** A player whose video lasts 15 s, as the screen's player would prepare it. */
-    private static MediaPlayer preparedPlayer() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource("video");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return player;
-    }
-
-    private TellalinVideoView playerOf(ActivityController<TellalinAdActivity> screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
-    }
-
     @Test
     public void rewardedVideoIsCachedShownWatchedAndRewarded() {
         TellalinRoutes.addOffer("offer-7", 1, 25, 5);
@@ -118,16 +91,16 @@ public class TellalinAdsTest {
         assertTrue(heard("cached 25.0"));
 
         TellalinAds.VideoAd.showRewarded("level");
-        ActivityController<TellalinAdActivity> screen = adScreen();
-        TellalinVideoView video = playerOf(screen);
-        MediaPlayer player = preparedPlayer();
+        TellalinAdActivity screen = AdScreen.open(game);
+        TellalinVideoView video = AdScreen.player(screen);
+        MediaPlayer player = AdScreen.preparedPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         assertTrue(heard("displayed"));
         shadowOf(video).getOnCompletionListener().onCompletion(player);
 
         assertTrue(heard("closed"));
         assertEquals(Arrays.asList("cached 25.0", "displayed", "gratified 25.0", "completed", "closed"), events);
-        assertTrue(screen.get().isFinishing());
+        assertTrue(screen.isFinishing());
         assertTrue(Host.waitFor(() -> StubServer.requests().stream().anyMatch(r -> "event=gratification&offer=offer-7".equals(r.query))));
     }
 
@@ -138,9 +111,9 @@ public class TellalinAdsTest {
         TellalinAds.VideoAd.cacheNonRewarded("menu");
         assertTrue(heard("cached 0.0"));
         TellalinAds.VideoAd.showNonRewarded("menu");
-        ActivityController<TellalinAdActivity> screen = adScreen();
-        shadowOf(playerOf(screen)).getOnPreparedListener().onPrepared(preparedPlayer());
-        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button").performClick();
+        TellalinAdActivity screen = AdScreen.open(game);
+        shadowOf(AdScreen.player(screen)).getOnPreparedListener().onPrepared(AdScreen.preparedPlayer());
+        screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button").performClick();
 
         assertTrue(heard("closed"));
         assertTrue(events.contains("skipped"));
@@ -185,18 +158,11 @@ public class TellalinAdsTest {
         TellalinAds.Interstitial.cacheNonRewarded("pause");
         assertTrue(heard("i-cached"));
         TellalinAds.Interstitial.showNonRewarded("pause");
-        ActivityController<TellalinAdActivity> screen = adScreen();
-        loadCreative(screen);
+        TellalinAdActivity screen = AdScreen.open(game);
+        AdScreen.loadCreative(screen);
         assertTrue(heard("i-displayed"));
-        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
+        screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
         assertTrue(heard("i-closed"));
-    }
-
-    /** The MRAID web view of the screen finishes loading its creative. */
-    private static void loadCreative(ActivityController<TellalinAdActivity> screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_mraid_web_view");
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -206,16 +172,13 @@ public class TellalinAdsTest {
         TellalinAds.VideoAd.cacheRewarded("end");
         assertTrue(heard("cached 5.0"));
         TellalinAds.VideoAd.showRewarded("end");
-        ActivityController<TellalinAdActivity> screen = adScreen();
-        TellalinVideoView video = playerOf(screen);
-        MediaPlayer player = preparedPlayer();
-        shadowOf(video).getOnPreparedListener().onPrepared(player);
-        shadowOf(video).getOnCompletionListener().onCompletion(player);
+        TellalinAdActivity screen = AdScreen.open(game);
+        AdScreen.watchVideo(screen);
 
-        loadCreative(screen);
+        AdScreen.loadCreative(screen);
         assertTrue(Host.waitFor(() -> StubServer.requests().stream().anyMatch(r -> "event=endCardView&offer=offer-e".equals(r.query))));
         assertFalse(events.contains("closed"));
-        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
+        screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
         assertTrue(heard("closed"));
     }
 
@@ -227,9 +190,8 @@ public class TellalinAdsTest {
         assertTrue(heard("cached 7.0"));
         assertTrue(Host.waitFor(() -> AdAssetLoader.imaHtml.contains("pokktbridge")));
         TellalinAds.VideoAd.showRewarded("ima");
-        ActivityController<TellalinAdActivity> screen = adScreen();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup container = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        TellalinAdActivity screen = AdScreen.open(game);
+        ViewGroup container = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) container.getChildAt(0);
         WebViewClient wrapper = shadowOf(web).getWebViewClient();
 

@@ -1,17 +1,13 @@
 package com.mopub.tellalin;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.Looper;
-import android.webkit.WebView;
-import android.widget.VideoView;
 
 import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideos;
+import com.tellalin.AdScreen;
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.TellalinAdActivity;
 
@@ -20,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +27,6 @@ import stubserver.TellalinRoutes;
 import testsupport.Host;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TellalinCustomEventsTest {
@@ -50,11 +43,6 @@ public class TellalinCustomEventsTest {
         TellalinInterstitialCustomEvent.mIsTellalinSDKInitialized = false;
         TellalinRewardedVideoCustomEvent.mIsTellalinSDKInitialized = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private TellalinAdActivity adScreen() {
-        Intent started = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(TellalinAdActivity.class, started).setup().get();
     }
 
     @Test
@@ -85,17 +73,15 @@ public class TellalinCustomEventsTest {
         interstitial.load();
         assertTrue(Host.waitFor(() -> events.contains("loaded")));
         interstitial.show();
-        TellalinAdActivity screen = adScreen();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_mraid_web_view");
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TellalinAdActivity screen = AdScreen.open(game);
+        AdScreen.loadCreative(screen);
         assertTrue(Host.waitFor(() -> events.contains("shown")));
         screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
         assertTrue(Host.waitFor(() -> events.contains("dismissed")));
     }
 
     @Test
-    public void moPubRewardedVideoRewardsAfterTheTellalinVideo() throws Exception {
+    public void moPubRewardedVideoRewardsAfterTheTellalinVideo() {
         TellalinRoutes.addOffer("offer-r", 1, 3, 5);
         Host.setMetaData("com.mopub.adunit.tl-video", TellalinRewardedVideoCustomEvent.class.getName() + EXTRAS);
         MoPubRewardedVideos.initializeRewardedVideo(game);
@@ -129,15 +115,8 @@ public class TellalinCustomEventsTest {
         MoPubRewardedVideos.loadRewardedVideo("tl-video");
         assertTrue(Host.waitFor(() -> events.contains("loaded")));
         MoPubRewardedVideos.showRewardedVideo("tl-video");
-        TellalinAdActivity screen = adScreen();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoView video = screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource("video");
-        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        AdScreen.watchVideo(AdScreen.open(game));
         assertTrue(Host.waitFor(() -> events.contains("started")));
-        shadowOf(video).getOnCompletionListener().onCompletion(player);
         assertTrue(Host.waitFor(() -> events.contains("rewarded") && events.contains("closed")));
     }
 }

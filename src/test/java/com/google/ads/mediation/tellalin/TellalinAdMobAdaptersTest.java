@@ -1,26 +1,20 @@
 package com.google.ads.mediation.tellalin;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.VideoView;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
+import com.tellalin.AdScreen;
 import com.tellalin.sdk.AdManager;
-import com.tellalin.sdk.TellalinAdActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +25,6 @@ import stubserver.TellalinRoutes;
 import testsupport.Host;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The adapters driven as the AdMob SDK drives a custom event: load, then show. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,21 +42,8 @@ public class TellalinAdMobAdaptersTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The ad screen opened by the adapter; its video plays to the end. */
-    private void watchVideo() throws Exception {
-        Intent started = shadowOf(game).getNextStartedActivity();
-        TellalinAdActivity screen = Robolectric.buildActivity(TellalinAdActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoView video = screen.getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource("video");
-        shadowOf(video).getOnPreparedListener().onPrepared(player);
-        shadowOf(video).getOnCompletionListener().onCompletion(player);
-    }
-
     @Test
-    public void rewardedAdapterLoadsShowsAndRewards() throws Exception {
+    public void rewardedAdapterLoadsShowsAndRewards() {
         TellalinRoutes.addOffer("offer-g", 1, 4, 5);
         TellalinCustomRewardedVideo adapter = new TellalinCustomRewardedVideo();
         Bundle server = new Bundle();
@@ -105,12 +85,12 @@ public class TellalinAdMobAdaptersTest {
         adapter.loadAd(null, null, server);
         assertTrue(Host.waitFor(() -> events.contains("loaded")));
         adapter.showVideo();
-        watchVideo();
+        AdScreen.watchVideo(AdScreen.open(game));
         assertTrue(Host.waitFor(() -> events.contains("opened") && events.contains("rewarded 4") && events.contains("closed")));
     }
 
     @Test
-    public void interstitialAdapterLoadsShowsAndCloses() throws Exception {
+    public void interstitialAdapterLoadsShowsAndCloses() {
         TellalinRoutes.addOffer("offer-h", 1, 0, 0);
         TellalinCustomInterstitial adapter = new TellalinCustomInterstitial();
         adapter.requestInterstitialAd(game, new CustomEventInterstitialListener() {
@@ -138,7 +118,7 @@ public class TellalinAdMobAdaptersTest {
         }, PARAMETERS, null, null);
         assertTrue(Host.waitFor(() -> events.contains("loaded")));
         adapter.showInterstitial();
-        watchVideo();
+        AdScreen.watchVideo(AdScreen.open(game));
         assertTrue(Host.waitFor(() -> events.contains("opened") && events.contains("closed")));
     }
 }
