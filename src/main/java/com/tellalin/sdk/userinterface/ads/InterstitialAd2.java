@@ -39,7 +39,7 @@ public class InterstitialAd2 extends VideoCardAd {
             if (message.contains("##")) {
                 message = message.replace(
                         "##",
-                        Long.toString(campaign.getSkip() / 1000));
+                        Long.toString(campaign.getSkip()));
             }
             layout2.getTellalinSkipText().setText(message);
             layout2.getTellalinSkipText().setVisibility(View.VISIBLE);
