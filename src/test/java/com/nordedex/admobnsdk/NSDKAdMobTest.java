@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brabelix.nordedex.carrom.R;
 import com.flurry.android.FlurryAgent;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdSize;
 import com.nordedex.admobnsdk.NSDKAdMob.AdMobMediation;
 import com.nordedex.admobnsdk.mediation.BannerCallback;
@@ -41,6 +42,8 @@ import java.util.Map;
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.NordedexUnityApplication;
 import in.co.cc.nsdk.analytics.AnalyticsEventsManager;
+import in.co.cc.nsdk.config.AppConfigUtil;
+import in.co.cc.nsdk.config.SDKAppConfig;
 import in.co.cc.nsdk.modules.house_ads.HouseAdsManager;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckManager;
 import stubserver.NgsRoutes;
@@ -68,6 +71,7 @@ public class NSDKAdMobTest {
         instance.setAccessible(true);
         instance.set(null, null);
         AdMobMediation.spot_index_interstitial = AdMobMediation.spot_index_video = 1;
+        HouseAdsManager.getInstance().setEnable(false);
         app = (NSDKApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -109,11 +113,12 @@ public class NSDKAdMobTest {
         assertEquals(1, calls.count("v.closed"));
     }
 
-    // With no fill the house ad (a game that isn't installed) stands in; its click opens the store with the referrer.
+    // With no fill, and house ads on in the remote config, the house ad (a game that isn't installed) stands in;
+    // its click opens the store with the referrer.
     @Test
     public void houseAdStandsInWhenTheInterstitialFails() {
         NSDKApplication.interstitial_ad_unit_id = "ca-app-pub-0000000000000000/fail";
-        HouseAdsManager.getInstance().setEnable(true);
+        AppConfigUtil.reflectFromAppConfig(new Gson().fromJson("{\"house_ads\":{\"enable\":true}}", SDKAppConfig.class));
         AdMobMediation.init(game, calls, calls.interstitial);
         assertTrue(Host.waitFor(() -> calls.count("i.failed") == 1));
         assertTrue(AdMobMediation.isInterstitialAdAvailable());

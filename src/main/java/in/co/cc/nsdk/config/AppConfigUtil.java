@@ -17,6 +17,7 @@ import in.co.cc.nsdk.modules.firebase.referral.ReferralManager;
 import in.co.cc.nsdk.modules.firebase.referral.ReferralModel;
 import in.co.cc.nsdk.modules.forceupdate.ForceUpdateData;
 import in.co.cc.nsdk.modules.forceupdate.ForceUpdateManager;
+import in.co.cc.nsdk.modules.house_ads.HouseAdsManager;
 import in.co.cc.nsdk.modules.inapp_message.InAppMessageData;
 import in.co.cc.nsdk.modules.inapp_message.InAppMessageManager;
 import in.co.cc.nsdk.modules.rateus.RateUsData;
@@ -45,6 +46,7 @@ public class AppConfigUtil {
         processFPM(config.fpm_model);
         processExitAds(config.exit_ads);
         processCrossPromotion(config.crosspromotions);
+        HouseAdsManager.getInstance().setEnable(config.house_ads != null && config.house_ads.enable);
     }
 
     private static void processAnalytics(FirebaseAnalyticsModel firebase, FlurryModel flurryModel) {

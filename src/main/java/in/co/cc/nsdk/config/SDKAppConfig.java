@@ -10,6 +10,7 @@ import in.co.cc.nsdk.modules.crosspromotion.CrossPromotionConfig;
 import in.co.cc.nsdk.modules.firebase.fpm.FPMModel;
 import in.co.cc.nsdk.modules.firebase.referral.ReferralModel;
 import in.co.cc.nsdk.modules.forceupdate.ForceUpdateData;
+import in.co.cc.nsdk.modules.house_ads.HouseAdsData;
 import in.co.cc.nsdk.modules.inapp_message.InAppMessageData;
 import in.co.cc.nsdk.modules.rateus.RateUsData;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckData;
@@ -58,5 +59,9 @@ public class SDKAppConfig {
     @Expose
     @SerializedName("crosspromotion")
     public List<CrossPromotionConfig> crosspromotions = new ArrayList<>();
+
+    @Expose
+    @SerializedName("house_ads")
+    public HouseAdsData house_ads;
 
 }
