@@ -2,11 +2,16 @@ package com.tellalin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.VideoView;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.tellalin.nexagemraid.AdAssetLoader;
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.TellalinAdActivity;
+import com.tellalin.sdk.userinterface.view.TellalinVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -85,6 +93,23 @@ public class TellalinAdsTest {
         return Robolectric.buildActivity(TellalinAdActivity.class, started).setup();
     }
 
+    /** A player whose video lasts 15 s, as the screen's player would prepare it. */
+    private static MediaPlayer preparedPlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource("video");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return player;
+    }
+
+    private TellalinVideoView playerOf(ActivityController<TellalinAdActivity> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
+    }
+
     @Test
     public void rewardedVideoIsCachedShownWatchedAndRewarded() {
         TellalinRoutes.addOffer("offer-7", 1, 25, 5);
@@ -94,12 +119,14 @@ public class TellalinAdsTest {
 
         TellalinAds.VideoAd.showRewarded("level");
         ActivityController<TellalinAdActivity> screen = adScreen();
+        TellalinVideoView video = playerOf(screen);
+        MediaPlayer player = preparedPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
         assertTrue(heard("displayed"));
-        VideoView video = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_video_view");
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
 
         assertTrue(heard("closed"));
-        assertEquals(java.util.Arrays.asList("cached 25.0", "displayed", "completed", "gratified 25.0", "closed"), events);
+        assertEquals(Arrays.asList("cached 25.0", "displayed", "gratified 25.0", "completed", "closed"), events);
         assertTrue(screen.get().isFinishing());
         assertTrue(Host.waitFor(() -> StubServer.requests().stream().anyMatch(r -> "event=gratification&offer=offer-7".equals(r.query))));
     }
@@ -108,18 +135,17 @@ public class TellalinAdsTest {
     public void skippingTheVideoGivesNoReward() {
         TellalinRoutes.addOffer("offer-8", 1, 10, 0);
         TellalinAds.setTellalinConfig("app-1", "key-1", game);
-        TellalinAds.VideoAd.cacheRewarded("menu");
-        assertTrue(heard("cached 10.0"));
-        TellalinAds.VideoAd.showRewarded("menu");
+        TellalinAds.VideoAd.cacheNonRewarded("menu");
+        assertTrue(heard("cached 0.0"));
+        TellalinAds.VideoAd.showNonRewarded("menu");
         ActivityController<TellalinAdActivity> screen = adScreen();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View skip = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button");
-        assertEquals(View.VISIBLE, skip.getVisibility());
-        skip.performClick();
+        shadowOf(playerOf(screen)).getOnPreparedListener().onPrepared(preparedPlayer());
+        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button").performClick();
 
         assertTrue(heard("closed"));
         assertTrue(events.contains("skipped"));
         assertFalse(events.toString().contains("gratified"));
+        assertFalse(events.contains("completed"));
     }
 
     @Test
@@ -160,9 +186,59 @@ public class TellalinAdsTest {
         assertTrue(heard("i-cached"));
         TellalinAds.Interstitial.showNonRewarded("pause");
         ActivityController<TellalinAdActivity> screen = adScreen();
+        loadCreative(screen);
         assertTrue(heard("i-displayed"));
         screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
         assertTrue(heard("i-closed"));
+    }
+
+    /** The MRAID web view of the screen finishes loading its creative. */
+    private static void loadCreative(ActivityController<TellalinAdActivity> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_mraid_web_view");
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoEndsOnItsEndCardThenCloses() {
+        TellalinRoutes.addOfferWithEndCard("offer-e", 5, 5);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("end");
+        assertTrue(heard("cached 5.0"));
+        TellalinAds.VideoAd.showRewarded("end");
+        ActivityController<TellalinAdActivity> screen = adScreen();
+        TellalinVideoView video = playerOf(screen);
+        MediaPlayer player = preparedPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
+
+        loadCreative(screen);
+        assertTrue(Host.waitFor(() -> StubServer.requests().stream().anyMatch(r -> "event=endCardView&offer=offer-e".equals(r.query))));
+        assertFalse(events.contains("closed"));
+        screen.get().getWindow().getDecorView().findViewWithTag("tellalin_tag_close_button").performClick();
+        assertTrue(heard("closed"));
+    }
+
+    @Test
+    public void imaVideoPlaysInTheImaWrapperAndRewards() {
+        TellalinRoutes.addImaOffer("offer-ima", 7);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("ima");
+        assertTrue(heard("cached 7.0"));
+        assertTrue(Host.waitFor(() -> AdAssetLoader.imaHtml.contains("pokktbridge")));
+        TellalinAds.VideoAd.showRewarded("ima");
+        ActivityController<TellalinAdActivity> screen = adScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) container.getChildAt(0);
+        WebViewClient wrapper = shadowOf(web).getWebViewClient();
+
+        wrapper.shouldOverrideUrlLoading(web, "pokktbridge://wrapperPrepared");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("initIMAWithTag('<VAST version=\"3.0\"><Ad id=\"offer-ima\">"));
+        wrapper.shouldOverrideUrlLoading(web, "pokktbridge://adEvent?params=start");
+        assertTrue(heard("displayed"));
+        wrapper.shouldOverrideUrlLoading(web, "pokktbridge://adEvent?params=allAdsCompleted");
+        assertTrue(heard("closed") && heard("gratified 7.0"));
     }
 
     @Test

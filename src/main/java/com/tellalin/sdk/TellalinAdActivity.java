@@ -1,58 +1,46 @@
 package com.tellalin.sdk;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
-import android.webkit.JavascriptInterface;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.VideoView;
 
 import com.tellalin.sdk.adnetworks.AdNetworkInfo;
 import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.enums.AdType;
-import com.tellalin.sdk.enums.TellalinEvents;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
-import com.tellalin.sdk.net.TrackingRequest;
-import com.tellalin.sdk.userinterface.view.layout.webview.TellalinWebView;
+import com.tellalin.sdk.orientation.OrientationDetector;
+import com.tellalin.sdk.models.adcampaign.AdCard;
+import com.tellalin.sdk.userinterface.view.fragment.AdVideoFragment;
+import com.tellalin.sdk.userinterface.view.fragment.ImageCardFragment;
+import com.tellalin.sdk.userinterface.view.fragment.MraidCardFragment;
+import com.tellalin.sdk.userinterface.view.fragment.VideoAdFragment;
 import com.tellalin.sdk.utils.StringUtils;
-import com.tellalin.vast.TrackingEvent;
 
-import java.io.File;
-import java.util.List;
 
 /**
- * The ad screen: plays a cached video campaign (skip after the campaign's skip time, reward on completion) or shows an
- * interstitial creative with its close and gratify bridge; reports to the game's delegate and fires the trackers.
+ * The ad screen: hosts the ad's parts in turn (start card, video in AdVideoFragment, end card in ImageCardFragment or
+ * MraidCardFragment; an interstitial in MraidCardFragment). The parts report here; this reports to the game's delegate.
  */
 public class TellalinAdActivity extends Activity {
 
     public static final String AD_CAMPAIGN = "AD_CAMPAIGN";
     public static final String AD_CONFIG = "AD_CONFIG";
     public static final String AD_NETWORK_INFO = "AD_NETWORK_INFO";
-    static final String TAG_SKIP = "tellalin_tag_skip_button";
-    static final String TAG_CLOSE = "tellalin_tag_close_button";
-    static final String TAG_VIDEO = "tellalin_tag_video_view";
+    private static final int CONTAINER_ID = 0x7e7e0001;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private AdCampaign campaign;
     private AdConfig adConfig;
     private AdNetworkInfo networkInfo;
-    private VideoView videoView;
-    private Button skipButton;
+    private boolean started;
     private boolean gratified;
-    private boolean closed;
-    private int quartile;
+    private boolean finished;
+    private boolean visible;
+    private boolean focused;
 
     public static void start(Context context, AdCampaign campaign, AdConfig adConfig, AdNetworkInfo networkInfo) {
         Intent intent = new Intent(context, TellalinAdActivity.class);
@@ -78,204 +66,197 @@ public class TellalinAdActivity extends Activity {
             return;
         }
         FrameLayout root = new FrameLayout(this);
+        root.setId(CONTAINER_ID);
         root.setBackgroundColor(Color.BLACK);
         setContentView(root);
-        String creative = campaign.getInterstitialCreative(this);
-        if (StringUtils.isNotEmpty(creative)) {
-            showInterstitial(root, creative);
+        if (savedInstanceState != null) {
+            return;
+        }
+        if (isInterstitial()) {
+            show(new MraidCardFragment(), false, false);
+        } else if (campaign.getCard(AdCard.START_CARD) != null) {
+            showAd(AdType.AD_TYPE_START_CARD, false);
         } else {
-            playVideo(root);
+            showAd(AdType.AD_TYPE_TELLALIN, false);
         }
     }
 
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void showInterstitial(FrameLayout root, String creative) {
-        TellalinWebView webView = new TellalinWebView(this);
-        webView.configure(this, campaign);
-        webView.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void closeInterstitial() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        closeAd(AdType.AD_TYPE_TELLALIN, gratified);
-                    }
-                });
-            }
-
-            @JavascriptInterface
-            public void gratifyInterstitial() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyAdGratified(AdType.AD_TYPE_TELLALIN);
-                    }
-                });
-            }
-        }, "tellalin");
-        webView.loadDataWithBaseURL(campaign.getInterstitialBaseUrl(), creative, "text/html", "UTF-8", null);
-        root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(controlButton("X", TAG_CLOSE, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                closeAd(AdType.AD_TYPE_TELLALIN, gratified);
-            }
-        }));
-        notifyAdStarted(AdType.AD_TYPE_TELLALIN);
+    private boolean isInterstitial() {
+        return StringUtils.isNotEmpty(campaign.getInterstitialCreative(this));
     }
 
-    private void playVideo(FrameLayout root) {
-        String path = campaign.getVideoUrl(this, networkInfo.getName());
-        if (!new File(path).isFile()) {
-            notifyAdError(AdType.AD_TYPE_TELLALIN);
+    private void show(Fragment fragment, boolean mraidCard, boolean startCard) {
+        Bundle args = new Bundle();
+        args.putSerializable(AD_CAMPAIGN, campaign);
+        args.putSerializable(AD_CONFIG, adConfig);
+        args.putSerializable(AD_NETWORK_INFO, networkInfo);
+        args.putBoolean("is_mraid_ad_type_card", mraidCard);
+        args.putBoolean("is_card_type_start", startCard);
+        fragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment).commitAllowingStateLoss();
+    }
+
+    /** Shows a part of the ad: the video, or a start or end card (an image card or an HTML/MRAID card). */
+    public void showAd(AdType adType, boolean completed) {
+        if (adType == AdType.AD_TYPE_TELLALIN) {
+            if (OrientationDetector.instance == null) {
+                new OrientationDetector().startListening();
+            }
+            show(campaign.isImaAd() ? new VideoAdFragment() : new AdVideoFragment(), false, false);
             return;
         }
-        videoView = new VideoView(this);
-        videoView.setTag(TAG_VIDEO);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                fire(TellalinEvents.VIDEO_EVENT_START);
-                handler.post(progress);
-            }
-        });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                fire(TellalinEvents.VIDEO_EVENT_COMPLETE);
-                notifyAdCompleted(AdType.AD_TYPE_TELLALIN);
-                if (adConfig.isRewarded) {
-                    notifyAdGratified(AdType.AD_TYPE_TELLALIN);
-                }
-                closeAd(AdType.AD_TYPE_TELLALIN, true);
-            }
-        });
-        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                fire(TellalinEvents.VIDEO_EVENT_PLAY_ERROR);
-                notifyAdError(AdType.AD_TYPE_TELLALIN);
-                return true;
-            }
-        });
-        skipButton = controlButton("Skip", TAG_SKIP, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                fire(TellalinEvents.VIDEO_EVENT_SKIP);
-                notifyAdSkipped(AdType.AD_TYPE_TELLALIN);
-                closeAd(AdType.AD_TYPE_TELLALIN, false);
-            }
-        });
-        skipButton.setVisibility(View.GONE);
-        root.addView(skipButton);
-        videoView.setVideoURI(Uri.fromFile(new File(path)));
-        videoView.start();
-        fire(TellalinEvents.VIDEO_EVENT_IMPRESSION);
-        notifyAdStarted(AdType.AD_TYPE_TELLALIN);
-        if (campaign.getSkip() >= 0) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    skipButton.setVisibility(View.VISIBLE);
-                }
-            }, campaign.getSkip() * 1000L);
+        boolean start = adType == AdType.AD_TYPE_START_CARD;
+        AdCard card = campaign.getCard(start ? AdCard.START_CARD : AdCard.END_CARD);
+        if (card == null) {
+            closeAd(adType, completed);
+        } else if ("image".equalsIgnoreCase(card.getResourceType()) || card.getCreativeType().startsWith("image")) {
+            show(new ImageCardFragment(), false, start);
+        } else {
+            show(new MraidCardFragment(), true, start);
         }
     }
 
-    /** Fires the quartile trackers as the video plays. */
-    private final Runnable progress = new Runnable() {
-        @Override
-        public void run() {
-            if (closed || videoView == null) {
-                return;
-            }
-            int duration = videoView.getDuration();
-            if (duration > 0) {
-                int reached = videoView.getCurrentPosition() * 4 / duration;
-                TellalinEvents[] quartiles = {TellalinEvents.VIDEO_EVENT_FIRSTQUARTILE, TellalinEvents.VIDEO_EVENT_MIDPOINT,
-                        TellalinEvents.VIDEO_EVENT_THIRDQUARTILE};
-                while (quartile < Math.min(reached, 3)) {
-                    fire(quartiles[quartile++]);
-                }
-            }
-            handler.postDelayed(this, 500);
-        }
-    };
-
-    private Button controlButton(String text, String tag, View.OnClickListener listener) {
-        Button button = new Button(this);
-        button.setText(text);
-        button.setTag(tag);
-        button.setOnClickListener(listener);
-        button.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        return button;
+    public boolean isVisibleOnScreen() {
+        return visible;
     }
 
-    private void fire(TellalinEvents event) {
-        List<TrackingEvent> trackers = campaign.getTrackers().get(event.getDescription());
-        if (trackers == null) {
-            return;
-        }
-        for (TrackingEvent tracker : trackers) {
-            if (!tracker.isTracked()) {
-                tracker.setTracked(true);
-                new TrackingRequest(getApplicationContext(), tracker.getUrl(), campaign.getOfferId()).send();
-            }
-        }
+    public boolean isFocused() {
+        return focused;
+    }
+
+    /** The feedback pop-up is on for this app (the config's collect_feedback). */
+    public boolean isInfoEnabled() {
+        return com.tellalin.sdk.utils.TellalinStorage.getStore(this).getCollectFeedback() == 1;
     }
 
     public void notifyAdStarted(AdType adType) {
-        AdManager.getInstance().getDelegateHelper().adDisplayed(adConfig, networkInfo);
+        if (adType == AdType.AD_TYPE_TELLALIN && !started) {
+            started = true;
+            AdManager.getInstance().getDelegateHelper().adDisplayed(adConfig, networkInfo);
+        }
     }
 
     public void notifyAdSkipped(AdType adType) {
         AdManager.getInstance().getDelegateHelper().adSkipped(adConfig, networkInfo);
     }
 
+    public void onAdSkipped(AdType adType) {
+        notifyAdSkipped(adType);
+    }
+
     public void notifyAdCompleted(AdType adType) {
         AdManager.getInstance().getDelegateHelper().adCompleted(adConfig, networkInfo);
     }
 
-    /** Grants the reward once: the campaign's vc, fired with the gratification trackers. */
+    /** Grants the reward once: the campaign's vc. */
     public void notifyAdGratified(AdType adType) {
-        if (gratified) {
-            return;
+        if (!gratified) {
+            gratified = true;
+            campaign.setGratified(true);
+            AdManager.getInstance().getDelegateHelper().adGratified(adConfig, campaign.getVc(), networkInfo);
         }
-        gratified = true;
-        campaign.setGratified(true);
-        fire(TellalinEvents.VIDEO_EVENT_GRATIFICATION);
-        AdManager.getInstance().getDelegateHelper().adGratified(adConfig, campaign.getVc(), networkInfo);
     }
 
+    /** The ad could not be played: a failure to show if it never started, else the end of the flow. */
     public void notifyAdError(AdType adType) {
-        if (!closed) {
-            closed = true;
+        if (!started && !finished) {
+            finished = true;
             AdManager.getInstance().adFailedToShow(adConfig, "could not play the ad", networkInfo);
             finish();
+        } else {
+            finishAdFlow(adType);
+        }
+    }
+
+    public void onAdPaused(AdType adType) {
+        Logger.d("ad paused");
+    }
+
+    public void onAdResumed(AdType adType) {
+        Logger.d("ad resumed");
+    }
+
+    public void onAdDismissed(AdType adType) {
+        finishAdFlow(adType);
+    }
+
+    /** A part of the ad closed: the start card leads to the video, the video to its end card, if any; else the flow ends. */
+    public void onAdClosed(AdType adType, boolean rewarded) {
+        if (finished) {
+            return;
+        }
+        if (adType == AdType.AD_TYPE_START_CARD) {
+            showAd(AdType.AD_TYPE_TELLALIN, rewarded);
+        } else if (adType == AdType.AD_TYPE_TELLALIN && !isInterstitial() && campaign.getCard(AdCard.END_CARD) != null) {
+            showAd(AdType.AD_TYPE_END_CARD, rewarded);
+        } else {
+            finishAdFlow(adType);
         }
     }
 
     public void closeAd(AdType adType, boolean completed) {
-        if (closed) {
+        onAdClosed(adType, completed);
+    }
+
+    /** The ad is over: the slot is freed, the game hears closed, the screen goes. */
+    public void finishAdFlow(AdType adType) {
+        if (finished) {
             return;
         }
-        closed = true;
-        fire(TellalinEvents.VIDEO_EVENT_CLOSE);
+        finished = true;
         AdManager.getInstance().adClosed(adConfig, networkInfo);
+        AdManager.getInstance().getDelegateHelper().notifyAdClosed(adConfig, networkInfo);
         finish();
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        focused = hasFocus;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        visible = true;
+    }
+
+    @Override
+    protected void onPause() {
+        visible = false;
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
-        if (!AdManager.getInstance().getAdPlayerViewConfig().isBackButtonDisabled()) {
-            closeAd(AdType.AD_TYPE_TELLALIN, gratified);
+        if (AdManager.getInstance().getAdPlayerViewConfig().isBackButtonDisabled()) {
+            return;
+        }
+        Fragment fragment = getFragmentManager().findFragmentById(CONTAINER_ID);
+        if (fragment instanceof AdVideoFragment) {
+            ((AdVideoFragment) fragment).pausePresenter();
+        } else if (fragment instanceof MraidCardFragment) {
+            ((MraidCardFragment) fragment).releasePresenter();
+            closeAd(isInterstitial() ? AdType.AD_TYPE_TELLALIN : AdType.AD_TYPE_END_CARD, gratified);
+        } else if (fragment instanceof ImageCardFragment) {
+            ((ImageCardFragment) fragment).releasePresenter();
+            closeAd(AdType.AD_TYPE_END_CARD, gratified);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Fragment fragment = getFragmentManager().findFragmentById(CONTAINER_ID);
+        if (fragment instanceof MraidCardFragment) {
+            ((MraidCardFragment) fragment).forwardPermissionResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
+        if (OrientationDetector.instance != null) {
+            OrientationDetector.instance.onClose();
+        }
         super.onDestroy();
     }
 }
