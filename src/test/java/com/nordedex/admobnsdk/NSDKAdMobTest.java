@@ -218,6 +218,7 @@ public class NSDKAdMobTest {
         NgsRoutes.register();
         NgsRoutes.addApp("101", "Carrom", app.getString(R.string.ngs_app_secret));
         Host.setMetaData("ngs_live_url", StubServer.start() + "/ngs/");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         NSDKAdMob.LoyaltyModule.init(game);
         HashMap<String, String> fields = new HashMap<>();
         fields.put("mobile", "919812345679");
