@@ -17,7 +17,6 @@ import com.nz.ngs.ui.NgsLoyaltyWebActivity;
 import com.nz.ngs.utils.NgsConstants;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The NGS jobs as the game calls them through NgsSDK, against the stand-in NGS server. */
@@ -67,15 +65,6 @@ public class NgsSDKTest {
         }
     }
 
-    /** Volley 1.0.19 runs on Apache HttpCore, which Android 9+ (and so Robolectric) leaves out: without httpclient on the test classpath, skip. */
-    @BeforeClass
-    public static void assumeVolleyRuns() {
-        try {
-            Class.forName("org.apache.http.HttpResponse");
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

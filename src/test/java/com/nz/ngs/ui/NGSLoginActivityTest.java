@@ -17,7 +17,6 @@ import com.nz.ngs.utils.NgsConstants;
 import com.nz.ngs.utils.NgsUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +40,6 @@ public class NGSLoginActivityTest {
     private Activity game;
     private final String[] told = new String[1];
 
-    @BeforeClass
-    public static void assumeVolleyRuns() {
-        NgsSDKTest.assumeVolleyRuns();
-    }
 
     @Before
     public void setUp() throws Exception {

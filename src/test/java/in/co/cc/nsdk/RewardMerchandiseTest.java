@@ -14,7 +14,6 @@ import com.nordedex.rewardsmodule.UpcomingCampaignsObserver;
 import com.nz.ngs.NgsSDKTest;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,10 +76,6 @@ public class RewardMerchandiseTest {
         }
     }
 
-    @BeforeClass
-    public static void assumeVolleyRuns() {
-        NgsSDKTest.assumeVolleyRuns();
-    }
 
     @Before
     public void setUp() {

@@ -9,7 +9,6 @@ import android.provider.Settings;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,14 +60,6 @@ public final class ModulesHost {
         return game;
     }
 
-    /** Volley 1.0.19 runs on Apache HttpCore, which Robolectric's Android leaves out: without it on the test classpath, skip. */
-    public static void assumeVolleyRuns() {
-        try {
-            Class.forName("org.apache.http.HttpResponse");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-        }
-    }
 
     /** The game's process ends: the modules' singletons are forgotten, the next launch starts them empty. */
     public static void end() {

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionTest {
 
-    @BeforeClass
-    public static void needsVolley() {
-        ModulesHost.assumeVolleyRuns();
-    }
 
     @After
     public void endGame() {

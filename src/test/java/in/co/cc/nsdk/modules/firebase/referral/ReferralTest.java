@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +28,6 @@ public class ReferralTest {
 
     private static final String FRIEND = "fedcba9876543210";
 
-    @BeforeClass
-    public static void needsVolley() {
-        ModulesHost.assumeVolleyRuns();
-    }
 
     @After
     public void endGame() {
