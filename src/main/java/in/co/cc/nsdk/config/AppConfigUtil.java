@@ -2,6 +2,7 @@ package in.co.cc.nsdk.config;
 
 import android.util.Log;
 
+import in.co.cc.nsdk.ad.mediation.MediationManager;
 import in.co.cc.nsdk.analytics.AnalyticsEventsManager;
 import in.co.cc.nsdk.analytics.FirebaseAnalyticsModel;
 import in.co.cc.nsdk.analytics.FlurryModel;
@@ -22,6 +23,7 @@ import in.co.cc.nsdk.modules.inapp_message.InAppMessageManager;
 import in.co.cc.nsdk.modules.rateus.RateUsData;
 import in.co.cc.nsdk.modules.rateus.RateUsManager;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckData;
+import in.co.cc.nsdk.model.appconfig.Ad;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckManager;
 
 import java.util.ArrayList;
@@ -45,6 +47,15 @@ public class AppConfigUtil {
         processFPM(config.fpm_model);
         processExitAds(config.exit_ads);
         processCrossPromotion(config.crosspromotions);
+        processAd(config.ad);
+    }
+
+    private static void processAd(Ad ad) {
+        if (ad == null || ad.incentive == null || ad.incentive.size() < 1) {
+            Log.e(TAG, "AppConfigUtil :: No Ad found");
+            return;
+        }
+        MediationManager.getInstance().setNetworkData(ad.incentive);
     }
 
     private static void processAnalytics(FirebaseAnalyticsModel firebase, FlurryModel flurryModel) {

@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import in.co.cc.nsdk.analytics.FirebaseAnalyticsModel;
 import in.co.cc.nsdk.analytics.FlurryModel;
 import in.co.cc.nsdk.exitads.ExitAdsConfig;
+import in.co.cc.nsdk.model.appconfig.Ad;
 import in.co.cc.nsdk.modules.crosspromotion.CrossPromotionConfig;
 import in.co.cc.nsdk.modules.firebase.fpm.FPMModel;
 import in.co.cc.nsdk.modules.firebase.referral.ReferralModel;
@@ -54,6 +55,10 @@ public class SDKAppConfig {
     @Expose
     @SerializedName("exit_ads")
     public List<ExitAdsConfig> exit_ads = new ArrayList<>();
+
+    @Expose
+    @SerializedName("ad")
+    public Ad ad;
 
     @Expose
     @SerializedName("crosspromotion")
