@@ -22,6 +22,7 @@ import com.nordedex.rewardsmodule.LevelBaseWinnerObserver;
 import com.nordedex.rewardsmodule.ScorePostObserver;
 import com.nordedex.rewardsmodule.UpcomingCampaignsObserver;
 
+import in.co.cc.nsdk.ad.mediation.MediationManager;
 import in.co.cc.nsdk.analytics.AnalyticsEventsManager;
 import in.co.cc.nsdk.config.AppConfigUtil;
 import in.co.cc.nsdk.config.ConfigResponseModel;
@@ -680,15 +681,16 @@ public class NAZARASDK {
     }
 
     public static void onPause() {
-
+        MediationManager.getInstance().onPause();
     }
 
     public static void onResume() {
-
+        MediationManager.getInstance().onResume();
     }
 
     public static void onDestroy() {
         ForceUpdateManager.getInstance().onDestroy();
+        MediationManager.getInstance().onDestroy();
     }
 
     public static void onBackPressed() {

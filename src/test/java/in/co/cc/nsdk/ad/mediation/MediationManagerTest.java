@@ -2,9 +2,11 @@ package in.co.cc.nsdk.ad.mediation;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.tellalin.sdk.AdManager;
 
@@ -33,6 +35,7 @@ import stubserver.StubServer;
 import stubserver.TellalinRoutes;
 import testsupport.Host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +82,7 @@ public class MediationManagerTest {
 
     // The game's start: callbacks, then the SDK's init with a game config whose ad section caches one network at a time.
     private void start(String... networks) throws InterruptedException {
-        FirebaseRemoteConfig.getInstance().setServerValue("game_config", "{\"config\":{\"firebase\":{\"enable\":false},\"ad\":{\"incentive\":["
+        FirebaseRemoteConfig.getInstance().setServerValue("game_config", "{\"config\":{\"firebase\":{\"enable\":true},\"ad\":{\"incentive\":["
                 + "{\"name\":\"sequential\",\"enable\":true,\"fetch_top_video\":1,\"fetch_top_interstitial\":1,\"load_count_rv_int\":\"1:1\"},"
                 + String.join(",", networks) + "]}}}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,6 +111,8 @@ public class MediationManagerTest {
         idle();
         assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList(
                 "V onShowVideo vungle", "V onAdStarted vungle", "V onAdFinished vungle")));
+        Bundle funnel = FirebaseAnalytics.getInstance(activity).getLastParams("nordedex_ads_funnel");
+        assertEquals("vungle", funnel.getString("ad_network"));
     }
 
     @Test
