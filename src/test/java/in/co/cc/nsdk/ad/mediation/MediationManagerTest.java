@@ -134,11 +134,12 @@ public class MediationManagerTest {
         start(network("unityads", "unity_fail", "unity_fail", 1), network("inmobi", "0", "0", 2),
                 network("mobvista", "mtg_app", "mtg_key", 3), network("appnext", "appnext_fail", "appnext_fail", 4),
                 network("admob", "admob_fail", "admob_fail", 5), network("zaprads", "nofill_int", "nofill_rv", 6),
-                network("tellalin", "unknown_app", "unknown_key", 7), "{\"name\":\"house_ads\",\"enable\":true}");
+                network("tellalin", "unknown_app", "unknown_key", 7), network("dfp_cp", "dfp_fail", "template", 8), "{\"name\":\"house_ads\",\"enable\":true}");
 
         for (String name : new String[]{"unityads", "inmobi", "mobvista", "appnext", "admob", "zaprads", "tellalin"}) {
             assertTrue(name + " " + events, events.contains("V onErrorReceived " + name));
         }
+        assertTrue(events.contains("I onErrorReceived dfp_cp"));
         assertTrue(MediationManager.getInstance().isVideoAvailable());
         events.clear();
         MediationManager.getInstance().showVideo();
