@@ -175,9 +175,6 @@ public class ZaprBannerAdapter implements CustomEventBanner {
                 Log.e(TAG, "Error while parsing serverParameter string received from adMob."
                         + " ServerParameter string received: " + serverParameter);
             }
-        } else if (null != mBannerListener) {
-            logEvent("fail to initialize", null);
-            mBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
 
 

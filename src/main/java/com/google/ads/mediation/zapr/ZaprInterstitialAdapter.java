@@ -116,11 +116,6 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
                 Log.e(TAG, "Error while parsing serverParameter string received from adMob. ServerParameter string received: " + serverParameter);
             }
 
-        } else {
-            if (mInterstitialListener != null) {
-                logEvent("fail to initialize", null);
-                mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
-            }
         }
 
         if (TextUtils.isEmpty(adUnitIdString)) {

@@ -250,11 +250,6 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
                 je.printStackTrace();
                 Log.e(TAG, "Error while parsing serverParameter string received from adMob. ServerParameter string received: " + aParameter);
             }
-        } else {
-            if (mMediationRewardedVideoAdListener != null) {
-                logEvent("fail to initialize","serverParameters issue. Unable to initialize ZaprVideoAd");
-                mMediationRewardedVideoAdListener.onAdFailedToLoad(com.google.ads.mediation.zapr.ZaprRVAdapter.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
-            }
         }
 
         if (TextUtils.isEmpty(adUnitId)) {
