@@ -54,7 +54,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,11 +209,6 @@ public class NSDKAdMobTest {
     // The game's loyalty calls pass through to NGS: an OTP login verified with the phone number and the code sent to it.
     @Test
     public void loyaltyOtpLoginPassesThroughToNgs() throws Exception {
-        try {
-            Class.forName("org.apache.http.HttpResponse"); // Volley's HTTP stack: without it, skip as NgsSDKTest does
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
         NgsRoutes.register();
         NgsRoutes.addApp("101", "Carrom", app.getString(R.string.ngs_app_secret));
         Host.setMetaData("ngs_live_url", StubServer.start() + "/ngs/");
