@@ -246,9 +246,9 @@ public class MediationManager {
                             appnextParams.put("skippable", "" + networkParams[index].getSkippable());
                             appnextParams.put("back_key_enable", "" + networkParams[index].getBackKeyEnable());
                             appnextParams.put("video_length", networkParams[index].getVideoLength());
-                            appnextParams.put("interstitial_length", "" + networkParams[index].getInterstitialLength());
-                            appnextParams.put("interstitial_ori_mode", "" + networkParams[index].getInterstitialOrientationMode());
-                            appnextParams.put("video_mode", "" + networkParams[index].getVideoMode());
+                            appnextParams.put("interstitial_length", networkParams[index].getInterstitialLength());
+                            appnextParams.put("interstitial_ori_mode", networkParams[index].getInterstitialOrientationMode());
+                            appnextParams.put("video_mode", networkParams[index].getVideoMode());
                             network.reference.setRestParams(appnextParams);
                             break;
                         default:
