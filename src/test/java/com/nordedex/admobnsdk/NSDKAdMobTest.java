@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brabelix.nordedex.carrom.R;
 import com.flurry.android.FlurryAgent;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdSize;
 import com.nordedex.admobnsdk.NSDKAdMob.AdMobMediation;
 import com.nordedex.admobnsdk.mediation.BannerCallback;
@@ -41,6 +42,8 @@ import java.util.Map;
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.NordedexUnityApplication;
 import in.co.cc.nsdk.analytics.AnalyticsEventsManager;
+import in.co.cc.nsdk.config.AppConfigUtil;
+import in.co.cc.nsdk.config.SDKAppConfig;
 import in.co.cc.nsdk.modules.house_ads.HouseAdsManager;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckManager;
 import stubserver.NgsRoutes;
@@ -51,7 +54,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,7 @@ public class NSDKAdMobTest {
         instance.setAccessible(true);
         instance.set(null, null);
         AdMobMediation.spot_index_interstitial = AdMobMediation.spot_index_video = 1;
+        HouseAdsManager.getInstance().setEnable(false);
         app = (NSDKApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -109,11 +112,12 @@ public class NSDKAdMobTest {
         assertEquals(1, calls.count("v.closed"));
     }
 
-    // With no fill the house ad (a game that isn't installed) stands in; its click opens the store with the referrer.
+    // With no fill, and house ads on in the remote config, the house ad (a game that isn't installed) stands in;
+    // its click opens the store with the referrer.
     @Test
     public void houseAdStandsInWhenTheInterstitialFails() {
         NSDKApplication.interstitial_ad_unit_id = "ca-app-pub-0000000000000000/fail";
-        HouseAdsManager.getInstance().setEnable(true);
+        AppConfigUtil.reflectFromAppConfig(new Gson().fromJson("{\"house_ads\":{\"enable\":true}}", SDKAppConfig.class));
         AdMobMediation.init(game, calls, calls.interstitial);
         assertTrue(Host.waitFor(() -> calls.count("i.failed") == 1));
         assertTrue(AdMobMediation.isInterstitialAdAvailable());
@@ -205,14 +209,10 @@ public class NSDKAdMobTest {
     // The game's loyalty calls pass through to NGS: an OTP login verified with the phone number and the code sent to it.
     @Test
     public void loyaltyOtpLoginPassesThroughToNgs() throws Exception {
-        try {
-            Class.forName("org.apache.http.HttpResponse"); // Volley's HTTP stack: without it, skip as NgsSDKTest does
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
         NgsRoutes.register();
         NgsRoutes.addApp("101", "Carrom", app.getString(R.string.ngs_app_secret));
         Host.setMetaData("ngs_live_url", StubServer.start() + "/ngs/");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         NSDKAdMob.LoyaltyModule.init(game);
         HashMap<String, String> fields = new HashMap<>();
         fields.put("mobile", "919812345679");

@@ -2,6 +2,7 @@ package in.co.cc.nsdk.config;
 
 import android.util.Log;
 
+import in.co.cc.nsdk.ad.mediation.MediationManager;
 import in.co.cc.nsdk.analytics.AnalyticsEventsManager;
 import in.co.cc.nsdk.analytics.FirebaseAnalyticsModel;
 import in.co.cc.nsdk.analytics.FlurryModel;
@@ -17,11 +18,13 @@ import in.co.cc.nsdk.modules.firebase.referral.ReferralManager;
 import in.co.cc.nsdk.modules.firebase.referral.ReferralModel;
 import in.co.cc.nsdk.modules.forceupdate.ForceUpdateData;
 import in.co.cc.nsdk.modules.forceupdate.ForceUpdateManager;
+import in.co.cc.nsdk.modules.house_ads.HouseAdsManager;
 import in.co.cc.nsdk.modules.inapp_message.InAppMessageData;
 import in.co.cc.nsdk.modules.inapp_message.InAppMessageManager;
 import in.co.cc.nsdk.modules.rateus.RateUsData;
 import in.co.cc.nsdk.modules.rateus.RateUsManager;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckData;
+import in.co.cc.nsdk.model.appconfig.Ad;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckManager;
 
 import java.util.ArrayList;
@@ -45,6 +48,16 @@ public class AppConfigUtil {
         processFPM(config.fpm_model);
         processExitAds(config.exit_ads);
         processCrossPromotion(config.crosspromotions);
+        HouseAdsManager.getInstance().setEnable(config.house_ads != null && config.house_ads.enable);
+        processAd(config.ad);
+    }
+
+    private static void processAd(Ad ad) {
+        if (ad == null || ad.incentive == null || ad.incentive.size() < 1) {
+            Log.e(TAG, "AppConfigUtil :: No Ad found");
+            return;
+        }
+        MediationManager.getInstance().setNetworkData(ad.incentive);
     }
 
     private static void processAnalytics(FirebaseAnalyticsModel firebase, FlurryModel flurryModel) {

@@ -6,10 +6,12 @@ import com.google.gson.annotations.SerializedName;
 import in.co.cc.nsdk.analytics.FirebaseAnalyticsModel;
 import in.co.cc.nsdk.analytics.FlurryModel;
 import in.co.cc.nsdk.exitads.ExitAdsConfig;
+import in.co.cc.nsdk.model.appconfig.Ad;
 import in.co.cc.nsdk.modules.crosspromotion.CrossPromotionConfig;
 import in.co.cc.nsdk.modules.firebase.fpm.FPMModel;
 import in.co.cc.nsdk.modules.firebase.referral.ReferralModel;
 import in.co.cc.nsdk.modules.forceupdate.ForceUpdateData;
+import in.co.cc.nsdk.modules.house_ads.HouseAdsData;
 import in.co.cc.nsdk.modules.inapp_message.InAppMessageData;
 import in.co.cc.nsdk.modules.rateus.RateUsData;
 import in.co.cc.nsdk.modules.spot_check.SpotCheckData;
@@ -56,7 +58,15 @@ public class SDKAppConfig {
     public List<ExitAdsConfig> exit_ads = new ArrayList<>();
 
     @Expose
+    @SerializedName("ad")
+    public Ad ad;
+
+    @Expose
     @SerializedName("crosspromotion")
     public List<CrossPromotionConfig> crosspromotions = new ArrayList<>();
+
+    @Expose
+    @SerializedName("house_ads")
+    public HouseAdsData house_ads;
 
 }
