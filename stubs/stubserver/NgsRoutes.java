@@ -20,6 +20,7 @@ public final class NgsRoutes {
     private static final Map<String, JSONObject> players = new LinkedHashMap<>(); // mobile -> player
     private static final Map<String, String> smsByMobile = new HashMap<>();
     private static final Map<String, String> otpByMobile = new HashMap<>();
+    private static final Map<String, Map<String, String>> loginByMobile = new HashMap<>(); // what otpLogin sent, for the player at verify
     private static final Map<String, JSONObject> referralGoals = new LinkedHashMap<>(); // goal code -> goal
     private static final Random random = new Random();
     private static int nextId = 1;
@@ -88,6 +89,12 @@ public final class NgsRoutes {
             }
             String otp = String.format("%04d", random.nextInt(10000));
             otpByMobile.put(mobile, otp);
+            Map<String, String> login = new HashMap<>(params);
+            login.put("user_name", params.get("full_name"));
+            login.put("fcm_id", params.get("fcm_token"));
+            login.put("app_fb_id", params.get("facebook_id"));
+            login.put("app_google_id", params.get("google_id"));
+            loginByMobile.put(mobile, login);
             smsByMobile.put(mobile, "<#> " + otp + "! is your NGS verification code. " + params.get("app_hash"));
             return answer(200, "OTP sent", new JSONObject().put("p_out_otp_id", String.valueOf(nextId++)));
         }
@@ -101,7 +108,7 @@ public final class NgsRoutes {
             JSONObject player = players.get(mobile);
             boolean isNew = player == null;
             if (isNew) {
-                player = newPlayer(app, mobile, params);
+                player = newPlayer(app, mobile, loginByMobile.get(mobile));
             }
             player.put("nz_access_token", "tok-" + random.nextLong());
             return answer(200, "OTP verified", new JSONObject(player.toString()).put("IsNewUser", isNew).put("is_verified", true));
@@ -219,7 +226,7 @@ public final class NgsRoutes {
     }
 
     private static String value(Map<String, String> params, String name) {
-        return params.containsKey(name) ? params.get(name) : "";
+        return params.get(name) != null ? params.get(name) : "";
     }
 
     // sha512(md5(data) + "|" + md5(app key)), as the client signs its requests

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the rewards (Reward & Merchandise) server: campaigns of each game (active or upcoming, with their rewards),
+ * Stand-in for the rewards (Reward & Merchandise) server: campaigns of each game (active or upcoming, with their dates and their
+ * leaderboard and level-based rewards; the remaining period, in seconds, runs to the campaign's end),
  * the devices that won them and their prize claims, posted scores and player profiles. Routes under /rewards/; answers
  * are {Success, Message, Data} (upcoming campaigns: {Status, Data}), as the client reads them.
  */
@@ -8,6 +9,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,16 +32,17 @@ public final class RewardsRoutes {
         StubServer.route("/rewards/", RewardsRoutes::handle);
     }
 
-    /** A campaign of a game; frequency "Daily" or "Weekly"; an upcoming one is not active yet. */
-    public static synchronized void addCampaign(String gameId, String campaignId, String frequency, boolean upcoming) throws Exception {
+    /** A campaign of a game; frequency "Daily" or "Weekly"; dates "yyyy-MM-dd HH:mm:ss"; an upcoming one is not active yet. */
+    public static synchronized void addCampaign(String gameId, String campaignId, String frequency, String validFrom, String validTo,
+                                                boolean upcoming) throws Exception {
         campaigns.add(new JSONObject().put("gameid", gameId).put("campaignid", campaignId).put("frequency", frequency)
-                .put("validfrom", "2019-05-06 00:00:00").put("validto", "2019-05-12 23:59:59").put("remainingPeriod", "86400")
-                .put("upcoming", upcoming).put("rewards", new JSONArray()));
+                .put("validfrom", validFrom).put("validto", validTo).put("upcoming", upcoming)
+                .put("leaderboard", new JSONArray()).put("levelbase", new JSONArray()));
     }
 
-    /** A reward of a campaign: the prize for a leaderboard rank, or for reaching a level (level-based gift). */
-    public static synchronized void addReward(String campaignId, String giftId, String prize, int rankOrLevel) throws Exception {
-        campaign(campaignId).getJSONArray("rewards").put(new JSONObject().put("gift_id", giftId).put("prize", prize).put("level", rankOrLevel));
+    /** A reward of a campaign: the prize for a leaderboard rank (kind "leaderboard"), or for reaching a level (kind "levelbase"). */
+    public static synchronized void addReward(String campaignId, String kind, String giftId, String prize, int rankOrLevel) throws Exception {
+        campaign(campaignId).getJSONArray(kind).put(new JSONObject().put("gift_id", giftId).put("prize", prize).put("level", rankOrLevel));
     }
 
     /** Marks a device as a winner of a campaign. */
@@ -71,7 +74,8 @@ public final class RewardsRoutes {
                 JSONArray data = new JSONArray();
                 for (JSONObject c : campaigns) {
                     if (c.getString("gameid").equals(path[1]) && c.getBoolean("upcoming") == upcoming) {
-                        data.put(c);
+                        long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(c.getString("validto")).getTime();
+                        data.put(new JSONObject(c.toString()).put("remainingPeriod", String.valueOf((end - System.currentTimeMillis()) / 1000)));
                     }
                 }
                 if (upcoming) {
@@ -99,7 +103,7 @@ public final class RewardsRoutes {
             }
             case "levelbase-winner": {
                 JSONObject c = campaign(params.get("campaign_id"));
-                JSONArray rewards = c == null ? new JSONArray() : c.getJSONArray("rewards");
+                JSONArray rewards = c == null ? new JSONArray() : c.getJSONArray("levelbase");
                 for (int i = 0; i < rewards.length(); i++) {
                     JSONObject r = rewards.getJSONObject(i);
                     if (r.getString("gift_id").equals(params.get("gift_id")) && Integer.parseInt(params.get("level")) >= r.getInt("level")
@@ -115,7 +119,7 @@ public final class RewardsRoutes {
                 if (c == null || !c.getString("gameid").equals(params.get("g"))) {
                     return answer(false, "No such campaign", null);
                 }
-                return answer(true, "Rewards", c.getJSONArray("rewards"));
+                return answer(true, "Rewards", c.getJSONArray(path[0].substring(0, path[0].indexOf('-'))));
             }
             case "postscore":
                 if (!params.containsKey("score") || !params.get("score").matches("-?[0-9]+")) {

@@ -214,7 +214,7 @@ public class HostExample {
         System.out.println("NGS app info: " + appInfo[0]);
 
         RewardsRoutes.register();
-        RewardsRoutes.addCampaign("carrom", "carrom-week-1", "Weekly", false);
+        RewardsRoutes.addCampaign("carrom", "carrom-week-1", "Weekly", "2019-05-06 00:00:00", "2099-12-31 23:59:59", false);
         Host.setMetaData("rewards_test_url", server + "/rewards/");
         Boolean[] campaigns = new Boolean[1];
         NAZARASDK.RewardMerchandise.init(game, "carrom", true, false, (available, response) -> campaigns[0] = available);

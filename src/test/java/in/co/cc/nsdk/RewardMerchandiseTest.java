@@ -34,6 +34,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RewardMerchandiseTest {
 
+    private static final String FROM = "2019-05-06 00:00:00";
+    private static final String TO = "2099-12-31 23:59:59";
+
     private Activity game;
     private final Object[] campaigns = new Object[1];
 
@@ -97,7 +100,7 @@ public class RewardMerchandiseTest {
 
     @Test
     public void initTellsWhetherACampaignRuns() throws Exception {
-        RewardsRoutes.addCampaign("ludo", "ludo-week-1", "Weekly", false);
+        RewardsRoutes.addCampaign("ludo", "ludo-week-1", "Weekly", FROM, TO, false);
         assertTrue(init("ludo"));
         assertTrue(NAZARASDK.RewardMerchandise.isCampaignsAvailable());
         assertTrue(NAZARASDK.RewardMerchandise.getCampaignsResponse().contains("ludo-week-1"));
@@ -108,12 +111,12 @@ public class RewardMerchandiseTest {
 
     @Test
     public void winnerCheckThenPrizeClaim() throws Exception {
-        RewardsRoutes.addCampaign("carrom", "carrom-day-1", "Daily", false);
-        RewardsRoutes.addCampaign("carrom", "carrom-week-1", "Weekly", false);
+        RewardsRoutes.addCampaign("carrom", "carrom-day-1", "Daily", FROM, TO, false);
+        RewardsRoutes.addCampaign("carrom", "carrom-week-1", "Weekly", FROM, TO, false);
         init("carrom");
         Answer notYet = new Answer();
         NAZARASDK.RewardMerchandise.checkIsUserWinner(notYet);
-        assertEquals("failure: 2019-05-06..2019-05-12 86400", notYet.await());
+        assertTrue(notYet.await().matches("failure: 2019-05-06\\.\\.2099-12-31 [0-9]{10}")); // seconds to the campaign's end
 
         RewardsRoutes.addWinner("carrom-week-1", "device-3");
         Answer won = new Answer();
@@ -134,8 +137,9 @@ public class RewardMerchandiseTest {
 
     @Test
     public void levelWinAndRewardLists() throws Exception {
-        RewardsRoutes.addCampaign("pool", "carrom-levels", "Weekly", false);
-        RewardsRoutes.addReward("carrom-levels", "gift-7", "Carrom board", 7);
+        RewardsRoutes.addCampaign("pool", "carrom-levels", "Weekly", FROM, TO, false);
+        RewardsRoutes.addReward("carrom-levels", "levelbase", "gift-7", "Carrom board", 7);
+        RewardsRoutes.addReward("carrom-levels", "leaderboard", "gift-1", "Trophy", 1);
         init("pool");
         Answer low = new Answer();
         NAZARASDK.RewardMerchandise.checkIfUserIsLevelBaseWinner("carrom-levels", "gift-7", "5", low);
@@ -146,7 +150,7 @@ public class RewardMerchandiseTest {
 
         Answer leaderboard = new Answer();
         NAZARASDK.RewardMerchandise.getLeaderboardRewards("carrom-levels", leaderboard);
-        assertTrue(leaderboard.await().contains("gift-7"));
+        assertTrue(leaderboard.await().contains("gift-1"));
         Answer levels = new Answer();
         NAZARASDK.RewardMerchandise.getLevelBaseRewards("carrom-levels", levels);
         assertTrue(levels.await().contains("gift-7"));
@@ -172,7 +176,7 @@ public class RewardMerchandiseTest {
 
     @Test
     public void playerProfileAndUpcomingCampaigns() throws Exception {
-        RewardsRoutes.addCampaign("snakes", "snakes-next", "Weekly", true);
+        RewardsRoutes.addCampaign("snakes", "snakes-next", "Weekly", FROM, TO, true);
         init("snakes");
         Answer none = new Answer();
         NAZARASDK.RewardMerchandise.getPlayerProfile(none);
