@@ -1,17 +1,21 @@
 package testsupport;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests do as the host: set the manifest's meta-data, wait for background work to reach the main thread. */
+/** What the tests do as the host: set the manifest's meta-data, start services, wait for background work to reach the main thread. */
 public final class Host {
 
     private Host() {
@@ -46,5 +50,12 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         return false;
+    }
+
+    /** Starts the manifest's service for the intent's action, as the system (or Firebase) resolves and starts it. */
+    public static void startService(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveService(intent.setPackage(app.getPackageName()), 0);
+        Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
     }
 }

@@ -88,7 +88,9 @@ class EventDispatcher {
         synchronized (this) {
             queuedEvents.add(event);
         }
-        TransactionService.getInstance(AppConfig.getInstance().context, 10).dispatch("com.pepper.android.ACTION_UPLOAD_LOG_IMMEDIATE");
+        if (AppConfig.getInstance().context != null) {
+            TransactionService.getInstance(AppConfig.getInstance().context, 10).dispatch("com.pepper.android.ACTION_UPLOAD_LOG_IMMEDIATE");
+        }
     }
 
     /** Ends the last timed event of that id: its duration in ms joins its params. */

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.SdkProcess;
 import in.co.cc.nsdk.TalvoNixManager;
 import stubserver.StubServer;
 import stubserver.TalvonixRoutes;
@@ -149,11 +154,26 @@ public class TalvonixAgentTest {
         assertEquals("", new PreferenceReader(app).getDataUrl());
     }
 
+    // Firebase starts the one service its action resolves to: NAZARA's tells the game, subscribes the topic and hands the token on here
     @Test
-    public void uploadsThePushTokenAfterRegistration() {
-        Robolectric.buildService(FIIDService.class).get().onTokenRefresh();
+    public void aTokenRefreshByActionReachesTheGameAndIsUploadedAfterRegistration() throws Exception {
+        SdkProcess.start(app);
+        String[] told = new String[1];
+        NAZARASDK.FirebaseNSDK.initFirebasePush(token -> told[0] = token);
+        Host.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(token, told[0]);
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("everyone-android"));
         String user = startRegistered();
-        assertTrue(Host.waitFor(() -> AppConfig.getInstance().userId.equals(TalvonixRoutes.tokens.get(user))));
+        assertTrue(Host.waitFor(() -> token.equals(TalvonixRoutes.tokens.get(user))));
+    }
+
+    // an event for immediate upload before the agent starts waits for it, and the agent still starts whole
+    @Test
+    public void anEarlyImmediateEventWaitsForTheStart() throws Exception {
+        PAgent.onEvent("early", Collections.singletonMap("k", "v"), true);
+        startRegistered();
+        assertTrue(hasEvent(uploadNow(), "early"));
     }
 
     @Test

@@ -30,6 +30,8 @@ import in.co.cc.nsdk.config.SDKAppConfig;
 import in.co.cc.nsdk.exitads.ExitAdsDFPManager;
 import in.co.cc.nsdk.fcm.FCMTokenObserver;
 import in.co.cc.nsdk.fcm.FcmManager;
+import in.co.cc.nsdk.fcm.inapp.InAppManager;
+import in.co.cc.nsdk.fcm.payload.InAppPayload;
 import in.co.cc.nsdk.fcm.payload.ComplexPreferences;
 import in.co.cc.nsdk.fcm.payload.NotificationPayload;
 import in.co.cc.nsdk.managers.FirebaseManager;
@@ -79,6 +81,9 @@ public class NAZARASDK {
         Analytics.init(activity);
         FirebaseRemoteConfig.init(sInstance.mActivity);
         FirebaseRemoteConfig.fetchRemoteConfig();
+        for (InAppPayload payload : InAppManager.getInstance().isOnLaunch(activity)) {
+            InAppManager.getInstance().showDialog(activity, payload);
+        }
     }
 
     private NAZARASDK(Context context) {

@@ -6,6 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.fcm.inapp.InAppManager;
 import in.co.cc.nsdk.managers.FirebaseManager;
 import in.co.cc.nsdk.utils.NLog;
 
@@ -26,7 +27,11 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 			NLog.e(TAG + " :: Message data payload: " + remoteMessage.getData());
 			Map<String, String> temp = remoteMessage.getData();
 			sendReceivePushEvent(temp);
-			NAZARASDK.FirebaseNSDK.sendFCMPush(temp);
+			if (temp.containsKey("triggerOn")) {
+				InAppManager.getInstance().showInAppCampaign(this, temp);
+			} else {
+				NAZARASDK.FirebaseNSDK.sendFCMPush(temp);
+			}
 		}else {
 			NLog.e(TAG + " :: ****************** Data payload is null ***************");
 		}

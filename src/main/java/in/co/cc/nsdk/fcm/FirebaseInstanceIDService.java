@@ -4,6 +4,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import com.talvonix.android.PAgent;
+
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.utils.NLog;
 
@@ -19,6 +21,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         NLog.e(TAG + " :: ******************************** Entering onTokenRefresh() *********************************");
         if(refreshedToken != null) {
+            PAgent.onTokenRefresh(refreshedToken);
             try {
                 NAZARASDK.FirebaseNSDK.setFCMTokenId(refreshedToken);
                 NAZARASDK.FirebaseNSDK.getFCMTokenListener().onFCMTokenRefreshed(refreshedToken);

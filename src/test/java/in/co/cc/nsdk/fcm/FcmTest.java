@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.SdkProcess;
@@ -69,10 +67,9 @@ public class FcmTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
     }
 
-    private void deliver(Bundle data) {
+    private void deliver(Bundle data) throws Exception {
         data.putString("from", "/topics/everyone-android");
-        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtras(data);
-        Robolectric.buildService(CustomFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        Host.startService(new Intent("com.google.firebase.MESSAGING_EVENT").putExtras(data));
     }
 
     private Bundle push(String messageId, String advanced, String displayWhen) {
@@ -146,17 +143,6 @@ public class FcmTest {
         assertEquals(SchedulePushService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildIntentService(SchedulePushService.class, start).create().get().onHandleIntent(start);
         assertEquals("Free coins", shown().extras.getString(Notification.EXTRA_TITLE));
-    }
-
-    @Test
-    public void aNewTokenIsKeptToldAndSubscribed() {
-        final String[] told = new String[1];
-        NAZARASDK.FirebaseNSDK.initFirebasePush(token -> told[0] = token);
-        Robolectric.buildService(FirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token, told[0]);
-        assertEquals(token, NAZARASDK.FirebaseNSDK.getFCMTokenId());
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("everyone-android"));
     }
 
     // the push's image, from an image host stood in by the stand-in server

@@ -72,7 +72,7 @@ public class InAppManager {
             NLog.e(TAG + " ::strType: " + strType);
 
             if (strIsAdvanced.equalsIgnoreCase("true")) {
-                if (strDisplayWhen.equalsIgnoreCase("NOW")) {
+                if (strDisplayWhen.equalsIgnoreCase("NOW") || strDisplayWhen.equalsIgnoreCase("AT_DISPLAY_TIME")) {
                     showInAppNow(payload);
                 }
             } else {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.SdkProcess;
-import in.co.cc.nsdk.fcm.payload.InAppPayload;
 import in.co.cc.nsdk.utils.ViewUtil;
 
 import org.junit.Test;
@@ -16,11 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import testsupport.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,32 +30,52 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InAppManagerTest {
 
-    // a campaign is kept for its time to live, listed at launch, shown as a web page, and dropped by its alarm
-    @Test
-    public void aCampaignIsKeptShownAndDroppedWhenItsTimeIsUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkProcess.start(app);
-        Map<String, String> push = new HashMap<>();
-        push.put("messageId", "inapp-7");
-        push.put("advanced", "true");
-        push.put("displayWhen", "NOW");
-        push.put("type", "inapp");
-        push.put("triggerOn", "ON_APP_LAUNCH");
-        push.put("ttl", "3600");
-        push.put("advancedAttributes", "{\"htm\":\"https://carrom.example/cup.html\"}");
-        InAppManager.getInstance().showInAppCampaign(app, push);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
-        List<InAppPayload> due = InAppManager.getInstance().isOnLaunch(app);
-        assertEquals(1, due.size());
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        InAppManager.getInstance().showDialog(game, due.get(0));
+    private void deliver(String messageId, String displayWhen, String displayTime, String page) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("messageId", messageId);
+        data.putString("advanced", "true");
+        data.putString("displayWhen", displayWhen);
+        data.putString("displayTime", displayTime);
+        data.putString("type", "inapp");
+        data.putString("triggerOn", "ON_APP_LAUNCH");
+        data.putString("ttl", "3600");
+        data.putString("advancedAttributes", "{\"htm\":\"" + page + "\"}");
+        Host.startService(new Intent("com.google.firebase.MESSAGING_EVENT").putExtras(data));
+    }
+
+    private String shownPage(Activity game) {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(ViewUtil.getResId(game, "inapp_webView", "id"));
-        assertEquals("https://carrom.example/cup.html", shadowOf(page).getLastLoadedUrl());
+        return shadowOf(page).getLastLoadedUrl();
+    }
 
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+    // fires the campaigns' alarms of that action ("SetInApp": show, "deleteInApp": drop)
+    private void fire(String action) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarm.operation.send();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // in-app pushes are kept: the launch campaign shows when the game starts, the timed one at its alarm, both go when their time is up
+    @Test
+    public void campaignsShowAtLaunchAndAtTheirTimeThenGo() throws Exception {
+        SdkProcess.start(app);
+        deliver("inapp-7", "NOW", "", "https://carrom.example/cup.html");
+        deliver("inapp-8", "AT_DISPLAY_TIME", "11:59", "https://carrom.example/night.html"); // 11:59 PM today
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        NAZARASDK.init(game);
+        assertEquals("https://carrom.example/cup.html", shownPage(game));
+        fire("SetInApp");
+        assertEquals("https://carrom.example/night.html", shownPage(game));
+
+        fire("deleteInApp");
         assertTrue(InAppManager.getInstance().isOnLaunch(app).isEmpty());
     }
 }
