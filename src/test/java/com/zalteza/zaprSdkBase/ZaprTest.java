@@ -31,6 +31,7 @@ public class ZaprTest {
     private static final int SYNC_JOB = 2360;
     private static final int SYNC_RETRY_JOB = 2380;
     private static final int CONFIG_JOB = 2370;
+    private static final int ONE_OFF_SYNC_JOB = 2222;
     private String server;
 
     @Before
@@ -68,10 +69,14 @@ public class ZaprTest {
     }
 
     @Test
-    public void killStopsTheJobsThatStartScheduled() {
-        ConfigDbHelper.getInstance(app()).put("registered", true);
+    public void killStopsTheJobsThatStartScheduled() throws Exception {
+        Host.setMetaData("zapr_sync_url", server + "/sync");
+        Host.setMetaData("zapr_settings_url", server + "/settings.json");
         Zapr.start(app());
-        assertTrue(Host.waitFor(() -> jobs().getPendingJob(CONFIG_JOB) != null && jobs().getPendingJob(SYNC_JOB) != null));
+        assertTrue(Host.waitFor(() -> jobs().getPendingJob(SYNC_JOB) != null));
+        ZaprTestHost.runJob(SyncJobService.class, SYNC_JOB);
+        shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        assertTrue(Host.waitFor(() -> jobs().getPendingJob(CONFIG_JOB) != null && jobs().getPendingJob(ONE_OFF_SYNC_JOB) != null));
 
         Zapr.killSdk(app());
 

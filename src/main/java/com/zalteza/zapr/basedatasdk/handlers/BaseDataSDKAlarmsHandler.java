@@ -2,6 +2,7 @@ package com.zalteza.zapr.basedatasdk.handlers;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -86,6 +87,9 @@ public class BaseDataSDKAlarmsHandler {
         cancelSyncRetryAlarm(context, log);
         BaseDataSDKJobUtils.cancelSyncJobService(context, log);
         BaseDataSDKJobUtils.cancelConfigJobService(context, log);
+        if (!isBuildVersionLessThanOreo()) {
+            ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancel(2222);
+        }
     }
 
     private static PendingIntent syncIntent(Context context, int requestCode, String action, int syncType) {
