@@ -247,7 +247,6 @@ public class ExitAdsDFPManager {
                             }
                         }, sInstance.delay_time * 1000);
                     } else {
-                        sInstance.cacheAds();
                         sInstance.reInitRetry();
                     }
                 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -64,5 +65,19 @@ public class ExitAdsTest {
 
         assertFalse(NAZARASDK.ExitAds.isExitAdReady());
         assertEquals(SystemClock.uptimeMillis() + 10000, main.getNextScheduledTaskTime().toMillis());
+    }
+
+    // A unit with no fill is asked retry more times, delay_time apart, then no more; without cache_onfail it is asked once.
+    @Test
+    public void noFillIsAskedRetryMoreTimesThenNoMore() {
+        String config = "{'exit_ads':[{'name':'DFP','enable':true,'key':'fail-unit','key2':'exit_template',"
+                + "'packages':'com.game.ludo','retry':2,'cache_onfail':%s,'delay_time':3}]}";
+        ModulesHost.start(String.format(config, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(3, (int) ReflectionHelpers.getField(ExitAdsDFPManager.getInstance(), "fail_request_index"));
+
+        ModulesHost.start(String.format(config, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, (int) ReflectionHelpers.getField(ExitAdsDFPManager.getInstance(), "fail_request_index"));
     }
 }
