@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tellalin.sdk.TellalinAdActivity;
@@ -45,8 +46,14 @@ public final class AdScreen {
         return player;
     }
 
-    /** The video starts and plays to its end. */
+    /** The video starts and plays to its end; an IMA campaign's in the IMA wrapper page, which reports through its bridge. */
     public static void watchVideo(TellalinAdActivity screen) {
+        if (player(screen) == null) {
+            WebView web = (WebView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pokktbridge://adEvent?params=start");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pokktbridge://adEvent?params=allAdsCompleted");
+            return;
+        }
         MediaPlayer player = preparedPlayer();
         shadowOf(player(screen)).getOnPreparedListener().onPrepared(player);
         shadowOf(player(screen)).getOnCompletionListener().onCompletion(player);

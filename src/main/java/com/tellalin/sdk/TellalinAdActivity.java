@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -198,14 +200,14 @@ public class TellalinAdActivity extends Activity {
         onAdClosed(adType, completed);
     }
 
-    /** The ad is over: the slot is freed, the game hears closed, the screen goes. */
+    /** The ad is over: the slot is freed, the game hears closed (after the reward its part gives on closing), the screen goes. */
     public void finishAdFlow(AdType adType) {
         if (finished) {
             return;
         }
         finished = true;
         AdManager.getInstance().adClosed(adConfig, networkInfo);
-        AdManager.getInstance().getDelegateHelper().notifyAdClosed(adConfig, networkInfo);
+        new Handler(Looper.getMainLooper()).post(() -> AdManager.getInstance().getDelegateHelper().notifyAdClosed(adConfig, networkInfo));
         finish();
     }
 

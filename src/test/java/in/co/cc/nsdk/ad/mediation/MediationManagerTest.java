@@ -8,7 +8,10 @@ import android.os.Looper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.tellalin.AdScreen;
+import com.tellalin.nexagemraid.AdAssetLoader;
 import com.tellalin.sdk.AdManager;
+import com.tellalin.sdk.models.Store;
 
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.SdkProcess;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -57,6 +61,7 @@ public class MediationManagerTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        ReflectionHelpers.setStaticField(Store.class, "instance", null);
     }
 
     @Before
@@ -113,6 +118,22 @@ public class MediationManagerTest {
                 "V onShowVideo vungle", "V onAdStarted vungle", "V onAdFinished vungle")));
         Bundle funnel = FirebaseAnalytics.getInstance(activity).getLastParams("nordedex_ads_funnel");
         assertEquals("vungle", funnel.getString("ad_network"));
+    }
+
+    // Tellalin's VAST (IMA) video watched to its end: the reward is heard before the close, so the video is finished.
+    @Test
+    public void tellalinVastVideoWatchedToItsEndIsFinished() throws InterruptedException {
+        TellalinRoutes.addApp("app-1", "key-1");
+        TellalinRoutes.addImaOffer("offer-ima", 7);
+        start(network("fan", "fan_fail_int", "fan_fail_rv", 1), network("tellalin", "app-1", "key-1", 2));
+
+        assertTrue(events.toString(), events.contains("V onDownloadCompleted tellalin"));
+        assertTrue(Host.waitFor(() -> AdAssetLoader.imaHtml.contains("pokktbridge")));
+        MediationManager.getInstance().showVideo();
+        idle();
+        AdScreen.watchVideo(AdScreen.open(activity));
+        idle();
+        assertTrue(events.toString(), events.contains("V onAdFinished tellalin"));
     }
 
     @Test
