@@ -1,14 +1,13 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's AdLoader for custom-template native ads (not served by any registry here).
  * The cross-promotion campaign it serves is the first package of the request's "app_android_package" targeting:
- * Caption is that package, clicklink its Play Store page, MainImage a blank image. An empty or "fail" ad unit or
+ * Caption is that package, clicklink its Play Store page, MainImage a solid blue-grey image. An empty or "fail" ad unit or
  * template id, or a request with no targeted package, gets no fill. Answers come on the main thread: the template
  * listener, then AdListener.onAdLoaded. performClick goes to the click listener; recordImpression to onAdImpression.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -61,7 +60,7 @@ public class AdLoader {
         public NativeAd.Image getImage(String assetName) {
             return new NativeAd.Image() {
                 public Drawable getDrawable() {
-                    return new ColorDrawable(Color.WHITE);
+                    return new ColorDrawable(0xFF455A64);
                 }
             };
         }

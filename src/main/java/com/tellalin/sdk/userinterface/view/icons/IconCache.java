@@ -1,39 +1,50 @@
 package com.tellalin.sdk.userinterface.view.icons;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
-/** The player's icons (close, play, pause, replay); the art is not shipped, so each is a blank placeholder. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** The player's icons (close, play, pause, replay, trigger info, branding); the art is not shipped, so each is a stand-in beside this class: a solid shape with its word. */
 public final class IconCache {
 
-    private static final int SIZE = 48;
-    private static Bitmap blank;
+    private static final Map<String, Bitmap> icons = new HashMap<>();
 
     private IconCache() {
     }
 
-    private static synchronized Bitmap icon() {
-        if (blank == null) {
-            blank = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+    private static synchronized Bitmap icon(String name) {
+        if (!icons.containsKey(name)) {
+            icons.put(name, BitmapFactory.decodeStream(IconCache.class.getResourceAsStream(name + ".png")));
         }
-        return blank;
+        return icons.get(name);
     }
 
     public static Bitmap getCloseIcon() {
-        return icon();
+        return icon("close");
     }
 
     /** Pause. */
     public static Bitmap getIcon7() {
-        return icon();
+        return icon("pause");
     }
 
     /** Play. */
     public static Bitmap getIcon8() {
-        return icon();
+        return icon("play");
     }
 
     /** Replay. */
     public static Bitmap getIcon9() {
-        return icon();
+        return icon("replay");
+    }
+
+    public static Bitmap getInfoIcon() {
+        return icon("info");
+    }
+
+    public static Bitmap getBrandingIcon() {
+        return icon("branding");
     }
 }

@@ -48,6 +48,7 @@ public class TellalinMRAIDViewLayout extends FrameLayout {
         replayView.setImageBitmap(IconCache.getIcon9());
         replayView.setVisibility(GONE);
         triggerInfoButton = add(new ImageView(context), "tellalin_tag_trigger_info_button", Gravity.TOP | Gravity.START);
+        triggerInfoButton.setImageBitmap(IconCache.getInfoIcon());
         triggerInfoButton.setVisibility(GONE);
         if (StringUtils.isNotEmpty(TellalinStorage.getStore(context.getApplicationContext()).getFeedbackUrl())) {
             infoPopupView = new TellalinFeedbackWebView(context);

@@ -178,15 +178,20 @@ public class TellalinVideoLayout extends FrameLayout {
             incentText = add(new TextView(context), "tellalin_tag_incent_text", ALIGN_PARENT_TOP, ALIGN_PARENT_RIGHT);
             idleText = add(new TextView(context), "tellalin_tag_device_idle", CENTER_IN_PARENT, CENTER_IN_PARENT);
             audioStateButton = add(new CheckBox(context), "tellalin_tag_mute_button", ALIGN_PARENT_TOP, ALIGN_PARENT_LEFT);
-            brandingButton = add(new ImageView(context), "tellalin_tag_branding_button", ALIGN_PARENT_BOTTOM, ALIGN_PARENT_LEFT);
             bufferProgress = add(new ProgressBar(context), "tellalin_tag_buffer_progress_bar", CENTER_IN_PARENT, CENTER_IN_PARENT);
             videoProgressBar = add(new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal),
                     "tellalin_tag_video_progress_bar", ALIGN_PARENT_BOTTOM, ALIGN_PARENT_LEFT);
             videoProgressBar.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+            // over the progress bar, which is as wide as the screen
+            brandingButton = add(new ImageView(context), "tellalin_tag_branding_button", ALIGN_PARENT_BOTTOM, ALIGN_PARENT_LEFT);
+            brandingButton.setImageBitmap(IconCache.getBrandingIcon());
             triggerInfoButton = add(new ImageView(context), "tellalin_tag_trigger_info_button", ALIGN_PARENT_TOP, CENTER_HORIZONTAL);
+            triggerInfoButton.setImageBitmap(IconCache.getInfoIcon());
             replayView = add(new ImageView(context), "tellalin_tag_replay_img_view", CENTER_IN_PARENT, CENTER_IN_PARENT);
             replayView.setImageBitmap(IconCache.getIcon9());
             playButton = add(new TellalinCustomPlayButton(context), "tellalin_tag_os_play_image", CENTER_IN_PARENT, CENTER_IN_PARENT);
+            // its icon fills it: as big as the icon, not the screen
+            playButton.getLayoutParams().width = playButton.getLayoutParams().height = IconCache.getIcon8().getWidth();
             videoAction = add(new LinearLayout(context), "tellalin_tag_extra_actions", ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL);
             for (View view : new View[]{skipButton, skipText, incentText, idleText, bufferProgress, videoProgressBar, triggerInfoButton, replayView, playButton}) {
                 view.setVisibility(GONE);
