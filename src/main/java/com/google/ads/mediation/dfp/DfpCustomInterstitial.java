@@ -97,7 +97,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial {
 								@Override
 								public void onCustomClick(NativeCustomTemplateAd ad, String s) {
 									if (ad != null) {
-										String Clicklink = ad.getText("clicklink").toString();
+										String Clicklink = ad.getText("clicklink") != null ? ad.getText("clicklink").toString() : null;
 										String appsName = ad.getText("Caption").toString();
 										try {
 											NSDKUtils.log("e","DfpCustomInterstitial :: clicklink-"+ Clicklink + " & appPackageName-" + appsName + " & s-" + s);
@@ -108,7 +108,11 @@ public class DfpCustomInterstitial implements CustomEventInterstitial {
 											}
 										} catch (ActivityNotFoundException e) {
 											if (appsName != null && appsName.length() > 0) {
-												mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appsName)));
+												try {
+													mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appsName)));
+												} catch (ActivityNotFoundException e2) {
+													e2.printStackTrace();
+												}
 											}
 										}
 										if (mInterstitialListener != null) {
@@ -125,6 +129,9 @@ public class DfpCustomInterstitial implements CustomEventInterstitial {
 		else
 		{
 			NSDKUtils.log("e","DfpCustomInterstitial :: ERROR :: Could not parse server parameters");
+			if (mInterstitialListener != null) {
+				mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+			}
 		}
 	}
 
@@ -209,6 +216,9 @@ public class DfpCustomInterstitial implements CustomEventInterstitial {
 		List<String> appPackages = getAdTagToShow();
 		if(appPackages.size() <= 0){
 			NSDKUtils.log("e","DfpCustomInterstitial :: ERROR :: No packages found");
+			if (mInterstitialListener != null) {
+				mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+			}
 			return;
 		}
 		NSDKUtils.log("e","DfpCustomInterstitial :: Requesting... "+appPackages);
@@ -324,6 +334,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial {
 
 		if(!mActivity.isFinishing()){
 			NSDKUtils.log("e","DfpInterstitial :: showDFP_CP isFinishing");
+			ad_start_time = System.currentTimeMillis();
 			MyDialog.show();
 		}
 	}
@@ -381,10 +392,11 @@ public class DfpCustomInterstitial implements CustomEventInterstitial {
 				NSDKAdMob.AdMobMediation.SPOT_NAME=null;
 		}
 
+		final HashMap<String, String> eventParamsCopy = new HashMap<String, String>(eventParams);
 		new Thread() {
 			@Override
 			public void run() {
-				NSDKAdMob.logFunnelEvent(eventParams);
+				NSDKAdMob.logFunnelEvent(eventParamsCopy);
 			}
 		}.start();
 
