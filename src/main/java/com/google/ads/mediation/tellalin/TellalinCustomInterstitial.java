@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -75,6 +76,8 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
             if (isDebug)
                 NSDKUtils.log("e", "TellalinCustomInterstitial :: Invalid details. Abort request");
             logEvent("fail to initialize", null);
+            if (listener != null)
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
 
@@ -446,9 +449,10 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
             }
         }
 
+        final HashMap<String, String> eventParamsCopy = new HashMap<>(eventParams);
         Thread eventThread = new Thread() {
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(eventParamsCopy);
             }
         };
         eventThread.start();
