@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
@@ -123,6 +124,8 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
             }
 
             logEvent("fail to initialize", "Could not parse server parameters");
+            if (mediationRewardedVideoAdListener != null)
+                mediationRewardedVideoAdListener.onInitializationFailed(this, AdRequest.ERROR_CODE_INVALID_REQUEST);
 
             isInitialized = false;
         }
@@ -408,9 +411,10 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
             }
         }
 
+        final HashMap<String, String> params = new HashMap<>(eventParams);
         Thread t = new Thread() {
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(params);
             }
         };
 
