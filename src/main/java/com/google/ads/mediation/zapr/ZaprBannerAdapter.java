@@ -304,10 +304,11 @@ public class ZaprBannerAdapter implements CustomEventBanner {
             }
         }
 
+        final HashMap<String, String> eventParamsCopy = new HashMap<>(eventParams);
         new Thread() {
             @Override
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(eventParamsCopy);
             }
         }.start();
 
