@@ -339,10 +339,11 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 
 
         //send events
+        final HashMap<String, String> paramsToSend = new HashMap<>(eventParams);
         new Thread()
         {
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(paramsToSend);
             }
         }.start();
 
