@@ -334,6 +334,7 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
 
         mIsVideoFinished = false;
         if ((mZaprVideoAd != null) && mIsAdReady) {
+            ad_start_time = System.currentTimeMillis();
             mZaprVideoAd.showVideoAd();
         } else {
             android.util.Log.e(TAG, "#ZAPR# Video ad not ready to play. Try calling showVideo after some time.");
@@ -429,9 +430,10 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
             }
         }
 
+        final HashMap<String, String> params = new HashMap<String, String>(eventParams);
         Thread addView = new Thread() {
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(params);
             }
         };
         addView.start();
