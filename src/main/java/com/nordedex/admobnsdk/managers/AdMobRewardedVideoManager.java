@@ -187,7 +187,10 @@ public class AdMobRewardedVideoManager {
     }
 
     public void onDestroy(Activity activity) {
-        if (sInstance.mRewardedVideoAd != null)
+        if (sInstance.mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(activity);
+            sInstance.mRewardedVideoAd = null;
+            sInstance.isAdMobRVLoaded = false;
+        }
     }
 }
