@@ -261,8 +261,12 @@ public class NzAdMobHouseAdsManager {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, playStoreUri));
         } catch (ActivityNotFoundException anfe) {
             anfe.printStackTrace();
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageId.trim())));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageId.trim())));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -315,10 +319,11 @@ public class NzAdMobHouseAdsManager {
                     + ", adTime: " + ad_time);
         }
 
+        final HashMap<String, String> params = new HashMap<>(eventParams);
         new Thread() {
             @Override
             public void run() {
-                logFunnelEvent(eventParams);
+                logFunnelEvent(params);
             }
         }.start();
         ad_time = 0;
