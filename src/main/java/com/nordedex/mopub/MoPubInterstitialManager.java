@@ -156,9 +156,12 @@ public class MoPubInterstitialManager {
      * On destroy.
      */
     public void onDestroy() {
-        if (sInstance != null && sInstance.mInterstitial != null)
+        if (sInstance != null && sInstance.mInterstitial != null) {
             sInstance.mInterstitial.destroy();
-        else
+            sInstance.mInterstitial = null;
+            sInstance.isMoPubInterstitialLoaded = false;
+            sInstance.mInterstitialActivity = null;
+        } else
             NSDKUtils.log("e", "onDestroy() :: sInstance.mInterstitial is null");
     }
 
