@@ -158,6 +158,7 @@ public class RewardsInitFetch{
 								}
 							}catch(Exception e){
 								e.printStackTrace();
+								mListener.onFailure("", "", timeRemaining);
 							}
 						}
 					}, new Response.ErrorListener() {
