@@ -487,6 +487,7 @@ public class NgsManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginObserver.onResponse(0, messageFailToConnect, null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -696,6 +697,7 @@ public class NgsManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ngsRegisteration.onResponse(0, messageFailToConnect, null);
                 }
             }
         }, new Response.ErrorListener() {
