@@ -134,6 +134,12 @@ public class NGSLoginActivity extends AppCompatActivity {
                                                     }
                                                 }
                                             }, 30000L);
+                                        } else {
+                                            if (mProgress != null) {
+                                                mProgress.hide();
+                                            }
+                                            mLoginListener.onResponse("Failure");
+                                            finish();
                                         }
                                     }
                                 }, new NgsSendSMSResponseObserver() {
