@@ -112,7 +112,8 @@ public class DeepLinkTest extends Activity {
                 Logger2.logDebug("pepper  c------test------ " + openId);
                 Logger2.logDebug("pepper  p-----test------- " + partnerId);
 
-                if (TextUtils.isEmpty(dlpkgName) || TextUtils.isEmpty(dlclassName)) {
+                if (TextUtils.isEmpty(dlpkgName) || TextUtils.isEmpty(dlclassName)
+                        || !getPackageName().equals(dlpkgName)) {
                     Logger2.logDebug("CAll ------------launcher class--------");
                     try {
                         Intent intent1 = new Intent(DeepLinkTest.this, Class.forName(getPackageManager()
