@@ -153,7 +153,7 @@ public class PAgent {
                 String channel = "";
                 ApplicationInfo appInfo = context.getPackageManager().
                         getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (appInfo.metaData.containsKey("appid")) {
+                if (appInfo.metaData != null && appInfo.metaData.containsKey("appid")) {
                     appid = appInfo.metaData.getString("appid");
                     if (!TextUtils.isEmpty(appid))
                         AppConfig.getInstance().campaign = appid;
@@ -163,7 +163,7 @@ public class PAgent {
                     Logger2.logErrorMessage("Not in AndroidManifest.xml/application/meta-data configure appid");
                 }
 
-                if (appInfo.metaData.containsKey("channel")) {
+                if (appInfo.metaData != null && appInfo.metaData.containsKey("channel")) {
                     channel = appInfo.metaData.getString("channel");
                     if (!TextUtils.isEmpty(channel))
                         AppConfig.getInstance().mediaSource = channel;
