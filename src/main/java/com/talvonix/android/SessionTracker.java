@@ -115,6 +115,11 @@ class SessionTracker extends SdkTask {
                     @Override
                     public void onActivityStarted(Activity activity) {
                         startedActivityCount++;
+                        if (stopped) {
+                            stopped = false;
+                            timeoutHandler.removeMessages(2);
+                            timeoutHandler.sendEmptyMessageDelayed(2, 10L * 1000L);
+                        }
                     }
 
                     @Override
