@@ -187,6 +187,9 @@ public class BannerManager {
             if (adView != null) {
                 Logger.d(TAG + " banner leave app ");
                 adView.destroy();
+                if (adViews.get(config) == adView) {
+                    adViews.remove(config);
+                }
             }
         }
 
