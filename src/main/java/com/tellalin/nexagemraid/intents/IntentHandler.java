@@ -104,7 +104,7 @@ public class IntentHandler {
                         public void run() {
                             try {
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 if (context instanceof TellalinAdActivity)
                                     ((TellalinAdActivity) context).startActivityForResult(Intent.createChooser(intent, "Choose app to share"), 100);
                                 else
@@ -153,7 +153,16 @@ public class IntentHandler {
         try {
             File dest = new File(filePath);
             InputStream in = new URL(imageURL).openStream();
-            copyStream(in, new FileOutputStream(dest));
+            try {
+                OutputStream out = new FileOutputStream(dest);
+                try {
+                    copyStream(in, out);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
             MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
@@ -219,7 +228,7 @@ public class IntentHandler {
             }
             if (intent == null || intent.resolveActivity(context.getPackageManager()) == null) {
                 Logger.i("Invalid html card action!");
-                return false;
+                throw new ActivityNotFoundException("Invalid html card action!");
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context instanceof TellalinAdActivity)
@@ -487,6 +496,10 @@ public class IntentHandler {
             return false;
 
         try {
+            recipient = "";
+            subject = "";
+            body = "";
+            attachmentUrl = "";
             String[] dataSlots = href.split("\\?");
             if (dataSlots.length > 0) {
                 recipient = URLDecoder.decode(dataSlots[0].trim(), "UTF-8");
@@ -552,6 +565,8 @@ public class IntentHandler {
 
         try {
             packageName = "com.whatsapp";
+            body = "";
+            attachmentUrl = "";
             String[] dataSlots = href.split(":");
             if (dataSlots.length > 0) {
                 String extraInfo = dataSlots[1].trim();
@@ -610,6 +625,8 @@ public class IntentHandler {
             return false;
 
         try {
+            body = "";
+            attachmentUrl = "";
             String[] dataSlots = href.split(":");
             if (dataSlots.length > 0) {
                 String extraInfo = dataSlots[1].trim();
