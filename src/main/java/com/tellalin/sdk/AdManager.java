@@ -141,6 +141,7 @@ public class AdManager {
             }
             configRequested = true;
             adNetworks = null;
+            configError = null;
         }
         SessionManager.startSession();
         GeneralUtils.fetchAdvertisingId(applicationContext, new AdvertisingIdCallback() {
