@@ -351,8 +351,10 @@ public class AdCacheManager {
 					sendAdAvailableTracker(network);
 					return true;
 				}
-				releaseSlot(adConfig);
-				releaseCachingLock(adConfig);
+				if (!isLocked(adConfig) && displayingSlot == null) {
+					releaseSlot(adConfig);
+					releaseCachingLock(adConfig);
+				}
 			}
 		}
 		return false;
