@@ -93,7 +93,7 @@ public class GestureManager {
     }
 
     private void onGestureResult(int gestureResult) {
-        if (activeGesture == null) return;
+        if (activeGesture == null || activeGesture.state != -1) return;
 
         String path = webView.getContext().getCacheDir() + "/pkt_gestures";
         String tracker = null;
@@ -246,6 +246,7 @@ public class GestureManager {
         if (webView == null) {
             //Check whether web view is available to load gesture
             webView = createWebView(parentView.getContext());
+            isViewReleased = false;
             gestureContainer.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
