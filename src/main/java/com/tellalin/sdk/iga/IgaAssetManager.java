@@ -81,6 +81,7 @@ public class IgaAssetManager {
                 asset.clickTracker1 = campaign.igaFUClickTracker1;
                 asset.clickTracker2 = campaign.igaFUClickTracker2;
                 final String iconFileName = "icon" + adConfig.sWidth + "x" + adConfig.sHeight + FileCache.getFileExtension(campaign.imageUrl);
+                final boolean[] iconFailed = {false};
                 if (GeneralUtils.isNotEmpty(campaign.iconUrl)) {
                     IgaAssetManager.this.downloadAsset(context, campaign.iconUrl, iconFileName, FileCache.getIgaFolder(), new Callbacks.WithSuccessAndFailure<String, String>() {
                         @Override
@@ -93,6 +94,10 @@ public class IgaAssetManager {
 
                         @Override
                         public void onFailure(String errorMessage) {
+                            iconFailed[0] = true;
+                            if (GeneralUtils.isNotEmpty(asset.path)) {
+                                callback.onSuccess(errorMessage);
+                            }
                         }
                     });
                 }
@@ -101,7 +106,7 @@ public class IgaAssetManager {
                     @Override
                     public void onSuccess(String path) {
                         asset.path = path;
-                        if (!GeneralUtils.isNotEmpty(campaign.iconUrl) || (GeneralUtils.isNotEmpty(campaign.iconUrl) && GeneralUtils.isNotEmpty(asset.iconPath))) {
+                        if (!GeneralUtils.isNotEmpty(campaign.iconUrl) || (GeneralUtils.isNotEmpty(campaign.iconUrl) && GeneralUtils.isNotEmpty(asset.iconPath)) || iconFailed[0]) {
                             callback.onSuccess(path);
                         }
                     }
