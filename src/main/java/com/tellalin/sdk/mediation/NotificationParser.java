@@ -127,7 +127,15 @@ public class NotificationParser
 						String insertDateTime = curNotification.optString("insertdatetime");
 						if (GeneralUtils.isNotEmpty(insertDateTime))
 						{
-							long insertDateTimeV = new Date(insertDateTime).getTime();
+							long insertDateTimeV;
+							try
+							{
+								insertDateTimeV = new Date(insertDateTime).getTime();
+							} catch (IllegalArgumentException e)
+							{
+								Logger.printStackTrace(e);
+								insertDateTimeV = System.currentTimeMillis();
+							}
 							notification.setInsertDateTime(Long.toString(insertDateTimeV));
 						} else
 						{
