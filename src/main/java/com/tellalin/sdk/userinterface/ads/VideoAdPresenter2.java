@@ -58,7 +58,7 @@ import java.util.List;
 
 public class VideoAdPresenter2 extends AdActivityController
 		implements OrientationCallback, VideoPlayerListener{
-	private static StringBuilder playbackLog = new StringBuilder();
+	private StringBuilder playbackLog = new StringBuilder();
 
 	AdViewCallback controls;
 	protected TellalinVideoLayout videoLayout;
@@ -1000,7 +1000,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 	public void closeVideo(boolean fastClose) {
-		if(!campaign.isReplay){
+		if(campaign != null && !campaign.isReplay){
 			AnalyticsHub.getInstance().getTracker().track(context, AnalyticsEvent.AD_EVT_STOPPED, videoView.getCurrentPosition());
 			AnalyticsHub.getInstance().getTracker().flush();
 		}
