@@ -181,7 +181,7 @@ public class VideoCardAd extends AdActivityController implements MraidViewCallba
                 trackEvent(TellalinEvents.VIDEO_EVENT_END_CARD_FETCH);
 
             } else {
-                if (((TellalinAdActivity) context).isInfoEnabled()) {
+                if (context instanceof TellalinAdActivity && ((TellalinAdActivity) context).isInfoEnabled()) {
                     if (!DeviceInfo.isNetworkConnected(context)) {
                         mraid.initialize("", campaign.getInterstitialBaseUrl(), this);
                         return;
@@ -202,14 +202,16 @@ public class VideoCardAd extends AdActivityController implements MraidViewCallba
 
     public void closeCard() {
         stopTimer();
-        TellalinEvents event;
-        if (1 == card.getType()) {
-            event = TellalinEvents.VIDEO_EVENT_START_CARD_CLOSE;
-        } else {
-            trackEvent(TellalinEvents.VIDEO_EVENT_END_CARD_CLOSE);
-            event = TellalinEvents.VIDEO_EVENT_CLOSE_LINEAR;
+        if (card != null) {
+            TellalinEvents event;
+            if (1 == card.getType()) {
+                event = TellalinEvents.VIDEO_EVENT_START_CARD_CLOSE;
+            } else {
+                trackEvent(TellalinEvents.VIDEO_EVENT_END_CARD_CLOSE);
+                event = TellalinEvents.VIDEO_EVENT_CLOSE_LINEAR;
+            }
+            trackEvent(event);
         }
-        trackEvent(event);
         mraid.pauseInfoPopup();
         mraid.releaseSensors();
         listener.onClosed(false);
