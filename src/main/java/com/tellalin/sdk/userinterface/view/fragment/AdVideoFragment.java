@@ -570,8 +570,8 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
         if (VideoType.NONE == adConfig.outStreamVideoType) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            videoLayout.setLayoutParams(new FrameLayout.LayoutParams(10, 10));
-            videoLayout.setPadding(10, 10, 10, 10);
+            videoLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            videoLayout.setPadding(0, 0, 0, 0);
         }
 
         return videoLayout;
