@@ -39,7 +39,6 @@ public class OutStreamAdFragment extends AdVideoFragment implements AdViewCallba
                 if(videoLayout != null) {
                     videoLayout.getScreenLayout().setBackgroundColor(Color.GRAY);
                 }
-                adPresenter.release();
                 AdManager.getInstance().getDelegateHelper().adStarted(adConfig, networkInfo);
                 break;
         }
