@@ -91,7 +91,8 @@ public class VideoAdFragment2 extends Fragment implements AdViewCallback{
                     @Override
                     public void onSurfaceReady(Surface surface) {
 
-                        mediaPlayer.setSurface(surface);
+                        if (mediaPlayer != null)
+                            mediaPlayer.setSurface(surface);
                     }
                 }).ifNotSupport(new MDVRLibrary.INotSupportCallback() {
                     @Override
