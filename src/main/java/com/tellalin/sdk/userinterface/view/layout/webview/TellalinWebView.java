@@ -109,10 +109,10 @@ public class TellalinWebView extends WebView implements Serializable
 			this.getSettings().setAllowContentAccess(true);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			this.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			this.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			this.getSettings().setAllowFileAccessFromFileURLs(true);
+			this.getSettings().setAllowFileAccessFromFileURLs(false);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
