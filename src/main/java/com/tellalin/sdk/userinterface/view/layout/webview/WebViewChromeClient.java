@@ -108,6 +108,7 @@ public class WebViewChromeClient extends WebChromeClient
 		if (canOpenWindows()) {
 			return super.onJsAlert(view, url, message, result);
 		} else {
+			result.cancel();
 			return true;
 		}
 	}
@@ -118,6 +119,7 @@ public class WebViewChromeClient extends WebChromeClient
 		if (canOpenWindows()) {
 			return super.onJsConfirm(view, url, message, result);
 		} else {
+			result.cancel();
 			return true;
 		}
 	}
@@ -128,6 +130,7 @@ public class WebViewChromeClient extends WebChromeClient
 		if (canOpenWindows()) {
 			return super.onJsPrompt(view, url, message, defaultValue, result);
 		} else {
+			result.cancel();
 			return true;
 		}
 	}
@@ -137,6 +140,7 @@ public class WebViewChromeClient extends WebChromeClient
         try
         {
         	List<String> permissions = new ArrayList<>();
+        	List<String> granted = new ArrayList<>();
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				String[] resources = permissionRequest.getResources();
 				for(String resource:resources)
@@ -145,20 +149,23 @@ public class WebViewChromeClient extends WebChromeClient
 					{
 						if (GeneralUtils.checkPermission(context, Manifest.permission.CAMERA, false))
 						{
-							permissionRequest.grant(permissionRequest.getResources());
-							return;
+							granted.add(resource);
 						}else{
 							permissions.add(Manifest.permission.CAMERA);
 						}
 					}
 					if(PermissionRequest.RESOURCE_AUDIO_CAPTURE.equalsIgnoreCase(resource)){
 						if (GeneralUtils.checkPermission(context, Manifest.permission.RECORD_AUDIO, false)){
-							permissionRequest.grant(permissionRequest.getResources());
-							return;
+							granted.add(resource);
 						}else{
 							permissions.add(Manifest.permission.RECORD_AUDIO);
 						}
 					}
+				}
+				if (permissions.isEmpty() && !granted.isEmpty())
+				{
+					permissionRequest.grant(granted.toArray(new String[granted.size()]));
+					return;
 				}
 
                 if(resources.length > 0 && Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M && (null == campaign || campaign.isShouldAskPermission()) &&
