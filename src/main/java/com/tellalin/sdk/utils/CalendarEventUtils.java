@@ -24,7 +24,7 @@ public class CalendarEventUtils {
         if (DeviceInfo.hasPermission(context, Manifest.permission.WRITE_CALENDAR)) {
             ContentValues values = new ContentValues();
 
-            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
             Date startDate = formatter.parse(calendarEvent.getStartTime());
             Date endDate = formatter.parse(calendarEvent.getEndTime());
 
@@ -71,7 +71,7 @@ public class CalendarEventUtils {
 
         TimeZone timeZone = TimeZone.getDefault();
 
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         Date startDate = formatter.parse(calendarEvent.getStartTime());
         Date endDate = formatter.parse(calendarEvent.getEndTime());
 
