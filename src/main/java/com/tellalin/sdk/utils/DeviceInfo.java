@@ -127,6 +127,8 @@ public class DeviceInfo {
                                     if (!keepListening) {
                                         try {
                                             locationManager.removeUpdates(this);
+                                            if (locationListener == this)
+                                                locationListener = null;
                                         } catch (Exception e) {
                                             Logger.e("Could not remove the location listener");
                                         }
