@@ -261,6 +261,11 @@ public class FileCache
         String extension = "";
         if (url.contains(".")) extension = url.substring(url.lastIndexOf(".")).trim();
         if(AdContentUtils.isNotEmpty(extension)) extension = extension.split("[?&$]")[0];
+        if (extension.contains("/")) {
+            String fileName = url.split("[?#]")[0];
+            fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+            extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")).trim() : "";
+        }
         return extension;
     }
 
