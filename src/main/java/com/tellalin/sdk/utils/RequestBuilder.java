@@ -315,7 +315,7 @@ public class RequestBuilder
 
 	public static String fillNetworkEventTokens(final Context context, final String value, JSONArray eventArray)
 	{
-		String ret = value.replace("[SDK_NETWORK_EVENT_COUNT]", eventArray.toString());
+		String ret = value.replace("[SDK_NETWORK_EVENT_COUNT]", urlEncode(eventArray.toString()));
 		Logger.d("Checking array data " + eventArray.toString() + " after encoding " + urlEncode(eventArray.toString()));
 
 		ret = fillRequestTokens(context, ret);
