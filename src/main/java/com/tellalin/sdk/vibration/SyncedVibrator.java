@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class SyncedVibrator {
 
     private static final String TAG = SyncedVibrator.class.getName();
-    private boolean active = true;
-    private boolean playerSynced = false;
-    private WeakReference<MediaPlayer> mediaPlayerRef;
+    private volatile boolean active = true;
+    private volatile boolean playerSynced = false;
+    private volatile WeakReference<MediaPlayer> mediaPlayerRef;
     private long matchedPosition;
     private Vibrator vibrator;
-    private boolean running = true;
+    private volatile boolean running = true;
     private final VibrationThread vibrationThread;
     private HashMap<Long, long[]> vibrationPatterns = new HashMap<>();
     private final String patternJson;
