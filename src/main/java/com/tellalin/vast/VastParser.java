@@ -251,6 +251,7 @@ public class VastParser extends VastParser2 implements Serializable {
     private void addCompanion(Node linearNode) {
 
         try {
+            int counter = 0;
             NodeList mediaNodes = (NodeList) xPath.evaluate("MediaFiles/MediaFile[@type=\"video/mp4\"]",
                     linearNode, XPathConstants.NODESET);
 
@@ -258,7 +259,7 @@ public class VastParser extends VastParser2 implements Serializable {
                 Logger.d("MediaNodes are {} "+mediaNodes);
                 for (int i = 0; i < mediaNodes.getLength(); i++) {
                     Logger.d("Media Node is {} "+mediaNodes.item(i));
-                    addMediaFile(mediaNodes.item(i), i);
+                    addMediaFile(mediaNodes.item(i), counter++);
                 }
             }
 
@@ -271,7 +272,7 @@ public class VastParser extends VastParser2 implements Serializable {
                     String text = mediafileNode.getTextContent();
                     String textContent = StringUtils.replace(text, NEWLINES, BLANKS);
                     mediafileNode.setTextContent(textContent);
-                    addMediaFile(mediafileNode, i);
+                    addMediaFile(mediafileNode, counter++);
                 }
             }
             // VPAID JavaScript creative files
@@ -284,7 +285,7 @@ public class VastParser extends VastParser2 implements Serializable {
                     String text = mediafileNode.getTextContent();
                     String textContent = StringUtils.replace(text, NEWLINES, BLANKS);
                     mediafileNode.setTextContent(textContent);
-                    addMediaFile(mediafileNode, i);
+                    addMediaFile(mediafileNode, counter++);
                 }
             }
         } catch (XPathExpressionException e) {
