@@ -338,6 +338,8 @@ public class VastParser2 implements Serializable {
             if (valueString.endsWith("%")) {
                 //percentage
                 double percent = NumberParser.parseDouble(valueString.substring(0, valueString.length() - 1), 0.0);
+                if (this.durationValue == null)
+                    return time;
                 return getDurationSeconds() * percent / 100.0 * 1000.0;
             } else {
                 String[] skipOffsetArray = valueString.split(":|\\.");
@@ -544,7 +546,7 @@ public class VastParser2 implements Serializable {
                 for (int index = 0; index < mediaNodes.getLength(); index++) {
                     Node thisMediaFileXMLNode = mediaNodes.item(index);
                     thisMediaFileXMLNode.setTextContent(StringUtils.replaceEach(thisMediaFileXMLNode.getTextContent(), NEWLINES, BLANKS));
-                    addMediaFile(thisMediaFileXMLNode, index);
+                    addMediaFile(thisMediaFileXMLNode, mediaFiles.size());
                 }
             }
         } catch (XPathExpressionException e) {
@@ -604,13 +606,14 @@ public class VastParser2 implements Serializable {
 
         do {
             wrapperRecoursion++;
-            if (vastTagUri.startsWith("http")) {
+            if (vastTagUri != null && vastTagUri.startsWith("http")) {
                 try {
                     vastTagUri = RequestBuilder.fillMacros(vastTagUri, context, this);
                     Logger.d("VastTagURI: {} " + vastTagUri);
                     xmlString = HttpRequests.sendRequest(vastTagUri, "", RequestMethodType.GET, context);
                 } catch (TellalinException pe) {
                     Logger.printStackTrace(pe);
+                    xmlString = "";
                 }
             } else {
                 xmlString = vastTagUri;
