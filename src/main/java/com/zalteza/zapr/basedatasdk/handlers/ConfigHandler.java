@@ -1480,8 +1480,8 @@ public class ConfigHandler {
             }
             // SETTING_ACTIVE_UPLOAD_ENDPOINT
             try {
-                if (!oldConfigs.containsKey("active_upload_endpoint") || !oldConfigs.getString("active_upload_endpoint", "https://matcher.example/match_progressive").equals(newConfigs.getString("active_upload_endpoint", "https://matcher.example/match_progressive"))) {
-                    changedSettings.putString("active_upload_endpoint", newConfigs.getString("active_upload_endpoint", "https://matcher.example/match_progressive"));
+                if (!oldConfigs.containsKey("url_active_upload_endpoint") || !oldConfigs.getString("url_active_upload_endpoint", "https://matcher.example/match_progressive").equals(newConfigs.getString("url_active_upload_endpoint", "https://matcher.example/match_progressive"))) {
+                    changedSettings.putString("url_active_upload_endpoint", newConfigs.getString("url_active_upload_endpoint", "https://matcher.example/match_progressive"));
                 }
             } catch (Exception | Error e) {
                 Log.printStackTrace(e);
