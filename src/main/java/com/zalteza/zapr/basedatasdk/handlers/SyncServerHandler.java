@@ -71,11 +71,13 @@ public class SyncServerHandler {
             Log.e(TAG, "Error while making SyncServer call");
             Log.printStackTrace(e);
         }
+        if (response != null && response.isRequestSuccessful) {
+            db.put("registered", true);
+        }
         if (mCallbacks == null) {
             return;
         }
         if (response != null && response.isRequestSuccessful) {
-            db.put("registered", true);
             mCallbacks.onApiCallSuccess(response.responseCode, response.responseData, syncType);
         } else {
             mCallbacks.onApiCallFail(response == null ? -1 : response.responseCode,
