@@ -110,7 +110,7 @@ public class ConfigContentProvider extends ContentProvider {
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             String authority = getContentProviderAuthority(mAppContext);
             uriMatcher.addURI(authority, CONTENT_DATA_TYPE, URI_MATCH_CONFIG_RECORDS);
-            uriMatcher.addURI(authority, CONTENT_DATA_TYPE, URI_MATCH_CONFIG_RECORD);
+            uriMatcher.addURI(authority, CONTENT_DATA_TYPE + "/#", URI_MATCH_CONFIG_RECORD);
             return true;
         }
 
@@ -226,6 +226,7 @@ public class ConfigContentProvider extends ContentProvider {
                 SQLiteDatabase dbReadable = mDbHelper.getReadableDatabase();
 
                 switch (uriMatcher.match(uri)) {
+                    case URI_MATCH_CONFIG_RECORDS:
                     case URI_MATCH_CONFIG_RECORD:
                         cursor = dbReadable.query("z_config_settings_table",
                                 null, selection, selectionArgs, null, null, null);
