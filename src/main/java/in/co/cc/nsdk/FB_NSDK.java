@@ -31,6 +31,9 @@ public class FB_NSDK {
         try {
             mApplication = application;
             NAZARASDK.FBSDK.setFBEnable(isEnable);
+            if (!isEnable) {
+                return;
+            }
             FacebookSdk.sdkInitialize(application.getApplicationContext());
             logger = AppEventsLogger.newLogger(application);
             AppEventsLogger.activateApp(application);
