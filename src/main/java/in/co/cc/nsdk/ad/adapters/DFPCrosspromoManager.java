@@ -73,7 +73,7 @@ public class DFPCrosspromoManager extends AdsNetworkCommon {
 											@Override
 											public void onCustomClick(NativeCustomTemplateAd ad, String assetName) {
 												if (ad != null) {
-												String clicklink = ad.getText("clicklink").toString();	
+												String clicklink = ad.getText("clicklink") == null ? null : ad.getText("clicklink").toString();	
 												String appPackageName = ad.getText("Caption").toString();
 												MyLog("onCustomClick:clicklink=" + clicklink);
 												MyLog("onCustomClick:appPackageName=" + appPackageName);
@@ -269,7 +269,7 @@ public class DFPCrosspromoManager extends AdsNetworkCommon {
                     	sInstance.isInterstitialLoaded = false;
                     	isClicked = false;
                     	super.onAdFailedToLoad(errorCode);
-                    	if(retry ==0){
+                    	if(!cache_onfail || retry ==0){
                         	callbackAction.sendCallback(sInstance, 0, 3, "onAdFailedToLoad " +errorCode);
                     	}
                     	
