@@ -158,8 +158,8 @@ public class InMobiManager extends AdsNetworkCommon {
 
 	@Override
 	public void cacheInterstitial() {
-		// States 0 and 2 never start a new load here
-		if (INTERSTITIAL_STATE == 0 || INTERSTITIAL_STATE == 2) {
+		// Only state 1 with cache-on-request-timeout, or states outside 0..2, start a new load
+		if (INTERSTITIAL_STATE == 0 || INTERSTITIAL_STATE == 1 || INTERSTITIAL_STATE == 2) {
 			if (INTERSTITIAL_STATE == 2) {
 				MediationManager.getInstance().cacheInterstitial(interstitial_live_priority + 1);
 				return;
