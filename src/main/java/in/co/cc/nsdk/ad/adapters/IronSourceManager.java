@@ -30,6 +30,8 @@ public class IronSourceManager extends AdsNetworkCommon
 
     private boolean isVideoCompleted = false, isIronSourceInit = false;
 
+    private boolean isVideoClosedUnrewarded = false;
+
     private String deviceId = null;
 
     private InterstitialListener mInterstitialListener;
@@ -310,6 +312,7 @@ public class IronSourceManager extends AdsNetworkCommon
                 @Override
                 public void onRewardedVideoAdOpened() {
                     MyLog("IronSource Video onRewardedVideoAdOpened");
+                    isVideoClosedUnrewarded = false;
                 }
 
                 @Override
@@ -320,6 +323,7 @@ public class IronSourceManager extends AdsNetworkCommon
                         callbackAction.sendCallback(sInstance, 1, 11);
                         isVideoCompleted = false;
                     } else {
+                        isVideoClosedUnrewarded = true;
                         callbackAction.sendCallback(sInstance, 1, 9);
                     }
                     callbackAction.sendCallback(sInstance, 1, 0);
@@ -328,7 +332,6 @@ public class IronSourceManager extends AdsNetworkCommon
                 @Override
                 public void onRewardedVideoAvailabilityChanged(boolean isAvailable) {
                     MyLog("IronSource Video onRewardedVideoAvailabilityChanged " + isAvailable);
-                    isVideoCompleted = false;
 
                     if (isAvailable) {
                         callbackAction.sendCallback(sInstance, 1, 2);
@@ -353,7 +356,14 @@ public class IronSourceManager extends AdsNetworkCommon
                 @Override
                 public void onRewardedVideoAdRewarded(Placement placement) {
                     MyLog("IronSource Video onRewardedVideoAdRewarded");
-                    isVideoCompleted = true;
+                    if (isVideoClosedUnrewarded) {
+                        isVideoClosedUnrewarded = false;
+                        callbackAction.sendCallback(sInstance, 1, 11);
+                        if (IronSource.isRewardedVideoAvailable())
+                            callbackAction.sendCallback(sInstance, 1, 2);
+                    } else {
+                        isVideoCompleted = true;
+                    }
                 }
 
                 @Override
