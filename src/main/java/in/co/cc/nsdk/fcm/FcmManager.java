@@ -415,7 +415,7 @@ public class FcmManager {
                 }
             } else {
                 //Displaying Carousal and Animation
-                for (int i = 0; i < notificationImageGroupArrayList.size(); i++) {
+                for (int i = 0; notificationImageGroupArrayList != null && i < notificationImageGroupArrayList.size(); i++) {
                     if (notificationImageGroupArrayList != null) {
                         Bitmap final_bitmap = null;
                         FileOutputStream carousalPush_bitmap_fos = null;
@@ -476,10 +476,10 @@ public class FcmManager {
                         return new Object[]{
                                 params[0].optString("title"),
                                 params[0].optString("subtitle"),
-                                GeneralUtil.getResourceIdFromDecoration(mContext, params[0].getJSONObject("smallIcon")),
-                                GeneralUtil.getBitmapFromDecoration(mContext, params[0].getJSONObject("largeIcon")),
-                                GeneralUtil.getBitmapFromDecoration(mContext, params[0].getJSONObject("bigIcon")),
-                                params[0].getJSONObject("sound")
+                                GeneralUtil.getResourceIdFromDecoration(mContext, params[0].has("smallIcon") ? params[0].getJSONObject("smallIcon") : new JSONObject()),
+                                params[0].has("largeIcon") ? GeneralUtil.getBitmapFromDecoration(mContext, params[0].getJSONObject("largeIcon")) : null,
+                                params[0].has("bigIcon") ? GeneralUtil.getBitmapFromDecoration(mContext, params[0].getJSONObject("bigIcon")) : null,
+                                params[0].optJSONObject("sound")
                         };
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -527,8 +527,8 @@ public class FcmManager {
                         id + 10, delete_i, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 JSONObject soundObject = (JSONObject) result[5];
-                String soundType = soundObject.getString("type");
-                String soundValue = soundObject.getString("value");
+                String soundType = soundObject != null ? soundObject.getString("type") : "none";
+                String soundValue = soundObject != null ? soundObject.getString("value") : "";
 
                 NLog.e(TAG+" :: " + "TEXT PUSH :: soundType :: " + soundType + "    &&&    soundValue :: " + soundValue);
 
@@ -632,19 +632,26 @@ public class FcmManager {
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
                                         Cursor cursor = manager.query(q);
-                                        cursor.moveToFirst();
+                                        if (!cursor.moveToFirst()) {
+                                            cursor.close();
+                                            break;
+                                        }
 
                                         int bytes_downloaded = cursor.getInt(cursor
                                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                         int bytes_total = cursor.getInt(cursor
                                                 .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            cursor.close();
+                                            break;
                                         }
 
-                                        final double dl_progress = Math.abs(bytes_downloaded * 100 / bytes_total);
+                                        final double dl_progress = bytes_total > 0 ? (bytes_downloaded * 100 / bytes_total) : 0;
 
-                                        if (dl_progress >= 100) {
+                                        if (!downloading && dl_progress >= 100) {
                                             NLog.e(TAG+" :: " + "-------------- Mp3 downloaded successfully ------------");
                                             builder.setSound(defaultSoundUri);
 
@@ -696,6 +703,13 @@ public class FcmManager {
                                                             + "/download/" + finalGameName + finalFileType));
                                         }
                                         cursor.close();
+                                        if (downloading) {
+                                            try {
+                                                Thread.sleep(1000);
+                                            } catch (InterruptedException e) {
+                                                downloading = false;
+                                            }
+                                        }
                                     } // end of while loop
                                 }
                             }).start();
@@ -755,7 +769,7 @@ public class FcmManager {
             String inputPattern = "HH:mm";
             String inputPattern2 = "hh:mm a";
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-            SimpleDateFormat inputFormat2 = new SimpleDateFormat(inputPattern2);
+            SimpleDateFormat inputFormat2 = new SimpleDateFormat(inputPattern2, Locale.ENGLISH);
 
             Date date = inputFormat2.parse(strDisplayTime + " " + strDisplayMeridian);
 
