@@ -354,7 +354,7 @@ public class SchedulePushService extends IntentService {
                             }
                         }
                     } else {
-                        for (int i = 0; i < notificationImageGroupArrayList.size(); i++) {
+                        for (int i = 0; notificationImageGroupArrayList != null && i < notificationImageGroupArrayList.size(); i++) {
                             FileOutputStream fos = null;
                             try {
                                 File file = new File(cacheDir, payload.getNotificationId() + "_" + i);
@@ -429,10 +429,10 @@ public class SchedulePushService extends IntentService {
                             {
                                     extracts[0].optString("title"),
                                     extracts[0].optString("subtitle"),
-                                    GeneralUtil.getResourceIdFromDecoration(SchedulePushService.this, extracts[0].getJSONObject("smallIcon")),
-                                    GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].getJSONObject("largeIcon")),
-                                    GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].getJSONObject("bigIcon")),
-                                    extracts[0].getJSONObject("sound")
+                                    GeneralUtil.getResourceIdFromDecoration(SchedulePushService.this, extracts[0].has("smallIcon") ? extracts[0].getJSONObject("smallIcon") : new JSONObject()),
+                                    extracts[0].has("largeIcon") ? GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].getJSONObject("largeIcon")) : null,
+                                    extracts[0].has("bigIcon") ? GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].getJSONObject("bigIcon")) : null,
+                                    extracts[0].optJSONObject("sound")
                             };
                 }catch(Throwable t){
                     t.printStackTrace();
@@ -473,10 +473,10 @@ public class SchedulePushService extends IntentService {
 
                 PendingIntent deletePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), (notificationId + 10), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                JSONObject soundObject = (JSONObject) images[5];
+                JSONObject soundObject = images[5] instanceof JSONObject ? (JSONObject) images[5] : new JSONObject();
 
-                final String soundType = soundObject.getString("type");
-                String soundValue = soundObject.getString("value");
+                final String soundType = soundObject.optString("type");
+                String soundValue = soundObject.optString("value");
 
                 NLog.e(TAG + " :: TEXT PUSH :: soundType :: " + soundType + "    &&&    soundValue :: " + soundValue);
 
@@ -565,15 +565,22 @@ public class SchedulePushService extends IntentService {
                                         q.setFilterById(downloadId);
 
                                         Cursor cursor = manager.query(q);
-                                        cursor.moveToFirst();
+                                        if (cursor == null || !cursor.moveToFirst()) {
+                                            if (cursor != null) cursor.close();
+                                            break;
+                                        }
                                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            cursor.close();
+                                            break;
                                         }
 
-                                        final double dl_progress = (bytes_downloaded * 100 / bytes_total);
-                                        if ((Math.abs(dl_progress)) >= 100) {
+                                        final double dl_progress = bytes_total > 0 ? (bytes_downloaded * 100 / bytes_total) : 0;
+                                        if (!downloading && dl_progress >= 100) {
                                             NLog.e(TAG + " :: -------------- Mp3 downloaded successfully ------------");
                                             notificationBuilder.setSound(defaultSoundUri);
 
@@ -614,6 +621,13 @@ public class SchedulePushService extends IntentService {
                                             defaultSoundUri = Uri.fromFile(new File(Environment.getDataDirectory() + "/download/" + audioPlayFileName + audioFormat));
                                         }
                                         cursor.close();
+                                        if (downloading) {
+                                            try {
+                                                Thread.sleep(1000);
+                                            } catch (InterruptedException e) {
+                                                break;
+                                            }
+                                        }
                                     }
                                 }
                             });
