@@ -397,7 +397,7 @@ public class InAppManager {
         int minutes = Integer.parseInt(displayTime.substring(displayTime.indexOf(":") + 1, displayTime.length()));
 
 
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.HOUR, hour % 12);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
         if (mPayload.getDisplayMeridian() == null) {
@@ -408,7 +408,7 @@ public class InAppManager {
         } else {
             calendar.set(Calendar.AM_PM, Calendar.PM);
         }
-        String required_time = new SimpleDateFormat(mLocalTime).format(calendar.getTime());
+        String required_time = new SimpleDateFormat(mLocalTime, Locale.ENGLISH).format(calendar.getTime());
         try {
             Date date = new SimpleDateFormat(mLocalTime, Locale.ENGLISH).parse(required_time);
             millis = date.getTime();
