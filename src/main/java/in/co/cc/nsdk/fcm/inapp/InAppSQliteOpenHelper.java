@@ -64,6 +64,7 @@ public class InAppSQliteOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PAYLOAD);
+        onCreate(db);
 
     }
 
@@ -109,8 +110,11 @@ public class InAppSQliteOpenHelper extends SQLiteOpenHelper {
         NLog.e(TAG + " :: getPayload: Called");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_PAYLOAD, null, null, null, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return null;
         }
         InAppPayload payload = new InAppPayload();
         payload.setKeyId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
