@@ -72,7 +72,7 @@ public class CarouselNotification {
     public void startDisplayNotification(Context context, int id, boolean isFirst, int index, NotificationPayload payload) {
         try {
             boolean carousel = isCarousel(payload);
-            int count = carousel ? payload.getImages().size() : 1;
+            int count = carousel ? payload.getImages().size() : isAnimated(payload) ? Math.max(1, payload.getArrayListImageBitmap().size()) : 1;
             index = ((index % count) + count) % count;
             String title = payload.getTitle();
             String text = payload.getMessage();
