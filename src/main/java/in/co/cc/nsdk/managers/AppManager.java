@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class AppManager {
 	private static AppManager mInstance;
-	AppModel mAppModel = new AppModel();
+	AppModel mAppModel;
 	private Context mContext;
 
 	public AppManager(Context context) {
@@ -21,6 +21,7 @@ public class AppManager {
 			throw new NullPointerException("Context is null");
 		}
 		this.mContext = context.getApplicationContext();
+		getValidApp();
 	}
 
 	public static synchronized AppManager getsInstance(Context context) {
