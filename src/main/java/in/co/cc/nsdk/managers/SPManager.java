@@ -253,7 +253,9 @@ public class SPManager {
         try {
             final String iconMapJson = sp.getString(Notification.ICON_MAP, "");
             Type type = new TypeToken<HashMap<Integer, Integer>>(){}.getType();
-            return (HashMap<Integer, Integer>)(new Gson()).fromJson(iconMapJson, type);
+            final HashMap<Integer, Integer> parsed = (HashMap<Integer, Integer>)(new Gson()).fromJson(iconMapJson, type);
+            if (parsed != null)
+                return parsed;
         } catch (Throwable t) {
             NLog.e("Unable to get iconMap");
             t.printStackTrace();
