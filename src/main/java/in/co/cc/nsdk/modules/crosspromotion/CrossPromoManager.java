@@ -215,6 +215,7 @@ public class CrossPromoManager implements CrossPromoViewPagerImageActivity.Cross
                             String strSuccess = jObj.getString("Success");
                             if (strSuccess.equalsIgnoreCase("true")) {
                                 JSONArray dataArrayObj = jObj.getJSONArray("Data");
+                                isCrossPromoAvailable = dataArrayObj.length() > 0;
                                 for (int i = 0; i < dataArrayObj.length(); i++) {
                                     JSONObject record = dataArrayObj.getJSONObject(i);
                                     String campaignName = record.getString("campaignname");
