@@ -35,6 +35,10 @@ public class Task<TResult> {
         return complete;
     }
 
+    public boolean isCanceled() {
+        return false;
+    }
+
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }

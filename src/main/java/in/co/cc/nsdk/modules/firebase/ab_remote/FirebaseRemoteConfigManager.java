@@ -67,7 +67,9 @@ public class FirebaseRemoteConfigManager {
                                 observer.onConfigFetch(true, finalValue);
                             } else {
                                 NSDKMainUtils.printLog("e", TAG + " :: Config fetch Failed");
-                                observer.onConfigFetch(false, null);
+                                if (task.isCanceled()) {
+                                    observer.onConfigFetch(false, null);
+                                }
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
