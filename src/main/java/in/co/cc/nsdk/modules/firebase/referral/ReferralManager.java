@@ -98,7 +98,9 @@ public class ReferralManager {
                                 ReferralLog("checkReferralAPI :: onCheckAPIResponse: Points to give :: " + strPoints);
                             } else {
                                 ReferralLog("REFERRAL NOT SUCCESSFUL OR INITIATED");
-                                totalPointsToGive = 0;
+                                if (strPoints == null) {
+                                    totalPointsToGive = 0;
+                                }
                             }
                         }
                     });
@@ -314,7 +316,7 @@ public class ReferralManager {
         String referralCode = NAZARASDK.Util.getUserId().substring(4, 12);
         if (referralInstance.shareVia.equalsIgnoreCase("whatsapp")) {
             finalUrl = "https://" + referralInstance.linkDomain + "/?link=" + referralInstance.storeUrl + "?referralCode=" + referralCode
-                    + "&apn=" + referralInstance.packageName + "&st=" + referralInstance.referraltitle + "&sd=" + referralInstance.referralMessage + "&utm_source=" + referralInstance.utmSrc;
+                    + "&apn=" + referralInstance.packageName + "&st=" + Uri.encode(referralInstance.referraltitle) + "&sd=" + Uri.encode(referralInstance.referralMessage) + "&utm_source=" + referralInstance.utmSrc;
 
         } else {
             finalUrl = "https://" + referralInstance.linkDomain + "/?link=" + referralInstance.storeUrl + "?referralCode=" + referralCode
@@ -386,7 +388,7 @@ public class ReferralManager {
 
                                         } else {
                                             ReferralLog("POINTS not GIVEN AS REFERRAL FLOW IS FAILURE");
-                                            mListener.onCheckAPIResponse("Failure", null);
+                                            mListener.onCheckAPIResponse("Failure", "" + totalPointsToGive);
                                         }
                                     }
                                 });
