@@ -99,7 +99,9 @@ public class ForceUpdateManager {
 			}
 			
 			
-			if(iGameVersion >= iPlayStoreVersion) {
+			if((sInstance.gameVersion != null && sInstance.play_store_version != null)
+					? compareVersions(sInstance.gameVersion, sInstance.play_store_version) >= 0
+					: iGameVersion >= iPlayStoreVersion) {
 				return;
 			}
 			
@@ -129,6 +131,20 @@ public class ForceUpdateManager {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+	
+	
+	private int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = (i < x.length && !x[i].trim().isEmpty()) ? Integer.parseInt(x[i].trim()) : 0;
+			int q = (i < y.length && !y[i].trim().isEmpty()) ? Integer.parseInt(y[i].trim()) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 	
 	
