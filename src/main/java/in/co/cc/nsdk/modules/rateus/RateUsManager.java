@@ -195,7 +195,7 @@ public class RateUsManager {
 				e.printStackTrace();
 			}
 			if (lastSession > 0) {
-				return (currentSession - lastSession) % sInstance.later_session == 0;
+				return currentSession > lastSession && (currentSession - lastSession) % sInstance.later_session == 0;
 			}
 		}
 		return currentSession >= sInstance.first_launch_session;
