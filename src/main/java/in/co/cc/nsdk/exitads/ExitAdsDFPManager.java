@@ -99,7 +99,7 @@ public class ExitAdsDFPManager {
                     public void onCustomClick(NativeCustomTemplateAd ad, String assetName) {
 
                         if (ad != null) {
-                            String link = ad.getText("clicklink").toString();
+                            String link = ad.getText("clicklink") != null ? ad.getText("clicklink").toString() : null;
                             String appPackageName = ad.getText("Caption").toString();
                             MyLog("onCustomClick:clicklink=" + link);
                             MyLog("onCustomClick:appPackageName=" + appPackageName);
@@ -115,9 +115,13 @@ public class ExitAdsDFPManager {
                                 }
                             } catch (ActivityNotFoundException e) {
                                 if (appPackageName != null && appPackageName.length() > 0) {
-                                    sInstance.mContext.startActivity(new Intent(
-                                            Intent.ACTION_VIEW, Uri
-                                            .parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    try {
+                                        sInstance.mContext.startActivity(new Intent(
+                                                Intent.ACTION_VIEW, Uri
+                                                .parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    } catch (ActivityNotFoundException e2) {
+                                        e2.printStackTrace();
+                                    }
                                 }
                             }
                         }
