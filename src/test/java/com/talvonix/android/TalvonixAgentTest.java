@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import in.co.cc.nsdk.NAZARASDK;
@@ -139,6 +141,17 @@ public class TalvonixAgentTest {
         assertEquals(2, log.getJSONArray("windows").length());
         assertEquals("Activity", log.getJSONArray("windows").getJSONObject(0).getString("name"));
         assertEquals("Activity", log.getJSONArray("flows").getString(0));
+    }
+
+    @Test
+    public void theSessionKeepsBeingUpdatedAfterTheGameComesBack() throws Exception {
+        startRegistered();
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        game.pause().stop();
+        game.start().resume();
+        long endTime = AppConfig.getInstance().session.endTime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(AppConfig.getInstance().session.endTime > endTime);
     }
 
     @Test

@@ -110,6 +110,18 @@ public class NGSLoginActivityTest {
     }
 
     @Test
+    public void anUnansweredOtpRequestFailsTheLogin() {
+        Host.setMetaData("ngs_live_url", "http://127.0.0.1:1/ngs/");
+        NgsSDK.init(game);
+        NGSLoginActivity screen = openLogin();
+        ((EditText) view(screen, "login_mob_no")).setText("9812345682");
+        view(screen, "login_btn").performClick();
+        assertTrue(Host.waitFor(() -> told[0] != null));
+        assertEquals("Failure", told[0]);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void blankOrShortNumberIsRefused() {
         NGSLoginActivity blank = openLogin();
         view(blank, "login_btn").performClick();
