@@ -104,6 +104,15 @@ public class FcmTest {
     }
 
     @Test
+    public void aBasicPushWithoutSoundOrBigIconStillShows() throws Exception {
+        Bundle data = push("m-4", "false", "NOW");
+        data.putString("decoration", "{\"title\":\"Free coins\",\"subtitle\":\"Collect 100 coins today\","
+                + "\"smallIcon\":{\"type\":\"default\",\"value\":\"ic_launcher_push\"},\"largeIcon\":{\"type\":\"default\",\"value\":\"\"}}");
+        deliver(data);
+        assertEquals("Free coins", shown().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void aCarouselPushCachesItsImagesAndADiscardDropsThem() throws Exception {
         String[] images = {image("board"), image("striker")};
         Bundle data = push("m-2", "true", "NOW");

@@ -21,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 import testsupport.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,35 @@ public class InAppManagerTest {
 
         fire("deleteInApp");
         assertTrue(InAppManager.getInstance().isOnLaunch(app).isEmpty());
+    }
+
+    // a 12-hour display time with no meridian is that hour after noon today
+    @Test
+    public void aTimedCampaignIsSetForItsHourAfterNoon() throws Exception {
+        SdkProcess.start(app);
+        Calendar at = Calendar.getInstance();
+        int hour = (at.get(Calendar.HOUR) + 1) % 12;
+        Bundle data = new Bundle();
+        data.putString("messageId", "inapp-9");
+        data.putString("advanced", "true");
+        data.putString("displayWhen", "AT_DISPLAY_TIME");
+        data.putString("displayTime", String.format("%02d:30", hour));
+        data.putString("type", "inapp");
+        data.putString("triggerOn", "ON_APP_LAUNCH");
+        data.putString("ttl", "86400");
+        data.putString("advancedAttributes", "{\"htm\":\"https://carrom.example/evening.html\"}");
+        Host.startService(new Intent("com.google.firebase.MESSAGING_EVENT").putExtras(data));
+
+        at.set(Calendar.HOUR_OF_DAY, hour + 12);
+        at.set(Calendar.MINUTE, 30);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if ("SetInApp".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs());
+                return;
+            }
+        }
+        fail("no alarm set for the campaign");
     }
 }

@@ -58,4 +58,11 @@ public class ForceUpdateTest {
         ModulesHost.start(String.format(CONFIG, "1.2", "1.1", "", "other;" + ModulesHost.DEVICE_ID));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    // Versions compare part by part: a store version below the game's asks nothing.
+    @Test
+    public void olderStoreVersionAsksNothing() {
+        ModulesHost.start(String.format(CONFIG, "1.0.5", "", "", ""));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
