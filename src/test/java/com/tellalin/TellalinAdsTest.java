@@ -1,21 +1,26 @@
 package com.tellalin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tellalin.nexagemraid.AdAssetLoader;
+import com.tellalin.nexagemraid.intents.IntentHandler;
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.TellalinAdActivity;
 import com.tellalin.sdk.userinterface.view.TellalinVideoView;
+import com.tellalin.vast.VastParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,6 +235,18 @@ public class TellalinAdsTest {
     }
 
     @Test
+    public void rightKeyAfterAFailedConfigCachesTheAd() {
+        TellalinAds.setTellalinConfig("app-1", "wrong-key", game);
+        assertTrue(Host.waitFor(() -> ReflectionHelpers.getField(AdManager.getInstance(), "configError") != null));
+
+        TellalinRoutes.addOffer("offer-k", 1, 3, 5);
+        TellalinAds.setTellalinConfig("app-1", "key-1", game);
+        TellalinAds.VideoAd.cacheRewarded("level");
+        Host.waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("cached 3.0"), events);
+    }
+
+    @Test
     public void restrictedConsentBlanksTheDeviceFields() {
         TellalinAds.ConsentInfo consent = new TellalinAds.ConsentInfo();
         consent.setGDPRApplicable(true);
@@ -246,6 +263,28 @@ public class TellalinAdsTest {
         TellalinAds.VideoAd.cacheRewarded("level");
         Host.waitFor(() -> events.size() > 1);
         assertFalse(last("/tellalin/config").params().get("device_model").isEmpty());
+    }
+
+    @Test
+    public void deepLinkWithNoAppOpensTheFallbackPage() {
+        assertTrue(new IntentHandler(game).openDeepLink("someapp://offer/1", "https://example.com/offer"));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(Uri.parse("https://example.com/offer"), started.getData());
+    }
+
+    @Test
+    public void vastWithMp4AndXMp4KeepsBothAndPrefersMp4() {
+        for (String version : new String[]{"3.0", "4.0"}) {
+            VastParser vast = new VastParser();
+            vast.load("<VAST version=\"" + version + "\"><Ad id=\"ad-1\"><InLine><AdSystem>Tellalin</AdSystem><AdTitle>Ad</AdTitle>"
+                    + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles>"
+                    + "<MediaFile delivery=\"progressive\" type=\"video/mp4\">http://cdn.example/ad.mp4</MediaFile>"
+                    + "<MediaFile delivery=\"progressive\" type=\"video/x-mp4\">http://cdn.example/ad-x.mp4</MediaFile>"
+                    + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>", game);
+            assertEquals(version, 0, vast.getErrorCode());
+            assertEquals(version, 2, vast.getMediaFiles().size());
+            assertEquals(version, "http://cdn.example/ad.mp4", vast.getPreferredMediaFile().getContent());
+        }
     }
 
     private static StubServer.Request last(String path) {
