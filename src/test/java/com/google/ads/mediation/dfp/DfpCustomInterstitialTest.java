@@ -2,6 +2,7 @@ package com.google.ads.mediation.dfp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 
 import com.brabelix.nordedex.carrom.R;
 import com.google.android.gms.ads.AdRequest;
@@ -21,6 +22,7 @@ import testsupport.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // Driven as the Google Mobile Ads SDK drives a custom event: request with the server parameter, then show.
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,17 @@ public class DfpCustomInterstitialTest {
     public void noFillIsReported() {
         request("/6499/example/fail");
         assertTrue(Host.waitFor(() -> calls.contains("failed " + AdRequest.ERROR_CODE_NO_FILL)));
+    }
+
+    // Every promoted game is already on the device: nothing to promote, so the load fails.
+    @Test
+    public void noFillWhenEveryGameIsInstalled() {
+        PackageInfo ludo = new PackageInfo();
+        ludo.packageName = "com.brabelix.nordedex.ludo";
+        shadowOf(game.getPackageManager()).installPackage(ludo);
+
+        request("/6499/example/cross-promo");
+        assertEquals(Arrays.asList("failed " + AdRequest.ERROR_CODE_NO_FILL), calls);
     }
 
     private final CustomEventInterstitialListener listener = new CustomEventInterstitialListener() {

@@ -3,6 +3,7 @@ package com.google.ads.mediation.tellalin;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,6 +26,7 @@ import stubserver.StubServer;
 import stubserver.TellalinRoutes;
 import testsupport.Host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The adapters driven as the AdMob SDK drives a custom event: load, then show. */
@@ -120,5 +123,35 @@ public class TellalinAdMobAdaptersTest {
         adapter.showInterstitial();
         AdScreen.watchVideo(AdScreen.open(game));
         assertTrue(Host.waitFor(() -> events.contains("opened") && events.contains("closed")));
+    }
+
+    @Test
+    public void adaptersWithoutAppIdOrSecretKeyReportAnInvalidRequest() {
+        String parameters = "{\"TELLALIN_SCREEN_NAME\":\"home\"}";
+        new TellalinCustomInterstitial().requestInterstitialAd(game, new CustomEventInterstitialListener() {
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailedToLoad(int errorCode) { events.add("failed " + errorCode); }
+            public void onAdOpened() { events.add("opened"); }
+            public void onAdClicked() { }
+            public void onAdClosed() { events.add("closed"); }
+            public void onAdLeftApplication() { }
+        }, parameters, null, null);
+
+        Bundle server = new Bundle();
+        server.putString("parameter", parameters);
+        new TellalinCustomRewardedVideo().initialize(game, null, "", new MediationRewardedVideoAdListener() {
+            public void onInitializationSucceeded(MediationRewardedVideoAdAdapter a) { events.add("initialized"); }
+            public void onInitializationFailed(MediationRewardedVideoAdAdapter a, int errorCode) { events.add("initFailed " + errorCode); }
+            public void onAdLoaded(MediationRewardedVideoAdAdapter a) { events.add("loaded"); }
+            public void onAdFailedToLoad(MediationRewardedVideoAdAdapter a, int errorCode) { events.add("failed " + errorCode); }
+            public void onAdOpened(MediationRewardedVideoAdAdapter a) { }
+            public void onVideoStarted(MediationRewardedVideoAdAdapter a) { }
+            public void onAdClicked(MediationRewardedVideoAdAdapter a) { }
+            public void onRewarded(MediationRewardedVideoAdAdapter a, RewardItem reward) { }
+            public void onAdClosed(MediationRewardedVideoAdAdapter a) { }
+        }, server, null);
+
+        assertEquals(Arrays.asList("failed " + AdRequest.ERROR_CODE_INVALID_REQUEST,
+                "initFailed " + AdRequest.ERROR_CODE_INVALID_REQUEST), events);
     }
 }

@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.tellalin.AdScreen;
 import com.tellalin.nexagemraid.AdAssetLoader;
 import com.tellalin.sdk.AdManager;
@@ -32,6 +35,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -114,7 +118,7 @@ public class MediationManagerTest {
         events.clear();
         MediationManager.getInstance().showVideo();
         idle();
-        assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList(
+        assertTrue(events.toString(), events.containsAll(Arrays.asList(
                 "V onShowVideo vungle", "V onAdStarted vungle", "V onAdFinished vungle")));
         Bundle funnel = FirebaseAnalytics.getInstance(activity).getLastParams("nordedex_ads_funnel");
         assertEquals("vungle", funnel.getString("ad_network"));
@@ -145,8 +149,24 @@ public class MediationManagerTest {
         events.clear();
         MediationManager.getInstance().showInterstitial();
         idle();
-        assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList(
+        assertTrue(events.toString(), events.containsAll(Arrays.asList(
                 "I onShowAd ironsrc", "I onAdOpened ironsrc", "I onClosed ironsrc")));
+    }
+
+    // IronSource may send the reward only after the close: the game still hears the video finished.
+    @Test
+    public void ironSourceRewardAfterTheCloseStillFinishesTheVideo() throws InterruptedException {
+        start(network("ironsrc", "ironsource_app", "ironsource_rv", 1));
+
+        assertTrue(events.toString(), events.contains("V onDownloadCompleted ironsrc"));
+        events.clear();
+        MediationManager.getInstance().showVideo();
+        RewardedVideoListener ironSource = ReflectionHelpers.getStaticField(IronSource.class, "rewardedVideoListener");
+        ironSource.onRewardedVideoAdOpened();
+        ironSource.onRewardedVideoAdClosed();
+        ironSource.onRewardedVideoAdRewarded(new Placement("DefaultRewardedVideo"));
+        assertTrue(events.toString(), events.containsAll(Arrays.asList(
+                "V onShowVideo ironsrc", "V onClosed ironsrc", "V onAdFinished ironsrc")));
     }
 
     // Every network fails (the house_ads entry is no network): the house-ads dialog stands in, and its close gratifies.
