@@ -69,7 +69,7 @@ class AnalyticsUtil {
                 obj.put("value", pairs.get(name));
                 array.put(obj);
             } catch (JSONException e) {
-                Logger2.logException("fail to create json object", e);
+                Logger.logException("fail to create json object", e);
 
             }
 
@@ -89,7 +89,7 @@ class AnalyticsUtil {
                 hitServer = metaData.getString("talvonix_hit_server", hitServer);
             }
         } catch (Exception e) {
-            Logger2.logException("fail to read the server settings", e);
+            Logger.logException("fail to read the server settings", e);
         }
         registerUrl = logServer + "/new";
         logUrl = logServer + "/log";
@@ -107,11 +107,11 @@ class AnalyticsUtil {
                 jsontime.put("date", DATE_FORMAT);
                 jsontime.put("time", TIME_FORMAT);
             } catch (JSONException ex) {
-                Logger2.logException("fail to create jsontime", ex);
+                Logger.logException("fail to create jsontime", ex);
             }
         }catch (Exception ex)
         {
-            Logger2.logException("fail to create jsontime", ex);
+            Logger.logException("fail to create jsontime", ex);
         }
         return jsontime;
     }
@@ -145,8 +145,8 @@ class AnalyticsUtil {
 
     private static void postJson(String apiEndpoint, final JSONObject requestJson,
                                  final ServerCallback callback) {
-        Logger2.logDebug("request to " + apiEndpoint);
-        Logger2.logDebug(requestJson.toString());
+        Logger.logDebug("request to " + apiEndpoint);
+        Logger.logDebug(requestJson.toString());
         try {
             // Compressed Json
             URL u = new URL(apiEndpoint);
@@ -163,9 +163,9 @@ class AnalyticsUtil {
             printWriter.close();
             int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
-            Logger2.logDebug(responseCode+"");
-            Logger2.logDebug("Util_response:---" + responseMessage);
-            Logger2.logDebug("Util_rescode:---" + responseCode);
+            Logger.logDebug(responseCode+"");
+            Logger.logDebug("Util_response:---" + responseMessage);
+            Logger.logDebug("Util_rescode:---" + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 byte[] buffer = new byte[4096];
@@ -182,7 +182,7 @@ class AnalyticsUtil {
             connection.disconnect();
 
         } catch (Exception e) {
-            Logger2.logException("failed to upload", e);
+            Logger.logException("failed to upload", e);
             callback.onResponse(-1, buildFailure(e.getMessage()));
         } finally {
             registerInProgress = false;
@@ -319,8 +319,8 @@ class AnalyticsUtil {
         return true;
     }
 
-    static UserInfo2 buildUserInfo(Context context) {
-        UserInfo2 userInfo = new UserInfo2();
+    static UserInfo buildUserInfo(Context context) {
+        UserInfo userInfo = new UserInfo();
 
         userInfo.userId = AppConfig.getInstance().deviceId;
         userInfo.idfa = "";
@@ -402,7 +402,7 @@ class AnalyticsUtil {
                 AppConfig.getInstance().installTime = installSrc;
             }
         } catch (Exception e) {
-            Logger2.logException("Exception throws while getting install info", e);
+            Logger.logException("Exception throws while getting install info", e);
         }
     }
 
@@ -437,8 +437,8 @@ class AnalyticsUtil {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 900000 + SystemClock.elapsedRealtime(), pendingIntent);
             }
         } catch (Exception e) {
-            Logger2.logException("Unable to schedule LogService", e);
-            Logger2.logDebug("Exception AlarmService :----" + e.getMessage());
+            Logger.logException("Unable to schedule LogService", e);
+            Logger.logDebug("Exception AlarmService :----" + e.getMessage());
         }
     }
     public static void scheduleUploadJob(final Context context) {
@@ -459,7 +459,7 @@ class AnalyticsUtil {
                 JobInfo job;// if reboot permissions not taken
                 if (context.getPackageManager().checkPermission(Manifest.permission.RECEIVE_BOOT_COMPLETED,
                         context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                    Logger2.logDebug("if chk");
+                    Logger.logDebug("if chk");
                     JobInfo.Builder constraints = new JobInfo.Builder(1000, new ComponentName(context, AppJobService.class))
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .setRequiresCharging(false)
@@ -469,7 +469,7 @@ class AnalyticsUtil {
                     constraints.setOverrideDeadline(3600000);
                     job = constraints.build();
                 } else  {
-                    Logger2.logDebug("else chk");
+                    Logger.logDebug("else chk");
                     JobInfo.Builder constraints = new JobInfo.Builder(1000, new ComponentName(context, AppJobService.class))
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .setRequiresCharging(false)
@@ -482,17 +482,17 @@ class AnalyticsUtil {
                 _jobScheduler.schedule(job);
             }
         } catch (Exception e) {
-            Logger2.logDebug("Exception Jobservice::----" + e.getMessage());
+            Logger.logDebug("Exception Jobservice::----" + e.getMessage());
         }
 
 
     }
 
     public static void fetchAdvertisingId(final Context context) {
-        Logger2.logDebug("getGoogleAdvertisingtID --S");
+        Logger.logDebug("getGoogleAdvertisingtID --S");
 
         if (TextUtils.isEmpty(AppConfig.getInstance().advertisingId)) {
-            Logger2.logDebug("getGoogleAdvertisingtID get advertisingID");
+            Logger.logDebug("getGoogleAdvertisingtID get advertisingID");
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... unused) {
@@ -520,12 +520,12 @@ class AnalyticsUtil {
                 @Override
                 protected void onPostExecute(String advertId) {
                     AppConfig.getInstance().advertisingId = advertId;
-                    Logger2.logDebug("getGoogleAdvertisingtID advertId = " + advertId);
+                    Logger.logDebug("getGoogleAdvertisingtID advertId = " + advertId);
                     if (TextUtils.isEmpty(AppConfig.getInstance().deviceId)) {
                         TransactionService transactionService = TransactionService.getInstance(context, 10);
                         if (transactionService.getReferrerReceived()) {
                             transactionService.handleAction("com.pepper.android.ACTION_REGISTER_USER");
-                            Logger2.logErrorMessage("PAgent didn't initialized, try to register again.");
+                            Logger.logErrorMessage("PAgent didn't initialized, try to register again.");
                         }
                     }
                 }
@@ -544,7 +544,7 @@ class AnalyticsUtil {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.logDebug("register User thread running.......");
+                        Logger.logDebug("register User thread running.......");
                         registerInProgress = true;
                         postJson(registerUrl, requestJson, callback);
                         try {
@@ -552,7 +552,7 @@ class AnalyticsUtil {
                                 FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
                                 FileLogger.log("FCM_Fiid_Utils", AppConfig.getInstance().userId);
                             } else {
-                                Logger2.logDebug("Util Else CAll FiidService---------" + AppConfig.getInstance().firstRun);
+                                Logger.logDebug("Util Else CAll FiidService---------" + AppConfig.getInstance().firstRun);
                                 FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
                                 FileLogger.log("FCM Util Else CAll FiidService-----------","Failed");
                             }
@@ -562,14 +562,14 @@ class AnalyticsUtil {
                     }
                 });
                 thread.start();
-                Logger2.logDebug("register User thread running with id = " + thread.getId() + " and state = " + thread.getState());
+                Logger.logDebug("register User thread running with id = " + thread.getId() + " and state = " + thread.getState());
             }
         }catch (JSONException ex) {
             registerInProgress = false;
             callback.onResponse(-1, AnalyticsUtil.buildFailure(ex.getMessage()));
         } catch (Exception ex){
             registerInProgress = false;
-            Logger2.logException("registerUser error while registering", ex);
+            Logger.logException("registerUser error while registering", ex);
         }
     }
 
@@ -633,7 +633,7 @@ class AnalyticsUtil {
                 }
             }).start();
         } catch (JSONException e) {
-            Logger2.logException("upload reg failed: ", e);
+            Logger.logException("upload reg failed: ", e);
             callback.onResponse(-1, AnalyticsUtil.buildFailure(e.getMessage()));
         }
     }

@@ -61,7 +61,7 @@ class AppConfig {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logException("fail to get app version", e);
+            Logger.logException("fail to get app version", e);
         }
 
         return versionName;

@@ -23,7 +23,7 @@ class AppInfo {
             jsonApplication.put("installSource", AppConfig.getInstance().installSource);
             jsonApplication.put("installTime", AppConfig.getInstance().installTime);
         } catch (JSONException e) {
-            Logger2.logException("fail to create jsonApplication", e);
+            Logger.logException("fail to create jsonApplication", e);
         }
 
         return jsonApplication;

@@ -9,7 +9,7 @@ public class AppJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         try {
-            Logger2.logDebug("AppJobService Started---");
+            Logger.logDebug("AppJobService Started---");
             EventDispatcher.getInstance().loadConfig(AppConfig.getInstance());
 
             if (AnalyticsUtil.isConnected(AppConfig.getInstance().context)) {
@@ -43,7 +43,7 @@ public class AppJobService extends JobService {
             }
         } catch (Exception e) {
             //Exception thrown in JobService
-            Logger2.logException("Exception thrown from AppJobService--", e);
+            Logger.logException("Exception thrown from AppJobService--", e);
         }
         return true;
     }

@@ -20,11 +20,11 @@ public class BrowserLauncher {
             }
         } catch (Exception e) {
             try {
-                Logger2.logErrorMessage("Could not call browser " + e);
+                Logger.logErrorMessage("Could not call browser " + e);
                 AppConfig.getInstance().paused = false;
                 EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
             } catch (Exception ex) {
-                Logger2.logException("Couldn't call browser and save it in db", ex);
+                Logger.logException("Couldn't call browser and save it in db", ex);
             }
         }
     }

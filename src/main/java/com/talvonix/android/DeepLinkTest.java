@@ -28,7 +28,7 @@ public class DeepLinkTest extends Activity {
     private static boolean deepLink(Context context, String pkgName, String className, String dataUrl) {
         try {
             try {
-                Logger2.logDebug("INSIDE DEEP LINK TEST CALL ------------");
+                Logger.logDebug("INSIDE DEEP LINK TEST CALL ------------");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataUrl));
                 intent.setClassName(pkgName, className);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,17 +38,17 @@ public class DeepLinkTest extends Activity {
                     return true;
                 }
             } catch (Exception e) {
-                Logger2.logDebug("DeepLinkService Exception Test --------------" + e.getMessage());
+                Logger.logDebug("DeepLinkService Exception Test --------------" + e.getMessage());
                 {
-                    Logger2.logDebug("case not found------------launcher--------call");
+                    Logger.logDebug("case not found------------launcher--------call");
                     Intent launchIntent = ((Activity) context).getPackageManager()
                             .getLaunchIntentForPackage(((Activity) context).getPackageName());
                     if (launchIntent != null) {
-                        Logger2.logDebug("Class not found start intent");
+                        Logger.logDebug("Class not found start intent");
                         ((Activity) context).startActivity(launchIntent);
                         return false;
                     } else {
-                        Logger2.logDebug("class not found intent did'nt call");
+                        Logger.logDebug("class not found intent did'nt call");
                     }
                 }
             }
@@ -67,8 +67,8 @@ public class DeepLinkTest extends Activity {
                 PAgent.onEvent("_reengagement", event);
             }
         } catch (Exception e) {
-            Logger2.logException("Exception thrown in DeepLink", e);
-            Logger2.logDebug("Deeplink_Exception:Test----------" + e.getMessage());
+            Logger.logException("Exception thrown in DeepLink", e);
+            Logger.logDebug("Deeplink_Exception:Test----------" + e.getMessage());
         }
     }
 
@@ -92,39 +92,39 @@ public class DeepLinkTest extends Activity {
             Intent intent = ((Activity) context).getIntent();
             String action = intent.getAction();
             Uri data = intent.getData();
-            Logger2.logDebug("Papper appLinkDataTest------------ " + data);
-            Logger2.logDebug("Papper appLinkActionTest------------ " + action);
-            Logger2.logDebug("Papper appLinkIntentTest------------ " + intent);
+            Logger.logDebug("Papper appLinkDataTest------------ " + data);
+            Logger.logDebug("Papper appLinkActionTest------------ " + action);
+            Logger.logDebug("Papper appLinkIntentTest------------ " + intent);
 
             String uridata = String.valueOf(data);
             if (data != null) {
-                Logger2.logDebug("case1------------DeeplinkTest----call");
+                Logger.logDebug("case1------------DeeplinkTest----call");
                 dlpkgName = data.getQueryParameter("pkgName");
                 dlclassName = data.getQueryParameter("className");
                 dldataUrl = data.getQueryParameter("dataUrl");
                 dlp = data.getQueryParameter("dlp");
                 partnerId = data.getQueryParameter("p");
                 openId = data.getQueryParameter("c");
-                Logger2.logDebug("pepper dlpkgName---test----------- " + dlpkgName);
-                Logger2.logDebug("pepper dlclassName---test----------- " + dlclassName);
-                Logger2.logDebug("pepper dldata-----test------- " + dldataUrl);
-                Logger2.logDebug("pepper  dlp-----test------- " + dlp);
-                Logger2.logDebug("pepper  c------test------ " + openId);
-                Logger2.logDebug("pepper  p-----test------- " + partnerId);
+                Logger.logDebug("pepper dlpkgName---test----------- " + dlpkgName);
+                Logger.logDebug("pepper dlclassName---test----------- " + dlclassName);
+                Logger.logDebug("pepper dldata-----test------- " + dldataUrl);
+                Logger.logDebug("pepper  dlp-----test------- " + dlp);
+                Logger.logDebug("pepper  c------test------ " + openId);
+                Logger.logDebug("pepper  p-----test------- " + partnerId);
 
                 if (TextUtils.isEmpty(dlpkgName) || TextUtils.isEmpty(dlclassName)
                         || !getPackageName().equals(dlpkgName)) {
-                    Logger2.logDebug("CAll ------------launcher class--------");
+                    Logger.logDebug("CAll ------------launcher class--------");
                     try {
                         Intent intent1 = new Intent(DeepLinkTest.this, Class.forName(getPackageManager()
                                 .getLaunchIntentForPackage(getPackageName()).getComponent().getClassName()));
                         startActivity(intent1);
                     } catch (ClassNotFoundException e) {
-                        Logger2.logDebug("CATCHHHHHH---------------" + e.getException());
+                        Logger.logDebug("CATCHHHHHH---------------" + e.getException());
                         e.printStackTrace();
                     }
                 } else {
-                    Logger2.logDebug("CAll ------------if-----------deep---------");
+                    Logger.logDebug("CAll ------------if-----------deep---------");
                     isSuccess = deepLink(context, dlpkgName, dlclassName, dldataUrl);
 
                     if (isSuccess) {
@@ -133,7 +133,7 @@ public class DeepLinkTest extends Activity {
 
                             // Set launching flag true  for RefarrelInfo class itself
                             AppConfig.getInstance().firstLaunch = true;
-                            Logger2.logDebug("Deferred Deeplink Set Null-------------");
+                            Logger.logDebug("Deferred Deeplink Set Null-------------");
                             savePref.savePackageName("");
                             savePref.saveClassName("");
                             savePref.saveDataUrl("");
@@ -141,22 +141,22 @@ public class DeepLinkTest extends Activity {
                             e.printStackTrace();
                         }
                     } else {
-                        Logger2.logDebug("Deeplink count not increases");
+                        Logger.logDebug("Deeplink count not increases");
                     }
                 }
             } else {
-                Logger2.logDebug("case0------------launcher--------call");
+                Logger.logDebug("case0------------launcher--------call");
                 Intent launchIntent = ((Activity) context).getPackageManager()
                         .getLaunchIntentForPackage(((Activity) context).getPackageName());
                 if (launchIntent != null) {
-                    Logger2.logDebug("IFFFFFFFFFFFF-----------------FFFFFFFFFFFFFFFFF");
+                    Logger.logDebug("IFFFFFFFFFFFF-----------------FFFFFFFFFFFFFFFFF");
                     ((Activity) context).startActivity(launchIntent);
                 } else {
-                    Logger2.logDebug("ELSEEEEEEEEE--------------elseeeeeeeeee");
+                    Logger.logDebug("ELSEEEEEEEEE--------------elseeeeeeeeee");
                 }
             }
         } catch (Exception e) {
-            Logger2.logDebug("EXception DeeplinkTEST-------------" + e.getMessage());
+            Logger.logDebug("EXception DeeplinkTEST-------------" + e.getMessage());
         }
     }
 }

@@ -32,7 +32,7 @@ class DeviceInfo {
             jsonDevice.put("screenWidth", screenWidth);
             jsonDevice.put("screenHeight", screenHeight);
         } catch (JSONException e) {
-            Logger2.logException("fail to create jsonDevice", e);
+            Logger.logException("fail to create jsonDevice", e);
         }
         return jsonDevice;
     }

@@ -23,7 +23,7 @@ class EventDispatcher {
     private final List<SessionRecord> sessions = new ArrayList<SessionRecord>();
     private final List<PageView> pageViews = new ArrayList<PageView>();
     private final List<ActivityStack> activityStacks = new ArrayList<ActivityStack>();
-    private final List<UserInfo2> users = new ArrayList<UserInfo2>();
+    private final List<UserInfo> users = new ArrayList<UserInfo>();
 
     private EventDispatcher() {
     }
@@ -157,8 +157,8 @@ class EventDispatcher {
         return new ArrayList<ActivityStack>(activityStacks);
     }
 
-    synchronized List<UserInfo2> getUsers() {
-        return new ArrayList<UserInfo2>(users);
+    synchronized List<UserInfo> getUsers() {
+        return new ArrayList<UserInfo>(users);
     }
 
     synchronized void removeEvents(List<EventRecord> uploaded) {
@@ -178,7 +178,7 @@ class EventDispatcher {
         activityStacks.removeAll(uploaded);
     }
 
-    synchronized void removeUsers(List<UserInfo2> uploaded) {
+    synchronized void removeUsers(List<UserInfo> uploaded) {
         users.removeAll(uploaded);
     }
 

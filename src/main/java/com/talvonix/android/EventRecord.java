@@ -26,7 +26,7 @@ class EventRecord {
                 jsonEvent.put("params", params);
             }
         } catch (JSONException e) {
-            Logger2.logException("fail to create jsonEvent", e);
+            Logger.logException("fail to create jsonEvent", e);
         }
         return jsonEvent;
     }

@@ -21,12 +21,12 @@ public class FIIDService extends FirebaseInstanceIdService {
         // Get updated InstanceID token.
         try {
             AppConfig.getInstance().userId = FirebaseInstanceId.getInstance().getToken();
-            Logger2.logDebug("onTokenRefresh Refreshed token : " + AppConfig.getInstance().userId);
+            Logger.logDebug("onTokenRefresh Refreshed token : " + AppConfig.getInstance().userId);
             AppConfig.getInstance().firstRun = true;
             EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
         }catch (Exception e){
             e.printStackTrace();
-            Logger2.logDebug("Exception onTokenRefresh"+e);
+            Logger.logDebug("Exception onTokenRefresh"+e);
         }
     }
 
@@ -41,27 +41,27 @@ public class FIIDService extends FirebaseInstanceIdService {
                 json.put("token", token);
                 json.put("appkey", appKey);
 
-                Logger2.logDebug("if---------------------------------------CHKKKKKKKKKKKKKK");
+                Logger.logDebug("if---------------------------------------CHKKKKKKKKKKKKKK");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         AnalyticsUtil.sendFcmToken(json, new ServerCallback() {
                             @Override
                             public void onResponse(int responseCode, JSONObject json) {
-                                Logger2.logDebug("FIIDServerResponse:-----------" + json);
-                                Logger2.logDebug("FIIDServerStatuscode:--------" + responseCode);
+                                Logger.logDebug("FIIDServerResponse:-----------" + json);
+                                Logger.logDebug("FIIDServerStatuscode:--------" + responseCode);
 
                                 boolean success = json.optBoolean("success");
 
                                 if (success) {
-                                    Logger2.logDebug("FCM Token uploaded");
+                                    Logger.logDebug("FCM Token uploaded");
                                 } else {
                                     Timer t = new Timer();
                                     t.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
-                                            Logger2.logDebug("token upload failed");
+                                            Logger.logDebug("token upload failed");
                                         }
                                     },  30000);
                                 }
@@ -70,7 +70,7 @@ public class FIIDService extends FirebaseInstanceIdService {
                     }
                 }).start();
             }else {
-                Logger2.logDebug("else---------------------------------------CHKKKKKKKKKKKKKK");
+                Logger.logDebug("else---------------------------------------CHKKKKKKKKKKKKKK");
 
                 Timer t = new Timer();
                 t.schedule(new TimerTask() {
@@ -78,16 +78,16 @@ public class FIIDService extends FirebaseInstanceIdService {
                     public void run() {
 
                         AppConfig.getInstance().userId = FirebaseInstanceId.getInstance().getToken();
-                        Logger2.logDebug("onTokenRefresh Refreshed token else case :--" + AppConfig.getInstance().userId);
+                        Logger.logDebug("onTokenRefresh Refreshed token else case :--" + AppConfig.getInstance().userId);
                         AppConfig.getInstance().firstRun = true;
                         EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
                         FIIDService.sendRegistrationToServer(AppConfig.getInstance().userId);
-                        Logger2.logDebug("token upload failed");
+                        Logger.logDebug("token upload failed");
                     }
                 }, 30000);
             }
         } catch (Exception e) {
-            Logger2.logException("upload fcm token failed: ", e);
+            Logger.logException("upload fcm token failed: ", e);
         }
     }
 }

@@ -19,7 +19,7 @@ public class InstallReceiver extends BroadcastReceiver {
             final String referrer = intent.getStringExtra("referrer");
             if (referrer != null) {
                 String referrerStr = referrer;
-                Logger2.logDebug("INSTALL_REFERRER=" + referrerStr);
+                Logger.logDebug("INSTALL_REFERRER=" + referrerStr);
                 AppConfig.getInstance().referrerUrl = referrerStr;
                 EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
                 TransactionService.getInstance(context, 10).markReferrerReceived();
@@ -37,7 +37,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 savePref.saveDlp(Dlp);
             }
         } catch (Exception e) {
-            Logger2.logException("failed to process INSTALL_REFERRER", e);
+            Logger.logException("failed to process INSTALL_REFERRER", e);
         }
         TransactionService.getInstance(context, 10).dispatch("com.pepper.android.ACTION_REGISTER_USER");
     }

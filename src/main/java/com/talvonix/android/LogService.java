@@ -15,7 +15,7 @@ public class LogService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            Logger2.logDebug("LogService started");
+            Logger.logDebug("LogService started");
             EventDispatcher.getInstance().syncConfig(AppConfig.getInstance());
 
             if (AnalyticsUtil.isConnected(AppConfig.getInstance().context)) {
@@ -47,7 +47,7 @@ public class LogService extends Service {
                 thread.start();
             }
         } catch (Exception e) {
-            Logger2.logException("Exception thrown from Log Service ", e);
+            Logger.logException("Exception thrown from Log Service ", e);
         }
 
         return super.onStartCommand(intent, flags, startId);

@@ -18,21 +18,21 @@ class LogUploader extends SdkTask {
     private void processSetDirective(JSONObject response) {
         try {
             if (response.has("set")) {
-                Logger2.logDebug("found set directive ");
+                Logger.logDebug("found set directive ");
                 JSONArray array = response.getJSONArray("set");
                 if (array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         String dest = array.getString(i);
-                        Logger2.logDebug(dest);
+                        Logger.logDebug(dest);
                         String[] values = dest.split("=");
                         if (values.length == 2) {
                             if ("log_upload_url".equals(values[0])) {
-                                Logger2.logDebug("update log_upload_url to " + values[1]);
+                                Logger.logDebug("update log_upload_url to " + values[1]);
                                 AppConfig.getInstance().apiEndpoint = values[1];
                                 EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
                             }
                             if ("blockEvent".equals(values[0])) {
-                                Logger2.logDebug("update block event to" + values[1]);
+                                Logger.logDebug("update block event to" + values[1]);
                                 String[] list = values[1].toString().split(",");
                                 for (int j = 0; j < list.length; j++) {
                                     if (!AppConfig.getInstance().pendingEvents.contains(list[j].trim()))
@@ -44,7 +44,7 @@ class LogUploader extends SdkTask {
                 }
             }
         } catch (Exception e) {
-            Logger2.logException("fail to process set directive", e);
+            Logger.logException("fail to process set directive", e);
         }
     }
 
@@ -61,15 +61,15 @@ class LogUploader extends SdkTask {
                         finalEvent.addAll(pendingEvents);
                         final List<SessionRecord> sessions = EventDispatcher.getInstance().getSessions();
                         final List<PageView> pageViews = EventDispatcher.getInstance().getPageViews();
-                        final List<UserInfo2> users = EventDispatcher.getInstance().getUsers();
+                        final List<UserInfo> users = EventDispatcher.getInstance().getUsers();
                         final List<ActivityStack> stacks = EventDispatcher.getInstance().getActivityStacks();
                         if (!finalEvent.isEmpty() || !sessions.isEmpty() || !pageViews.isEmpty() || !users.isEmpty()) {
                             AnalyticsUtil.uploadEvents(context, sessions, finalEvent, pageViews, stacks, new ServerCallback() {
                                 @Override
                                 public void onResponse(int responseCode, JSONObject response) {
 
-                                    Logger2.logDebug("ULTServerResponse:-----------"+response);
-                                    Logger2.logDebug("ULTServerStatuscode:--------"+responseCode);
+                                    Logger.logDebug("ULTServerResponse:-----------"+response);
+                                    Logger.logDebug("ULTServerStatuscode:--------"+responseCode);
                                     if (response.optBoolean("success")) {
                                         // remove uploaded records
                                         EventDispatcher.getInstance().removeEvents(finalEvent);
@@ -78,10 +78,10 @@ class LogUploader extends SdkTask {
                                         EventDispatcher.getInstance().removeUsers(users);
                                         EventDispatcher.getInstance().removeActivityStacks(stacks);
                                         EventDispatcher.getInstance().onUploadFinished();
-                                        Logger2.logDebug("log uploaded");
+                                        Logger.logDebug("log uploaded");
                                         processSetDirective(response);
                                     } else {
-                                        Logger2.logDebug("upload log failed");
+                                        Logger.logDebug("upload log failed");
                                     }
                                 }
                             });
@@ -91,15 +91,15 @@ class LogUploader extends SdkTask {
                         if (TransactionService.getInstance(context, 10).getReferrerReceived()) {
                             TransactionService.getInstance(context, 10).handleAction("com.pepper.android.ACTION_REGISTER_USER");
                             String message = "PAgent didn't initialized, try to register again.";
-                            Logger2.logErrorMessage(message);
+                            Logger.logErrorMessage(message);
                         }
                     }
                 } else {
                     String message = "network unavailable";
-                    Logger2.logErrorMessage(message);
+                    Logger.logErrorMessage(message);
                 }
             } catch (Exception e) {
-                Logger2.logDebug("Upload_log_exception"+e.getMessage());
+                Logger.logDebug("Upload_log_exception"+e.getMessage());
             }
         }
     }

@@ -28,12 +28,12 @@ public class PAgent {
             Bundle bundle = app.metaData;
             String appkey = "apikey";
             myApiKey = bundle.getString(appkey);
-            Logger2.logDebug("PAgent myApiKey Value is: " + "--------- " + myApiKey);
+            Logger.logDebug("PAgent myApiKey Value is: " + "--------- " + myApiKey);
             _AppKey = myApiKey;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logDebug("PAgent Failed to load meta-data, NameNotFound: " + "------- " + e.getMessage());
+            Logger.logDebug("PAgent Failed to load meta-data, NameNotFound: " + "------- " + e.getMessage());
         } catch (NullPointerException e) {
-            Logger2.logDebug("PAgent Failed to load meta-data, NullPointer: " + "------- " + e.getMessage());
+            Logger.logDebug("PAgent Failed to load meta-data, NullPointer: " + "------- " + e.getMessage());
         }
         return myApiKey;
     }
@@ -47,7 +47,7 @@ public class PAgent {
                 PAgent.onEvent("_retarget", event);
             }
         } catch (Exception e) {
-            Logger2.logDebug("onDeferredDeepLink Exception :----------" + e.getMessage());
+            Logger.logDebug("onDeferredDeepLink Exception :----------" + e.getMessage());
         }
     }
 
@@ -74,27 +74,27 @@ public class PAgent {
         String dlurl = readPref.getDataUrl();
 
         if (!dlpkg.isEmpty() && !dlclass.isEmpty() && !dlurl.isEmpty() && AppConfig.getInstance().firstLaunch == false) {
-            Logger2.logDebug("pepper_pkg_class:-------" + dlclass);
-            Logger2.logDebug("pepper_package_name:-------" + dlpkg);
+            Logger.logDebug("pepper_pkg_class:-------" + dlclass);
+            Logger.logDebug("pepper_package_name:-------" + dlpkg);
             Uri deeferreddata = Uri.parse(dlurl);
             String openId = deeferreddata.getQueryParameter("c");
 
             try {
-                Logger2.logDebug("deferred Deeplink Start");
+                Logger.logDebug("deferred Deeplink Start");
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(dlurl));
                 intent1.setClassName(dlpkg, dlclass);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
-                Logger2.logDebug("pepper_pkg_class_try:-------" + dlclass);
-                Logger2.logDebug("pepper_package_name_try:-------" + dlpkg);
+                Logger.logDebug("pepper_pkg_class_try:-------" + dlclass);
+                Logger.logDebug("pepper_package_name_try:-------" + dlpkg);
                 DeferredDeepLinkCount(openId);
             } catch (ActivityNotFoundException e) {
-                Logger2.logDebug("ActivityNotFoundException" + e.getMessage());
+                Logger.logDebug("ActivityNotFoundException" + e.getMessage());
             } catch (Exception e) {
-                Logger2.logDebug("deferredDeeplink" + e.getMessage());
+                Logger.logDebug("deferredDeeplink" + e.getMessage());
             } finally {
                 AppConfig.getInstance().firstLaunch = true;
-                Logger2.logDebug("pepper_deferredDeeplink finally");
+                Logger.logDebug("pepper_deferredDeeplink finally");
 
                 writePref.savePackageName("");
                 writePref.saveClassName("");
@@ -112,13 +112,13 @@ public class PAgent {
         if (checkIfToFlush(System.currentTimeMillis() / 1000, USER_FLUSH_TIME)) {
             Context context = AppConfig.getInstance().context;
             if (context != null) {
-                Logger2.logDebug("ACTION_UPLOAD_LOG_IMMEDIATE-----------call-------------PAgent-------------");
+                Logger.logDebug("ACTION_UPLOAD_LOG_IMMEDIATE-----------call-------------PAgent-------------");
                 TransactionService.getInstance(context, 10).dispatch("com.pepper.android.ACTION_UPLOAD_LOG_IMMEDIATE");
                 return;
             } else
                 message = "PAgent didn't initialized";
         }
-        Logger2.logErrorMessage(message);
+        Logger.logErrorMessage(message);
     }
 
     private static String getActivityName(Context context) {
@@ -132,7 +132,7 @@ public class PAgent {
             String referrerString = AppConfig.getInstance().referrerUrl;
             ReferrerInfo referrerInfo = new ReferrerInfo(referrerString);
             ret = referrerInfo.utmSource;
-            Logger2.logDebug("Referrer---------------ret------" + ret);
+            Logger.logDebug("Referrer---------------ret------" + ret);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -146,8 +146,8 @@ public class PAgent {
     public static void init(Context context) {
         final String message;
         if (context != null) {
-            Logger2.noop();
-            Logger2.logDebug("PAgent init");
+            Logger.noop();
+            Logger.logDebug("PAgent init");
             try {
                 String appid = "";
                 String channel = "";
@@ -158,9 +158,9 @@ public class PAgent {
                     if (!TextUtils.isEmpty(appid))
                         AppConfig.getInstance().campaign = appid;
                     else
-                        Logger2.logErrorMessage("appid configuration error");
+                        Logger.logErrorMessage("appid configuration error");
                 } else {
-                    Logger2.logErrorMessage("Not in AndroidManifest.xml/application/meta-data configure appid");
+                    Logger.logErrorMessage("Not in AndroidManifest.xml/application/meta-data configure appid");
                 }
 
                 if (appInfo.metaData != null && appInfo.metaData.containsKey("channel")) {
@@ -176,17 +176,17 @@ public class PAgent {
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 message = String.format("Obtain appid or channel abmormal, exception=%s", e);
-                Logger2.logErrorMessage(message);
+                Logger.logErrorMessage(message);
             }
         } else
-            Logger2.logErrorMessage("context incoming error");
+            Logger.logErrorMessage("context incoming error");
     }
 
     public static void init(Context context, String sourceAgent) {
         final String message;
         try {
             if (context != null) {
-                Logger2.noop();
+                Logger.noop();
                 AnalyticsUtil.registerInProgress = false;
 
                 String channel = sourceAgent;
@@ -195,7 +195,7 @@ public class PAgent {
                 if (!TextUtils.isEmpty(appid)) {
                     AppConfig.getInstance().campaign = appid;
                     AppConfig.getInstance().mediaSource = channel;
-                    Logger2.logDebug("PAgent init, appkey=" + appid + ", channel=" + channel);
+                    Logger.logDebug("PAgent init, appkey=" + appid + ", channel=" + channel);
                     AppConfig.getInstance().context = context;
 
                     EventDispatcher.getInstance().loadConfig(AppConfig.getInstance());
@@ -210,9 +210,9 @@ public class PAgent {
                     message = "appkey can't be empty";
             } else
                 message = "context-Incoming error";
-            Logger2.logErrorMessage(message);
+            Logger.logErrorMessage(message);
         } catch (Exception e) {
-            Logger2.logDebug("PAgent_init" + e.getMessage());
+            Logger.logDebug("PAgent_init" + e.getMessage());
         }
     }
 
@@ -221,7 +221,7 @@ public class PAgent {
         final String message;
         try {
             if (context != null) {
-                Logger2.noop();
+                Logger.noop();
                 AnalyticsUtil.registerInProgress = false;
 
                 String channel = sourceAgent;
@@ -230,7 +230,7 @@ public class PAgent {
                 if (!TextUtils.isEmpty(appid)) {
                     AppConfig.getInstance().campaign = appid;
                     AppConfig.getInstance().mediaSource = channel;
-                    Logger2.logDebug("PAgent init, appkey=" + appid + ", channel=" + channel);
+                    Logger.logDebug("PAgent init, appkey=" + appid + ", channel=" + channel);
                     AppConfig.getInstance().context = context;
 
                     EventDispatcher.getInstance().loadConfig(AppConfig.getInstance());
@@ -245,9 +245,9 @@ public class PAgent {
                     message = "appkey can't be empty";
             } else
                 message = "context-Incoming error";
-            Logger2.logErrorMessage(message);
+            Logger.logErrorMessage(message);
         } catch (Exception e) {
-            Logger2.logDebug("PAgent_init" + e.getMessage());
+            Logger.logDebug("PAgent_init" + e.getMessage());
         }
     }
 
@@ -255,7 +255,7 @@ public class PAgent {
         final String message;
         try {
             if (context != null) {
-                Logger2.noop();
+                Logger.noop();
                 AnalyticsUtil.registerInProgress = false;
 
                 String channel = sourceAgent;
@@ -266,7 +266,7 @@ public class PAgent {
                     AppConfig.getInstance().campaign = appid;
 
                     AppConfig.getInstance().mediaSource = channel;
-                    Logger2.logDebug("PAgent init, appkey=" + appid + ", channel=" + channel);
+                    Logger.logDebug("PAgent init, appkey=" + appid + ", channel=" + channel);
                     AppConfig.getInstance().context = context;
 
                     EventDispatcher.getInstance().loadConfig(AppConfig.getInstance());
@@ -290,20 +290,20 @@ public class PAgent {
                     message = "appkey can't be empty";
             } else
                 message = "context-Incoming error";
-            Logger2.logErrorMessage(message);
+            Logger.logErrorMessage(message);
         } catch (Exception e) {
-            Logger2.logDebug("PAgent_init" + e.getMessage());
+            Logger.logDebug("PAgent_init" + e.getMessage());
         }
     }
 
     public static void onDeepLink(Context context) {
         try {
             Intent intentcheck1 = ((Activity) context).getIntent();
-            Logger2.logDebug("test_onDeepLink():------------- " + intentcheck1.getDataString());
+            Logger.logDebug("test_onDeepLink():------------- " + intentcheck1.getDataString());
             String logMessage = "";
             if (intentcheck1 != null) {
                 String deeplinkresponse = intentcheck1.getDataString();
-                Logger2.logDebug("pepper_onDeepLink():------------- " + deeplinkresponse);
+                Logger.logDebug("pepper_onDeepLink():------------- " + deeplinkresponse);
                 Map<String, String> query_pairs = new LinkedHashMap<String, String>();
                 String regex = "\\?";
                 String query = deeplinkresponse.split(regex)[1];
@@ -321,8 +321,8 @@ public class PAgent {
                     event.put("partnerId", p);
                     PAgent.onEvent("_reengagement", event);
 
-                    Logger2.logDebug("deeplink_param:--------------" + event);
-                    Logger2.logDebug("deeplink_c:-----------" + c);
+                    Logger.logDebug("deeplink_param:--------------" + event);
+                    Logger.logDebug("deeplink_c:-----------" + c);
                     logMessage += "deeplink_p :------------" + p;
                 } else {
                     logMessage += "deeplink_else :------------c & p null";
@@ -330,11 +330,11 @@ public class PAgent {
             } else {
                 logMessage += "deeplink_else:------------actionview" + Intent.ACTION_VIEW;
             }
-            Logger2.logDebug(logMessage);
+            Logger.logDebug(logMessage);
 
         } catch (Exception e) {
-            Logger2.logException("Exception thrown in DeepLink", e);
-            Logger2.logDebug("Deeplink_Exception:----------" + e.getMessage());
+            Logger.logException("Exception thrown in DeepLink", e);
+            Logger.logDebug("Deeplink_Exception:----------" + e.getMessage());
         }
     }
 
@@ -348,9 +348,9 @@ public class PAgent {
             rec.count = 1;
 
             EventDispatcher.getInstance().addEvent(rec);
-            Logger2.logDebug("onEvent=" + eventId);
+            Logger.logDebug("onEvent=" + eventId);
         } catch (Exception e) {
-            Logger2.logDebug("PAgent_ionEvent" + e.getMessage());
+            Logger.logDebug("PAgent_ionEvent" + e.getMessage());
         }
     }
 
@@ -365,7 +365,7 @@ public class PAgent {
             rec.count = 1;
             EventDispatcher.getInstance().addEvent(rec);
         } catch (Exception e) {
-            Logger2.logDebug("PAgent_init" + e.getMessage());
+            Logger.logDebug("PAgent_init" + e.getMessage());
         }
     }
 
@@ -380,16 +380,16 @@ public class PAgent {
             rec.count = 1;
             EventDispatcher.getInstance().addEventImmediately(rec);
         } catch (Exception e) {
-            Logger2.logDebug("PAgent_init" + e.getMessage());
+            Logger.logDebug("PAgent_init" + e.getMessage());
         }
     }
 
     public static void onEventEnd(String eventId) {
         try {
             EventDispatcher.getInstance().endEvent(eventId, System.currentTimeMillis());
-            Logger2.logDebug("onEventEnd=" + eventId);
+            Logger.logDebug("onEventEnd=" + eventId);
         } catch (Exception e) {
-            Logger2.logDebug("PAgent_init" + e.getMessage());
+            Logger.logDebug("PAgent_init" + e.getMessage());
         }
     }
 
@@ -398,9 +398,9 @@ public class PAgent {
             final String activityName = getActivityName(context);
             long ts = System.currentTimeMillis();
             EventDispatcher.getInstance().pausePage(activityName, ts);
-            Logger2.logDebug(activityName + " onPause...");
+            Logger.logDebug(activityName + " onPause...");
         } else
-            Logger2.logErrorMessage("Agent Not initialized...");
+            Logger.logErrorMessage("Agent Not initialized...");
     }
 
     public static void onResume(Context context) {
@@ -413,9 +413,9 @@ public class PAgent {
             pageView.date = AnalyticsUtil.getDate();
             pageView.time = AnalyticsUtil.getTime();
             AppConfig.getInstance().tracker = pageView;
-            Logger2.logDebug(activityName + " onResume...");
+            Logger.logDebug(activityName + " onResume...");
         } else
-            Logger2.logErrorMessage("Agent not initialized");
+            Logger.logErrorMessage("Agent not initialized");
     }
 
     public static void onRevenue(int amount) {
@@ -430,7 +430,7 @@ public class PAgent {
             AppConfig.getInstance().firstRun = true;
             EventDispatcher.getInstance().saveConfig(AppConfig.getInstance());
         } catch (Exception e) {
-            Logger2.logException("Exception thrown in pagent onTokenRefresh()", e);
+            Logger.logException("Exception thrown in pagent onTokenRefresh()", e);
         }
 
     }

@@ -23,7 +23,7 @@ class PageView {
             jsonWindow.put("time", time);
             jsonWindow.put("duration", duration);
         } catch (JSONException e) {
-            Logger2.logException("fail to create jsonWindow", e);
+            Logger.logException("fail to create jsonWindow", e);
         }
         return jsonWindow;
     }

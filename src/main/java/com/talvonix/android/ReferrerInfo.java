@@ -27,7 +27,7 @@ public class ReferrerInfo {
         }
         try {
             Map<String,String> params = AnalyticsUtil.parseQuery(refer);
-            Logger2.logDebug("pepper_Referrer_param---"+params);
+            Logger.logDebug("pepper_Referrer_param---"+params);
             if (params.get("utm_source") != null) {
                 utmSource = params.get("utm_source");
             }
@@ -60,7 +60,7 @@ public class ReferrerInfo {
                 dlp = params.get("dlp");
             }
         } catch (Exception e) {
-            Logger2.logException("failed to parse referrer", e);
+            Logger.logException("failed to parse referrer", e);
         }
     }
 
@@ -75,7 +75,7 @@ public class ReferrerInfo {
             object.put("anid", anid);
 
         } catch (JSONException e) {
-            Logger2.logException("failed to create json", e);
+            Logger.logException("failed to create json", e);
         }
         return object;
     }

@@ -22,7 +22,7 @@ class SessionRecord {
             jsonSession.put("time", time);
             jsonSession.put("duration", duration);
         } catch (JSONException e) {
-            Logger2.logException("fail to create jsonSession", e);
+            Logger.logException("fail to create jsonSession", e);
         }
         return jsonSession;
     }

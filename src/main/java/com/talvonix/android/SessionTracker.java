@@ -38,7 +38,7 @@ class SessionTracker extends SdkTask {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1 && inBackground) {
-                Logger2.logDebug("session timeout after push to bg");
+                Logger.logDebug("session timeout after push to bg");
                 EventDispatcher.getInstance().updateSession(System.currentTimeMillis());
             } else if (msg.what == 2) {
                 if (!stopped) {
@@ -106,7 +106,7 @@ class SessionTracker extends SdkTask {
                             backgroundSince = System.currentTimeMillis();
 
                             stopped = true;
-                            Logger2.logDebug("it is in bg now");
+                            Logger.logDebug("it is in bg now");
                             timeoutHandler.removeMessages(1);
                             timeoutHandler.sendEmptyMessageDelayed(1, AppConfig.getInstance().uploadIntervalDays * 1000);
                         }
@@ -130,21 +130,21 @@ class SessionTracker extends SdkTask {
                     public void onActivityResumed(Activity activity) {
                         long current = System.currentTimeMillis();
                         if (inBackground && isSessionTimedOut(current)) {
-                            Logger2.logDebug("bring to front, session created due to timeout");
+                            Logger.logDebug("bring to front, session created due to timeout");
                             startSession();
                         }
                         inBackground = false;
                         timeoutHandler.removeMessages(1);
                         String activityName = getActivityName(activity);
                         recordPageView(activityName);
-                        Logger2.logDebug(activityName + " onResume...");
+                        Logger.logDebug(activityName + " onResume...");
                     }
 
                     @Override
                     public void onActivityPaused(Activity activity) {
                         String activityName = getActivityName(activity);
                         EventDispatcher.getInstance().updateActivity(activityName, System.currentTimeMillis());
-                        Logger2.logDebug(activityName + " onPause...");
+                        Logger.logDebug(activityName + " onPause...");
                     }
 
                     @Override
@@ -152,7 +152,7 @@ class SessionTracker extends SdkTask {
                         activities.remove(activity);
                         saveActivityStack();
                         if (activities.isEmpty()) {
-                            Logger2.logDebug("app quit, update session and end");
+                            Logger.logDebug("app quit, update session and end");
                             inBackground = false;
                             timeoutHandler.removeMessages(1);
                             EventDispatcher.getInstance().updateSession(System.currentTimeMillis());
@@ -164,7 +164,7 @@ class SessionTracker extends SdkTask {
                         if (activities.isEmpty()) {
                             AnalyticsUtil.scheduleLogAlarm(context);
                             AnalyticsUtil.scheduleUploadJob(context);
-                            Logger2.logDebug("create session when app started");
+                            Logger.logDebug("create session when app started");
                             stopped = false;
                             // start session
                             startSession();
@@ -180,7 +180,7 @@ class SessionTracker extends SdkTask {
             }
 
         } catch (Exception e) {
-            Logger2.logException("fail to monite activity lifecycle", e);
+            Logger.logException("fail to monite activity lifecycle", e);
         }
     }
 }

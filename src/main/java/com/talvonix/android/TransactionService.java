@@ -34,7 +34,7 @@ class TransactionService {
                 removeMessages(2);
                 sendEmptyMessageDelayed(2, 900000L);
             } catch (Exception e) {
-                Logger2.logException("Exception thrown in sendHandleNextUploadLogTransactionMessage", e);
+                Logger.logException("Exception thrown in sendHandleNextUploadLogTransactionMessage", e);
             }
         }
 
@@ -62,7 +62,7 @@ class TransactionService {
                         break;
                 }
             } catch (Exception e) {
-                Logger2.logException("Exception throwed in handleMessage", e);
+                Logger.logException("Exception throwed in handleMessage", e);
             }
         }
     }
@@ -83,11 +83,11 @@ class TransactionService {
                 @Override
                 public void run() {
                     try {
-                        Logger2.logDebug("waiting for INSTALL_REFERRER");
+                        Logger.logDebug("waiting for INSTALL_REFERRER");
                         Thread.sleep(delaySeconds*1000);
                         if(!referrerReceived)
                         {
-                            Logger2.logDebug("INSTALL_REFERRER not found");
+                            Logger.logDebug("INSTALL_REFERRER not found");
                             markReferrerReceived();
                             handleAction("com.pepper.android.ACTION_REGISTER_USER");
                         }
@@ -97,7 +97,7 @@ class TransactionService {
             }).start();
 
         } catch (Exception e) {
-            Logger2.logException("Exception thrown in AgentService constructor", e);
+            Logger.logException("Exception thrown in AgentService constructor", e);
         }
     }
 
@@ -157,7 +157,7 @@ class TransactionService {
 
             }
         } catch (Exception e) {
-            Logger2.logException("failed to do action", e);
+            Logger.logException("failed to do action", e);
         }
     }
 

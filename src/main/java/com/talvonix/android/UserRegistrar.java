@@ -16,12 +16,12 @@ class UserRegistrar extends SdkTask {
         try {
             if (AnalyticsUtil.isConnected(context)) {
                 if (TextUtils.isEmpty(AppConfig.getInstance().deviceId)) {
-                    Logger2.logDebug("register user");
+                    Logger.logDebug("register user");
                     AnalyticsUtil.registerUser(context, new ServerCallback() {
                         @Override
                         public void onResponse(int responseCode, JSONObject response) {
-                            Logger2.logDebug("ServerResponse:-----------"+response);
-                            Logger2.logDebug("ServerStatuscode:--------"+responseCode);
+                            Logger.logDebug("ServerResponse:-----------"+response);
+                            Logger.logDebug("ServerStatuscode:--------"+responseCode);
                             String message = null;
                             if (responseCode == 0) {
                                 if (response.optBoolean("success")) {
@@ -40,15 +40,15 @@ class UserRegistrar extends SdkTask {
                             } else {
                                 message = "failed to init PAgent due to status code";
                             }
-                            Logger2.logDebug(message);
+                            Logger.logDebug(message);
                         }
                     });
                 }
             } else {
-                Logger2.logErrorMessage("network unavailable");
+                Logger.logErrorMessage("network unavailable");
             }
         } catch (Exception e) {
-            Logger2.logDebug("Register_Exception"+e.getMessage());
+            Logger.logDebug("Register_Exception"+e.getMessage());
         }
     }
 }

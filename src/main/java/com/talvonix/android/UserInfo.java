@@ -3,7 +3,7 @@ package com.talvonix.android;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserInfo2 {
+class UserInfo {
     public String userId = "";
     public String idfa = "";
     public String advertisingId = "";
@@ -19,7 +19,7 @@ class UserInfo2 {
             jsonUser.put("deviceId", deviceId);
             jsonUser.put("imei", imei);
         } catch (JSONException e) {
-            Logger2.logException("fail to create jsonUser", e);
+            Logger.logException("fail to create jsonUser", e);
         }
         return jsonUser;
     }

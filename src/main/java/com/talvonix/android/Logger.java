@@ -2,7 +2,7 @@ package com.talvonix.android;
 
 import android.util.Log;
 
-class Logger2 {
+class Logger {
 
     static void noop() {
     }
