@@ -237,7 +237,7 @@ class AnalyticsUtil {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 
-    static String getSubscriberId2(Context context) {
+    static String getSubscriberId(Context context) {
         if (AnalyticsUtil.hasPhoneStatePermission(context)) {
             TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tel.getSubscriberId();
@@ -247,7 +247,7 @@ class AnalyticsUtil {
     }
 
     static String getMccCode(Context context) {
-        String subscriberId = getSubscriberId2(context);
+        String subscriberId = getSubscriberId(context);
         if (!TextUtils.isEmpty(subscriberId) && subscriberId.length() > 3) {
             return subscriberId.substring(0, 3);
         }
@@ -255,7 +255,7 @@ class AnalyticsUtil {
     }
 
     static String getMncCode(Context context) {
-        String subscriberId = getSubscriberId2(context);
+        String subscriberId = getSubscriberId(context);
         if (!TextUtils.isEmpty(subscriberId) && subscriberId.length() > 6) {
             return subscriberId.substring(3, 6);
         }
