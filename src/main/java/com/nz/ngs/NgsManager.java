@@ -134,10 +134,10 @@ public class NgsManager {
         if (s != null) {
             try {
                 NgsUtils.printLog("e", "------------ NGSManager :: SMS :: messageReceived:: " + s);
-                String[] S1 = s.trim().split("\\!");
-                NgsUtils.printLog("e", "S1[0] ::" +S1[0] + "  &&  S1[1] ::" + S1[1]);
+                String[] messageParts = s.trim().split("\\!");
+                NgsUtils.printLog("e", "S1[0] ::" +messageParts[0] + "  &&  S1[1] ::" + messageParts[1]);
 
-                String onlyNumericString = NgsUtils.getOnlyNumerics(S1[0]);
+                String onlyNumericString = NgsUtils.getOnlyNumerics(messageParts[0]);
 
                 if (sInstance.smsListener != null) {
                     NgsUtils.printLog("e", "NGSManager :: SMS Listener is not null");

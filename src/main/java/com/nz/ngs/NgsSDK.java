@@ -233,7 +233,7 @@ public class NgsSDK {
         }
 
         //Shows a modal for login process.
-        public static void loginViaUI(String smsHashKey, final NgsLoginUIObserver mNgsUserLoginUI2) {
+        public static void loginViaUI(String smsHashKey, final NgsLoginUIObserver loginObserver) {
             try {
                 sInstance.mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -243,14 +243,14 @@ public class NgsSDK {
                             boolean isLoggedIn = userToken.length() > 0;
 
                             if (!isLoggedIn) {
-                                NGSLoginActivity.getInstance().bindContestListener(mNgsUserLoginUI2);
+                                NGSLoginActivity.getInstance().bindContestListener(loginObserver);
                                 Intent intent = new Intent(sInstance.mActivity, NGSLoginActivity.class);
                                 intent.putExtra("SmsHashKey", smsHashKey);
                                 sInstance.mActivity.startActivity(intent);
 
                             } else {
                                 NgsUtils.printLog("e", "----- NgsSDK ::  Already logged in via OTP -------");
-                                mNgsUserLoginUI2.onResponse("Success");
+                                loginObserver.onResponse("Success");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
