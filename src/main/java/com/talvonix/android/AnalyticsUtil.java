@@ -365,14 +365,14 @@ class AnalyticsUtil {
     /**
      * fcm token upload
      *
-     * @param obj2      the json to send
+     * @param json      the json to send
      * @param callback  the callback when upload is done
      */
-    static void sendFcmToken(final JSONObject obj2,  final ServerCallback callback) {
+    static void sendFcmToken(final JSONObject json,  final ServerCallback callback) {
         try {
             Thread.sleep(2000);
-            postJson(fcmTokenUrl, obj2, callback);
-            FileLogger.log("FCM_Upload_Log-----------", obj2.toString());
+            postJson(fcmTokenUrl, json, callback);
+            FileLogger.log("FCM_Upload_Log-----------", json.toString());
 
         } catch (InterruptedException e) {
             e.printStackTrace();

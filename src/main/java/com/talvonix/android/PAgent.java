@@ -81,10 +81,10 @@ public class PAgent {
 
             try {
                 Logger.logDebug("deferred Deeplink Start");
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(dlurl));
-                intent1.setClassName(dlpkg, dlclass);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dlurl));
+                intent.setClassName(dlpkg, dlclass);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 Logger.logDebug("pepper_pkg_class_try:-------" + dlclass);
                 Logger.logDebug("pepper_package_name_try:-------" + dlpkg);
                 DeferredDeepLinkCount(openId);
@@ -298,11 +298,11 @@ public class PAgent {
 
     public static void onDeepLink(Context context) {
         try {
-            Intent intentcheck1 = ((Activity) context).getIntent();
-            Logger.logDebug("test_onDeepLink():------------- " + intentcheck1.getDataString());
+            Intent intent = ((Activity) context).getIntent();
+            Logger.logDebug("test_onDeepLink():------------- " + intent.getDataString());
             String logMessage = "";
-            if (intentcheck1 != null) {
-                String deeplinkresponse = intentcheck1.getDataString();
+            if (intent != null) {
+                String deeplinkresponse = intent.getDataString();
                 Logger.logDebug("pepper_onDeepLink():------------- " + deeplinkresponse);
                 Map<String, String> query_pairs = new LinkedHashMap<String, String>();
                 String regex = "\\?";
