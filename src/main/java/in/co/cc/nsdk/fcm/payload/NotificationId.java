@@ -6,9 +6,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Ids of the SDK's notifications, one for each push shown.
  */
 public class NotificationId {
-    private static final AtomicInteger c = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 100);
+    private static final AtomicInteger counter = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 100);
 
     public static int getID() {
-        return c.incrementAndGet();
+        return counter.incrementAndGet();
     }
 }
