@@ -173,9 +173,9 @@ public class NAZARASDK {
             return RewardMerchandiseManager.getInstance().getCampaignsResponse();
         }
 
-        public static void isUserWinner(String gameName, IsWinnerObserver mListener) {
-            NSDKMainUtils.printLog("e", "REWARDS :: " + "isUserWinner gameID " + gameName);
-            RewardMerchandiseManager.getInstance().isUserWinner(gameName, mListener);
+        public static void isUserWinner(String campaignId, IsWinnerObserver mListener) {
+            NSDKMainUtils.printLog("e", "REWARDS :: " + "isUserWinner gameID " + campaignId);
+            RewardMerchandiseManager.getInstance().isUserWinner(campaignId, mListener);
         }
 
         public static void checkIfUserIsLevelBaseWinner(String campaignId, String rewardId, String userLevel, LevelBaseWinnerObserver mListener) {

@@ -126,26 +126,26 @@ public class RewardMerchandiseManager {
 	/**
 	 * isUserWinner
 	 * 
-	 * @param userId
+	 * @param campaignId
 	 * @param iwo
 	 *            IsWinnerObserver
 	 */
-	public void isUserWinner(String userId, IsWinnerObserver iwo) {
-		rewardsInitFetch.isUserWinner(userId, iwo);
+	public void isUserWinner(String campaignId, IsWinnerObserver iwo) {
+		rewardsInitFetch.isUserWinner(campaignId, iwo);
 	}
 
 	/**
 	 * checkIfUserIsLevelBaseWinner
 	 * 
-	 * @param userId
-	 * @param level
 	 * @param campaignId
+	 * @param giftId
+	 * @param level
 	 * @param clbo
 	 *            LevelBaseWinnerObserver
 	 */
-	public void checkIfUserIsLevelBaseWinner(String userId, String level, String campaignId,
+	public void checkIfUserIsLevelBaseWinner(String campaignId, String giftId, String level,
 			LevelBaseWinnerObserver clbo) {
-		rewardsInitFetch.checkIfUserIsLevelBaseWinner(userId, level, campaignId, clbo);
+		rewardsInitFetch.checkIfUserIsLevelBaseWinner(campaignId, giftId, level, clbo);
 	}
 
 	/**
@@ -173,47 +173,47 @@ public class RewardMerchandiseManager {
 	/**
 	 * submitWinnerRewardsDetails
 	 * 
-	 * @param userId
+	 * @param campaignId
+	 * @param type
 	 * @param name
 	 * @param email
-	 * @param mobileNum
-	 * @param address
+	 * @param mobile
 	 * @param cwds
 	 *            CheckWinnerDetailsSubmitted
 	 */
-	public void submitWinnerRewardsDetails(String userId, String name, String email, String mobileNum, String address,
+	public void submitWinnerRewardsDetails(String campaignId, String type, String name, String email, String mobile,
 			CheckWinnerDetailsSubmitted cwds) {
-		rewardsInitFetch.submitWinnerRewardsDetails(userId, name, email, mobileNum, address, cwds);
+		rewardsInitFetch.submitWinnerRewardsDetails(campaignId, type, name, email, mobile, cwds);
 	}
 
 	/**
 	 * submitScore
 	 * 
-	 * @param userId
+	 * @param gameName
 	 * @param score
-	 * @param level
-	 * @param campaignId
+	 * @param userId
+	 * @param tag
 	 * @param spo
 	 *            ScorePostObserver
 	 */
-	public void submitScore(String userId, String score, String level, String campaignId, ScorePostObserver spo) {
-		rewardsInitFetch.submitScore(userId, score, level, campaignId, spo);
+	public void submitScore(String gameName, String score, String userId, String tag, ScorePostObserver spo) {
+		rewardsInitFetch.submitScore(gameName, score, userId, tag, spo);
 	}
 
 	/**
 	 * submitScore
 	 * 
-	 * @param userId
+	 * @param gameName
 	 * @param score
-	 * @param extraScoreParam
-	 * @param level
-	 * @param campaignId
+	 * @param userId
+	 * @param tag
+	 * @param customId
 	 * @param spo
 	 *            ScorePostObserver
 	 */
-	public void submitScore(String userId, String score, String extraScoreParam, String level, String campaignId,
+	public void submitScore(String gameName, String score, String userId, String tag, String customId,
 			ScorePostObserver spo) {
-		rewardsInitFetch.submitScore(userId, score, extraScoreParam, level, campaignId, spo);
+		rewardsInitFetch.submitScore(gameName, score, userId, tag, customId, spo);
 	}
 
 	/**
