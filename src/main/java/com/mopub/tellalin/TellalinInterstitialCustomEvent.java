@@ -145,7 +145,7 @@ public class TellalinInterstitialCustomEvent extends CustomEventInterstitial imp
     }
 
     @Override
-    public void interstitialFailedToShow(String s, boolean b, String s1) {
+    public void interstitialFailedToShow(String placementId, boolean incentivized, String errorMsg) {
         mInterstitialListener.onInterstitialFailed(MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
     }
 

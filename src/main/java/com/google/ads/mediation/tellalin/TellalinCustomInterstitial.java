@@ -158,7 +158,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when interstitial has been cached
     @Override
-    public void interstitialCachingCompleted(String adId, boolean isHybrid, double currentVersion) {
+    public void interstitialCachingCompleted(String screenName, boolean isRewarded, double reward) {
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial cached");
 
@@ -178,15 +178,15 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when interstitial could not be cached
     @Override
-    public void interstitialCachingFailed(String adId, boolean isHybrid, final String nsdkErrorMessage) {
+    public void interstitialCachingFailed(String screenName, boolean isRewarded, final String errorMessage) {
         if (isDebug)
-            NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial caching failed " + nsdkErrorMessage);
+            NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial caching failed " + errorMessage);
         if (interstitialListener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     NSDKAdMob.AdMobMediation.loaded_network_interstitial = null;
-                    logEvent("fail to load", nsdkErrorMessage);
+                    logEvent("fail to load", errorMessage);
                     interstitialListener.onAdFailedToLoad(3);
                 }
             });
@@ -196,7 +196,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when interstitial is being displayed
     @Override
-    public void interstitialDisplayed(String adId, boolean isHybrid) {
+    public void interstitialDisplayed(String screenName, boolean isRewarded) {
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial displayed");
         if (interstitialListener != null) {
@@ -212,15 +212,15 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when interstitial could not be displayed
     @Override
-    public void interstitialFailedToShow(String adId, boolean isHybrid, final String nsdkErrorMessage) {
+    public void interstitialFailedToShow(String screenName, boolean isRewarded, final String errorMessage) {
         if (isDebug)
-            NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial failed to show " + nsdkErrorMessage);
+            NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial failed to show " + errorMessage);
 
         if (interstitialListener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    logEvent("render_fail", "interstitialFailedToShow " + nsdkErrorMessage);
+                    logEvent("render_fail", "interstitialFailedToShow " + errorMessage);
                     interstitialListener.onAdClosed();
                 }
             });
@@ -230,7 +230,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when interstitial is closed by user
     @Override
-    public void interstitialClosed(String adId, boolean isHybrid) {
+    public void interstitialClosed(String screenName, boolean isRewarded) {
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial closed");
 
@@ -248,7 +248,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when interstitial has been skipped by user
     @Override
-    public void interstitialSkipped(String adId, boolean isHybrid) {
+    public void interstitialSkipped(String screenName, boolean isRewarded) {
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial skipped");
 
@@ -258,7 +258,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when user completes the interstitial
     @Override
-    public void interstitialCompleted(String adId, boolean isHybrid) {
+    public void interstitialCompleted(String screenName, boolean isRewarded) {
 
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Interstitial completed");
@@ -267,13 +267,13 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //called when interstitial gets rewarded
     @Override
-    public void interstitialGratified(String adId, boolean isHybrid, double gratificationFrequency) {
+    public void interstitialGratified(String screenName, boolean isRewarded, double reward) {
         logEvent("gratify", null);
     }
 
     //Called when video ad has been cached
     @Override
-    public void videoAdCachingCompleted(String adId, boolean isHybrid, double currentVersion) {
+    public void videoAdCachingCompleted(String screenName, boolean isRewarded, double reward) {
 
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Video caching completed");
@@ -292,21 +292,21 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when video ad could not be cached
     @Override
-    public void videoAdCachingFailed(String adId, boolean isHybrid, String nsdkErrorMessage) {
+    public void videoAdCachingFailed(String screenName, boolean isRewarded, String errorMessage) {
 
         if (isDebug)
-            NSDKUtils.log("i", "TellalinCustomInterstitial :: Video caching failed " + nsdkErrorMessage);
+            NSDKUtils.log("i", "TellalinCustomInterstitial :: Video caching failed " + errorMessage);
 
         NSDKAdMob.AdMobMediation.loaded_network_interstitial = null;
-        logEvent("fail to load", nsdkErrorMessage);
+        logEvent("fail to load", errorMessage);
 
         //Try to cache an interstitial ad as a fallback
-        TellalinAds.Interstitial.cacheNonRewarded(adId);
+        TellalinAds.Interstitial.cacheNonRewarded(screenName);
     }
 
     //Called when video is being displayed
     @Override
-    public void videoAdDisplayed(String adId, boolean isHybrid) {
+    public void videoAdDisplayed(String screenName, boolean isRewarded) {
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Video displayed");
 
@@ -323,16 +323,16 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when video could not be displayed
     @Override
-    public void videoAdFailedToShow(String adId, boolean isHybrid, final String nsdkErrorMessage) {
+    public void videoAdFailedToShow(String screenName, boolean isRewarded, final String errorMessage) {
 
         if (isDebug)
-            NSDKUtils.log("i", "TellalinCustomInterstitial :: ideo failed to show " + nsdkErrorMessage);
+            NSDKUtils.log("i", "TellalinCustomInterstitial :: ideo failed to show " + errorMessage);
 
         if (interstitialListener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    logEvent("render_fail", "interstitialFailedToShow " + nsdkErrorMessage);
+                    logEvent("render_fail", "interstitialFailedToShow " + errorMessage);
                     interstitialListener.onAdClosed();
                 }
             });
@@ -342,7 +342,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when video is closed by user
     @Override
-    public void videoAdClosed(String adId, boolean isHybrid) {
+    public void videoAdClosed(String screenName, boolean isRewarded) {
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Video closed");
 
@@ -360,7 +360,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when video has been skipped by user
     @Override
-    public void videoAdSkipped(String adId, boolean isHybrid) {
+    public void videoAdSkipped(String screenName, boolean isRewarded) {
 
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Video skipped");
@@ -371,7 +371,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //Called when user completes the video
     @Override
-    public void videoAdCompleted(String adId, boolean isHybrid) {
+    public void videoAdCompleted(String screenName, boolean isRewarded) {
         if (isDebug)
             NSDKUtils.log("i", "TellalinCustomInterstitial :: Video completed");
 
@@ -380,19 +380,19 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
 
     //called when video gets rewarded
     @Override
-    public void videoAdGratified(String adId, boolean isHybrid, double v) {
+    public void videoAdGratified(String screenName, boolean isRewarded, double reward) {
         NSDKUtils.log("e", "TellalinCustomInterstitial :: :: videoAdGratified");
         logEvent("gratify", null);
     }
 
     @Override
-    public void interstitialClicked(String s, boolean b) {
+    public void interstitialClicked(String screenName, boolean isRewarded) {
         NSDKUtils.log("e", "TellalinCustomInterstitial :: :: interstitialClicked");
         logEvent("clicked", null);
     }
 
     @Override
-    public void videoAdClicked(String s, boolean b) {
+    public void videoAdClicked(String screenName, boolean isRewarded) {
         NSDKUtils.log("e", "TellalinCustomInterstitial :: :: videoAdClicked");
         logEvent("clicked", null);
     }

@@ -49,7 +49,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
 
 
     @Override
-    public void initialize(Context context, MediationAdRequest mediationAdRequest, String s, MediationRewardedVideoAdListener mediationRewardedVideoAdListener, Bundle serverParameterBundle, Bundle bundle) {
+    public void initialize(Context context, MediationAdRequest mediationAdRequest, String userId, MediationRewardedVideoAdListener mediationRewardedVideoAdListener, Bundle serverParameterBundle, Bundle bundle) {
         try {
             if (serverParameterBundle != null) {
                 String parameter = serverParameterBundle.getString("parameter");
@@ -71,7 +71,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
             }
         } catch (Throwable throwable) {
             if (isDebug) {
-                NSDKUtils.log("e", "TellalinCustomRewardedVideo :: Failed to parse server parameters: " + s);
+                NSDKUtils.log("e", "TellalinCustomRewardedVideo :: Failed to parse server parameters: " + userId);
             }
 
             logEvent("fail to initialize", "Could not parse server parameters");
@@ -209,7 +209,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdCachingCompleted(String s, boolean b, double v) {
+    public void videoAdCachingCompleted(String screenName, boolean isRewarded, double reward) {
         if (isDebug) {
             NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video caching completed");
         }
@@ -229,9 +229,9 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdCachingFailed(String s, boolean b, final String s1) {
+    public void videoAdCachingFailed(String screenName, boolean isRewarded, final String errorMessage) {
         if (isDebug) {
-            NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video caching failed " + s1);
+            NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video caching failed " + errorMessage);
         }
 
         if (videoAdListener != null) {
@@ -240,7 +240,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
                 public void run() {
                     NSDKAdMob.AdMobMediation.loaded_network_video = null;
 
-                    logEvent("fail to load", s1);
+                    logEvent("fail to load", errorMessage);
                     videoAdListener.onAdFailedToLoad(TellalinCustomRewardedVideo.this, 3);
                 }
             });
@@ -248,7 +248,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdDisplayed(String s, boolean b) {
+    public void videoAdDisplayed(String screenName, boolean isRewarded) {
         if (isDebug) {
             NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video displayed");
         }
@@ -266,9 +266,9 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdFailedToShow(String s, boolean b, final String s1) {
+    public void videoAdFailedToShow(String screenName, boolean isRewarded, final String errorMessage) {
         if (isDebug) {
-            NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video failed to show " + s1);
+            NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video failed to show " + errorMessage);
         }
 
         if (videoAdListener != null) {
@@ -283,7 +283,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdClosed(String s, boolean b) {
+    public void videoAdClosed(String screenName, boolean isRewarded) {
         if (isDebug) {
             NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video closed");
         }
@@ -302,14 +302,14 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdSkipped(String s, boolean b) {
+    public void videoAdSkipped(String screenName, boolean isRewarded) {
         if (isDebug) {
             NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video skipped");
         }
     }
 
     @Override
-    public void videoAdCompleted(String s, boolean b) {
+    public void videoAdCompleted(String screenName, boolean isRewarded) {
         if (isDebug) {
             NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video completed");
         }
@@ -318,7 +318,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdGratified(String s, boolean b, final double rewardValue) {
+    public void videoAdGratified(String screenName, boolean isRewarded, final double rewardValue) {
         if (isDebug) {
             NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video gratified");
         }
@@ -348,7 +348,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdClicked(String s, boolean b) {
+    public void videoAdClicked(String screenName, boolean isRewarded) {
         NSDKUtils.log("e", "TellalinCustomRewardedVideo :: videoAdClicked");
 
         logEvent("clicked", null);

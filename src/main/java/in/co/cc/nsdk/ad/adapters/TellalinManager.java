@@ -192,36 +192,36 @@ public class TellalinManager extends AdsNetworkCommon {
         if (adType == 0) {
             TellalinAds.Interstitial.setDelegate(new TellalinAds.Interstitial.InterstitialDelegate() {
                 @Override
-                public void interstitialCachingCompleted(String s, boolean b, double value) {
-                    MyLog("Tellalin Intestitial interstitialCachingCompleted s " + s + " => success " + b + " value " + value);
+                public void interstitialCachingCompleted(String screenName, boolean isRewarded, double value) {
+                    MyLog("Tellalin Intestitial interstitialCachingCompleted s " + screenName + " => success " + isRewarded + " value " + value);
                     int status = 2;
                     callbackAction.sendCallback(sInstance, 0, status);
                 }
 
                 @Override
-                public void interstitialCachingFailed(String s, boolean b, String errorMsg) {
-                    MyLog("Tellalin Intestitial interstitialCachingFailed screen " + s + " => success " + b + " errorMsg " + errorMsg);
+                public void interstitialCachingFailed(String screenName, boolean isRewarded, String errorMsg) {
+                    MyLog("Tellalin Intestitial interstitialCachingFailed screen " + screenName + " => success " + isRewarded + " errorMsg " + errorMsg);
                     int status = 3;
                     callbackAction.sendCallback(sInstance, 0, status, "interstitialCachingFailed " + errorMsg);
                 }
 
                 @Override
-                public void interstitialDisplayed(String s, boolean b) {
-                    MyLog("Tellalin Intestitial interstitialDisplayed screen " + s + " => success " + b);
+                public void interstitialDisplayed(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Intestitial interstitialDisplayed screen " + screenName + " => success " + isRewarded);
                     int status = 7;
                     callbackAction.sendCallback(sInstance, 0, status);
                 }
 
                 @Override
-                public void interstitialFailedToShow(String s, boolean b, String errorMsg) {
-                    MyLog("Tellalin Intestitial interstitialFailedToShow screen " + s + " => success " + b + " errorMsg " + errorMsg);
+                public void interstitialFailedToShow(String screenName, boolean isRewarded, String errorMsg) {
+                    MyLog("Tellalin Intestitial interstitialFailedToShow screen " + screenName + " => success " + isRewarded + " errorMsg " + errorMsg);
                     int status = 8;
                     callbackAction.sendCallback(sInstance, 0, status, "interstitialFailedToShow " + errorMsg);
                 }
 
                 @Override
-                public void interstitialClosed(String s, boolean b) {
-                    MyLog("Tellalin Intestitial interstitialClosed screen " + s + " => success " + b);
+                public void interstitialClosed(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Intestitial interstitialClosed screen " + screenName + " => success " + isRewarded);
                     int status = 9;
                     if (showAsVideo) {
                         status = 11;
@@ -232,55 +232,55 @@ public class TellalinManager extends AdsNetworkCommon {
                 }
 
                 @Override
-                public void interstitialSkipped(String s, boolean b) {
-                    MyLog("Tellalin Intestitial interstitialSkipped screen " + s + " => success " + b);
+                public void interstitialSkipped(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Intestitial interstitialSkipped screen " + screenName + " => success " + isRewarded);
                 }
 
                 @Override
-                public void interstitialCompleted(String s, boolean b) {
-                    MyLog("Tellalin Intestitial interstitialCompleted screen " + s + " => success " + b);
+                public void interstitialCompleted(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Intestitial interstitialCompleted screen " + screenName + " => success " + isRewarded);
                 }
 
                 @Override
-                public void interstitialGratified(String s, boolean b, double value) {
-                    MyLog("Tellalin Intestitial interstitialGratified screen " + s + " => success " + b + " value " + value);
+                public void interstitialGratified(String screenName, boolean isRewarded, double value) {
+                    MyLog("Tellalin Intestitial interstitialGratified screen " + screenName + " => success " + isRewarded + " value " + value);
                 }
             });
         } else if (adType == 1) {
             TellalinAds.VideoAd.setDelegate(new TellalinAds.VideoAd.VideoAdDelegate() {
                 @Override
-                public void videoAdCachingCompleted(String s, boolean b, double value) {
-                    MyLog("Tellalin Video videoAdCachingCompleted screen " + s + " success " + b + " Value " + value);
+                public void videoAdCachingCompleted(String screenName, boolean isRewarded, double value) {
+                    MyLog("Tellalin Video videoAdCachingCompleted screen " + screenName + " success " + isRewarded + " Value " + value);
                     isVideoCompleted = false;
                     int status = 2;
                     callbackAction.sendCallback(sInstance, 1, status);
                 }
 
                 @Override
-                public void videoAdCachingFailed(String s, boolean b, String errorMsg) {
-                    MyLog("Tellalin Video videoAdCachingFailed screen " + s + " success " + b + " errorMsg " + errorMsg);
+                public void videoAdCachingFailed(String screenName, boolean isRewarded, String errorMsg) {
+                    MyLog("Tellalin Video videoAdCachingFailed screen " + screenName + " success " + isRewarded + " errorMsg " + errorMsg);
                     isVideoCompleted = false;
                     int status = 3;
                     callbackAction.sendCallback(sInstance, 1, status, "videoAdCachingFailed " + errorMsg);
                 }
 
                 @Override
-                public void videoAdDisplayed(String s, boolean b) {
-                    MyLog("Tellalin Video videoAdDisplayed screen " + s + " success " + b);
+                public void videoAdDisplayed(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Video videoAdDisplayed screen " + screenName + " success " + isRewarded);
                     int status = 7;
                     callbackAction.sendCallback(sInstance, 1, status);
                 }
 
                 @Override
-                public void videoAdFailedToShow(String s, boolean b, String errorMsg) {
-                    MyLog("Tellalin Video videoAdFailedToShow screen " + s + " success " + b + " errorMsg " + errorMsg);
+                public void videoAdFailedToShow(String screenName, boolean isRewarded, String errorMsg) {
+                    MyLog("Tellalin Video videoAdFailedToShow screen " + screenName + " success " + isRewarded + " errorMsg " + errorMsg);
                     int status = 8;
                     callbackAction.sendCallback(sInstance, 1, status, "videoAdFailedToShow " + errorMsg);
                 }
 
                 @Override
-                public void videoAdClosed(String s, boolean b) {
-                    MyLog("Tellalin Video videoAdClosed screen " + s + " success " + b);
+                public void videoAdClosed(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Video videoAdClosed screen " + screenName + " success " + isRewarded);
                     if (isVideoCompleted) {
                         int status = 11;
                         callbackAction.sendCallback(sInstance, 1, status);
@@ -293,20 +293,20 @@ public class TellalinManager extends AdsNetworkCommon {
                 }
 
                 @Override
-                public void videoAdSkipped(String placement, boolean success) {
-                    MyLog("Tellalin Video videoAdSkipped screen " + placement + " success " + success);
+                public void videoAdSkipped(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Video videoAdSkipped screen " + screenName + " success " + isRewarded);
                 }
 
                 @Override
-                public void videoAdCompleted(String s, boolean b) {
-                    MyLog("Tellalin Video videoAdCompleted screen " + s + " success " + b);
+                public void videoAdCompleted(String screenName, boolean isRewarded) {
+                    MyLog("Tellalin Video videoAdCompleted screen " + screenName + " success " + isRewarded);
                     int status = 10;
                     callbackAction.sendCallback(sInstance, 1, status);
                 }
 
                 @Override
-                public void videoAdGratified(String s, boolean b, double value) {
-                    MyLog("Tellalin Video videoAdGratified screen " + s + " success " + b + " value " + value);
+                public void videoAdGratified(String screenName, boolean isRewarded, double value) {
+                    MyLog("Tellalin Video videoAdGratified screen " + screenName + " success " + isRewarded + " value " + value);
                     isVideoCompleted = true;
                 }
 
