@@ -605,7 +605,7 @@ public class FcmManager {
                             // Register the channel with the system; you can't change the importance
                             // or other notification behaviors after this
 
-                            notificationManager = (NotificationManager) mContext.getSystemService(NotificationManager.class);
+                            notificationManager = mContext.getSystemService(NotificationManager.class);
                             builder.setChannelId(CHANNEL_ID);
                             notificationManager.createNotificationChannel(mChannel);
                         }
@@ -687,7 +687,7 @@ public class FcmManager {
                                                 // Register the channel with the system; you can't change the importance
                                                 // or other notification behaviors after this
 
-                                                notificationManager = (NotificationManager) mContext.getSystemService(NotificationManager.class);
+                                                notificationManager = mContext.getSystemService(NotificationManager.class);
                                                 builder.setChannelId(CHANNEL_ID);
                                                 notificationManager.createNotificationChannel(mChannel);
                                             }
@@ -750,7 +750,7 @@ public class FcmManager {
                         // Register the channel with the system; you can't change the importance
                         // or other notification behaviors after this
 
-                        notificationManager = (NotificationManager) mContext.getSystemService(NotificationManager.class);
+                        notificationManager = mContext.getSystemService(NotificationManager.class);
                         builder.setChannelId(CHANNEL_ID);
                         notificationManager.createNotificationChannel(mChannel);
                     }
