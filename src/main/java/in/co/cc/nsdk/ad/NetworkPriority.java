@@ -19,8 +19,7 @@ public class NetworkPriority implements Comparable<NetworkPriority>{
 	
 	@Override
 	public int compareTo(NetworkPriority another) {
-		int z1= another.getPriority();
-		return this.priority - z1;
+		return this.priority - another.getPriority();
 	}
 	@Override
 	public String toString(){
