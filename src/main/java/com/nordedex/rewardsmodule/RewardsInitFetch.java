@@ -261,7 +261,7 @@ public class RewardsInitFetch{
 	public void submitWinnerDetails(final CheckWinnerDetailsSubmitted mListener) {
 		String url = RMUtils.baseUrl + "claimprize";
 		RMUtils.printLog("v", "SubmitWinnerDetails Url:: "+url);
-		StringRequest strReq = new StringRequest(1, url,
+		StringRequest strReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -519,7 +519,7 @@ public class RewardsInitFetch{
 	public void checkIfUserIsLevelBaseWinner(final String camp_id, final String gift_id, final String strLevel, final LevelBaseWinnerObserver mListener) {
 		String url = RMUtils.baseUrl + "levelbase-winner";
 		RMUtils.printLog("v", "SubmitLevelBaseWinner Url:: "+url);
-		StringRequest strReq = new StringRequest(1, url,
+		StringRequest strReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -576,7 +576,7 @@ public class RewardsInitFetch{
 	public void checkIfUserIsEventBaseWinner(final String camp_id, final String gift_id, final String strLevel, final EventBaseWinnerObserver mListener) {
 		String url = RMUtils.baseUrl + "eventbase-winner";
 		RMUtils.printLog("v", "SubmitLevelBaseWinner Url:: "+url);
-		StringRequest strReq = new StringRequest(1, url,
+		StringRequest strReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -766,7 +766,7 @@ public class RewardsInitFetch{
 	public void submitWinnerRewardsDetails(final String camp_id, final String type, final String strName, final String strEmail, final String strMobile, final CheckWinnerDetailsSubmitted mListener) {
 		String url = RMUtils.baseUrl + "claimprize";
 		RMUtils.printLog("v", "SubmitWinnerDetails Url:: "+url);
-		StringRequest strReq = new StringRequest(1, url,
+		StringRequest strReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -847,7 +847,7 @@ public class RewardsInitFetch{
 	public void submitScore(final String gameName, final String score, final String user_id, final String tag, final String customId, final ScorePostObserver mListener) {
 		String url = RMUtils.baseUrl + "postscore";
 		RMUtils.printLog("v", "ScorePost Url:: "+url);
-		StringRequest strReq = new StringRequest(1, url,
+		StringRequest strReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -979,7 +979,7 @@ public class RewardsInitFetch{
 	public void addPlayerProfileDetails(final String strName, final String strEmail, final String strMobile, final AddPlayerProfileDetailsObserver mListener) {
 		String url = RMUtils.baseUrl + "playerprofile";
 		RMUtils.printLog("v", "AddPlayerProfileDetails Url:: "+url);
-		StringRequest strReq = new StringRequest(1, url,
+		StringRequest strReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
