@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.zalteza.zapr.basedatasdk.constants.BaseDataSDKConst.DefaultValues;
 import com.zalteza.zapr.basedatasdk.db.ConfigDbHelper;
 import com.zalteza.zapr.basedatasdk.jobSchedulers.BaseDataSDKJobUtils;
 import com.zalteza.zapr.basedatasdk.receivers.BaseSDKBroadcastReceiver;
@@ -25,8 +26,6 @@ public class BaseDataSDKAlarmsHandler {
     private static final int REQUEST_SYNC = 202;
     private static final int REQUEST_SYNC_RETRY = 203;
     private static final int REQUEST_DELAYED_START = 204;
-    private static final long CONFIG_INTERVAL_MILLIS = 60 * 60 * 1000L;
-    private static final long DELAYED_START_MILLIS = 7 * 1000L;
 
     public static boolean isBuildVersionLessThanOreo() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
@@ -38,13 +37,13 @@ public class BaseDataSDKAlarmsHandler {
         intent.setAction(BaseSDKBroadcastReceiver.ACTION_DELAYED_START);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_DELAYED_START, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        set(context, System.currentTimeMillis() + DELAYED_START_MILLIS, 0, pendingIntent);
+        set(context, System.currentTimeMillis() + DefaultValues.DATA_SDK_SERVICE_START_DELAY_IN_MILLISEC, 0, pendingIntent);
     }
 
     public static void setConfigAlarm(Context context, Log log) {
         Intent intent = new Intent(context, ConfigUpdateService.class);
         intent.setAction(ConfigUpdateService.ACTION_UPDATE_CONFIG);
-        set(context, System.currentTimeMillis() + CONFIG_INTERVAL_MILLIS, CONFIG_INTERVAL_MILLIS,
+        set(context, System.currentTimeMillis() + DefaultValues.DEFAULT_CONFIG_ALARM_TIME, DefaultValues.DEFAULT_CONFIG_ALARM_TIME,
                 PendingIntent.getService(context, REQUEST_CONFIG, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         write(log, "Config alarm set");
     }

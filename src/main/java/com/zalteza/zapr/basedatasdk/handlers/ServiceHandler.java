@@ -3,6 +3,7 @@ package com.zalteza.zapr.basedatasdk.handlers;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalteza.zapr.basedatasdk.constants.BaseDataSDKConst.DefaultValues;
 import com.zalteza.zapr.basedatasdk.db.ConfigDbHelper;
 import com.zalteza.zapr.basedatasdk.jobSchedulers.BaseDataSDKJobUtils;
 import com.zalteza.zapr.basedatasdk.services.PriorityService;
@@ -25,7 +26,7 @@ public class ServiceHandler {
 
     public void initialStart() {
         initialiseConfigFetch();
-        long syncFreqMinutes = ConfigDbHelper.getInstance(mContext).optLong("sync_freq", 360L);
+        long syncFreqMinutes = ConfigDbHelper.getInstance(mContext).optLong("sync_freq", DefaultValues.SYNC_FREQ_IN_MINUTES);
         BaseDataSDKAlarmsHandler.setSyncAlarm(mContext, mLog, syncFreqMinutes * 60 * 1000);
         Intent priority = new Intent(mContext, PriorityService.class);
         priority.setAction(PriorityService.ACTION_PRIORITY_CHECK);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.zalteza.zapr.basedatasdk.constants.BaseDataSDKConst.SyncServerParam;
+import com.zalteza.zapr.basedatasdk.constants.BaseDataSDKConst.DefaultValues;
 import com.zalteza.zapr.basedatasdk.db.ConfigDbHelper;
 import com.zalteza.zapr.basedatasdk.util.BaseDataSDKUtility;
 import com.zalteza.zapr.basesdk.Log;
@@ -62,8 +63,8 @@ public class SyncServerHandler {
                 DataHttpRequest request = new DataHttpRequest();
                 request.httpMethod = "POST";
                 request.requestBaseUrl = db.optString("url_sync", Util.getMetaData(mContext, META_SYNC_URL, DEFAULT_SYNC_URL));
-                request.connectionTimeout = db.optInt("connection_timeout", 10000);
-                request.readTimeout = db.optInt("read_timeout", 25000);
+                request.connectionTimeout = db.optInt("connection_timeout", DefaultValues.CONNECTION_TIMEOUT);
+                request.readTimeout = db.optInt("read_timeout", DefaultValues.READ_TIMEOUT);
                 request.requestBody = body.toString();
                 response = new NetworkRequestWorker().executeHttpRequest(request);
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.zalteza.zapr.basedatasdk.constants.BaseDataSDKConst.DefaultValues;
 import com.zalteza.zapr.basedatasdk.db.ConfigDbHelper;
 import com.zalteza.zapr.basedatasdk.util.BaseDataSDKUtility;
 import com.zalteza.zapr.basesdk.Log;
@@ -37,7 +38,7 @@ public class PriorityReceiver extends BroadcastReceiver {
         if (!db.optBoolean("is_sdk_alive", false) || !db.optBoolean("registered", false)) {
             return;
         }
-        int ownPriority = db.optInt("sdk_priority", 50000);
+        int ownPriority = db.optInt("sdk_priority", DefaultValues.SDK_PRIORITY);
         int otherPriority = intent.getIntExtra("Priority", 0);
         if (comparePriority(context.getPackageName(), ownPriority, otherPackage, otherPriority)) {
             if (context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {

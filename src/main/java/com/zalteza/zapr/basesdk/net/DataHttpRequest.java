@@ -2,6 +2,8 @@ package com.zalteza.zapr.basesdk.net;
 
 import android.net.Uri;
 
+import com.zalteza.zapr.basedatasdk.constants.BaseDataSDKConst.DefaultValues;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,8 +14,8 @@ public class DataHttpRequest {
 
     public String httpMethod = "GET";
     public String requestBaseUrl;
-    public int connectionTimeout = 10000;
-    public int readTimeout = 25000;
+    public int connectionTimeout = DefaultValues.CONNECTION_TIMEOUT;
+    public int readTimeout = DefaultValues.READ_TIMEOUT;
     /** Whether header values are URL-encoded before they are sent. */
     public boolean encodeHeaders = true;
     public String requestBody;
