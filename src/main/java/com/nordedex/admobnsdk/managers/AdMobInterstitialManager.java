@@ -3,6 +3,7 @@ package com.nordedex.admobnsdk.managers;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.AdListener;
@@ -133,9 +134,9 @@ public class AdMobInterstitialManager {
         if (sInstance.mInterstitialAd != null && sInstance.isAdMobInterstitialLoaded) {
             if (mInterstitialAd.isLoaded()) {
                 NSDKUtils.log("e", "AdMobInterstitialManager :: showing Interstitial Ad");
-                long totalAdsViewed = sInstance.mInterstitialActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", 0).getLong("NO_OF_ADS_RETENTION", 0L);
+                long totalAdsViewed = sInstance.mInterstitialActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).getLong("NO_OF_ADS_RETENTION", 0L);
                 totalAdsViewed = totalAdsViewed + 1;
-                SharedPreferences.Editor editor = sInstance.mInterstitialActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", 0).edit();
+                SharedPreferences.Editor editor = sInstance.mInterstitialActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).edit();
                 editor.putLong("NO_OF_ADS_RETENTION", totalAdsViewed);
                 editor.apply();
                 sInstance.mInterstitialAd.show();

@@ -3,6 +3,7 @@ package com.nordedex.admobnsdk.managers;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.AdRequest;
@@ -156,9 +157,9 @@ public class AdMobRewardedVideoManager {
         if (sInstance.mRewardedVideoAd != null && sInstance.isAdMobRVLoaded) {
             if (mRewardedVideoAd.isLoaded()) {
                 NSDKUtils.log("e", "AdMobRewardedVideoManager :: showing Video Ad - AdUnit- " + strAdUnitId);
-                long totalAdsViewed = sInstance.mRVideoActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", 0).getLong("NO_OF_ADS_RETENTION", 0L);
+                long totalAdsViewed = sInstance.mRVideoActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).getLong("NO_OF_ADS_RETENTION", 0L);
                 totalAdsViewed = totalAdsViewed + 1;
-                SharedPreferences.Editor editor = sInstance.mRVideoActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", 0).edit();
+                SharedPreferences.Editor editor = sInstance.mRVideoActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).edit();
                 editor.putLong("NO_OF_ADS_RETENTION", totalAdsViewed);
                 editor.apply();
                 sInstance.mRewardedVideoAd.show();
