@@ -46,7 +46,7 @@ public class EventTracker {
 			}
 			hashParams.put("sopt_index_interstitial", ""+MediationManager.getInstance().spotIndexInterstitial);
 			hashParams.put("Priorities",""+AdsNetwork.interstitial_live_priority);
-			hashParams.put("start_to_action_time", (new Long((System.currentTimeMillis()-MediationManager.getInstance().interstitialStartTime)/1000)).toString());
+			hashParams.put("start_to_action_time", String.valueOf((System.currentTimeMillis()-MediationManager.getInstance().interstitialStartTime)/1000));
 			if(event_type==5){
 				if(AdsNetwork.showAsVideo)
 					hashParams.put("show_as", "video");
@@ -64,7 +64,7 @@ public class EventTracker {
 			}
 			hashParams.put("sopt_index_video", ""+MediationManager.getInstance().spotIndexVideo);
 			hashParams.put("Priorities",""+AdsNetwork.video_live_priority);
-			hashParams.put("start_to_action_time", (new Long((System.currentTimeMillis()-MediationManager.getInstance().videoStartTime)/1000)).toString());
+			hashParams.put("start_to_action_time", String.valueOf((System.currentTimeMillis()-MediationManager.getInstance().videoStartTime)/1000));
 		}
 		
 		//Flurry session id

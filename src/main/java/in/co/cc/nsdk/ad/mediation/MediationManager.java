@@ -387,7 +387,7 @@ public class MediationManager {
         if (!isVideoSpotGenerated) {
             adsSpotCount(1, OPPORTUNITY_CHECK,
                     network,
-                    showAs, isReady, new Long((System.currentTimeMillis() - videoStartTime) / 1000).intValue());
+                    showAs, isReady, (int) ((System.currentTimeMillis() - videoStartTime) / 1000));
             videoStatusParams(network, showAs, isReady);
             isVideoSpotGenerated = true;
         }
@@ -405,7 +405,7 @@ public class MediationManager {
         adsSpotCount(1, OPPORTUNITY_SHOW,
                 video_network,
                 show_as_video,
-                videoAvailable, new Long((System.currentTimeMillis() - videoStartTime) / 1000).intValue());
+                videoAvailable, (int) ((System.currentTimeMillis() - videoStartTime) / 1000));
         isVideoSpotGenerated = false;
 
         System.out.println("ShowVideo Video");
@@ -415,7 +415,7 @@ public class MediationManager {
 
                 adsSpotCount(1, OPPORTUNITY_SHOWN, mediation_networks.get(video_priorities.get(pos).index).reference.TAG,
                         "video",
-                        true, new Long((System.currentTimeMillis() - videoStartTime) / 1000).intValue());
+                        true, (int) ((System.currentTimeMillis() - videoStartTime) / 1000));
                 isVideoSpotGenerated = false;
                 return;
             }
@@ -428,7 +428,7 @@ public class MediationManager {
 
                 adsSpotCount(1, OPPORTUNITY_SHOWN, mediation_networks.get(interstitial_priorities.get(pos).index).reference.TAG,
                         "video",
-                        true, new Long((System.currentTimeMillis() - videoStartTime) / 1000).intValue());
+                        true, (int) ((System.currentTimeMillis() - videoStartTime) / 1000));
                 isVideoSpotGenerated = false;
                 return;
             }
@@ -436,7 +436,7 @@ public class MediationManager {
         System.out.println("ShowVideo HouseAds");
         HouseAdsManager.getInstance().showInterstitial(true);
 
-        adsSpotCount(1, OPPORTUNITY_SHOWN, "house_ads", "video", true, new Long((System.currentTimeMillis() - videoStartTime) / 1000).intValue());
+        adsSpotCount(1, OPPORTUNITY_SHOWN, "house_ads", "video", true, (int) ((System.currentTimeMillis() - videoStartTime) / 1000));
         isVideoSpotGenerated = false;
     }
 
@@ -499,7 +499,7 @@ public class MediationManager {
         }
 
         if (!isInterstitialSpotGenerated) {
-            adsSpotCount(0, OPPORTUNITY_CHECK, network, "interstitial", isReady, new Long((System.currentTimeMillis() - interstitialStartTime) / 1000).intValue());
+            adsSpotCount(0, OPPORTUNITY_CHECK, network, "interstitial", isReady, (int) ((System.currentTimeMillis() - interstitialStartTime) / 1000));
             interstitialStatusParams(network, isReady);
             isInterstitialSpotGenerated = true;
         }
@@ -512,19 +512,19 @@ public class MediationManager {
     }
 
     public void showInterstitial() {
-        adsSpotCount(0, OPPORTUNITY_SHOW, interstitial_network, "interstitial", interstitialAvailable, new Long((System.currentTimeMillis() - interstitialStartTime) / 1000).intValue());
+        adsSpotCount(0, OPPORTUNITY_SHOW, interstitial_network, "interstitial", interstitialAvailable, (int) ((System.currentTimeMillis() - interstitialStartTime) / 1000));
         isInterstitialSpotGenerated = false;
 
         for (int pos = 0; pos < interstitial_priorities.size(); pos++) {
             if (mediation_networks.get(interstitial_priorities.get(pos).index).reference.isInterstitialReady()) {
                 mediation_networks.get(interstitial_priorities.get(pos).index).reference.showInterstitial(false);
-                adsSpotCount(0, OPPORTUNITY_SHOWN, mediation_networks.get(interstitial_priorities.get(pos).index).reference.TAG, "interstitial", true, new Long((System.currentTimeMillis() - interstitialStartTime) / 1000).intValue());
+                adsSpotCount(0, OPPORTUNITY_SHOWN, mediation_networks.get(interstitial_priorities.get(pos).index).reference.TAG, "interstitial", true, (int) ((System.currentTimeMillis() - interstitialStartTime) / 1000));
                 isInterstitialSpotGenerated = false;
                 return;
             }
         }
         HouseAdsManager.getInstance().showInterstitial(false);
-        adsSpotCount(0, OPPORTUNITY_SHOWN, "house_ads", "interstitial", true, new Long((System.currentTimeMillis() - interstitialStartTime) / 1000).intValue());
+        adsSpotCount(0, OPPORTUNITY_SHOWN, "house_ads", "interstitial", true, (int) ((System.currentTimeMillis() - interstitialStartTime) / 1000));
         isInterstitialSpotGenerated = false;
     }
 
