@@ -9,6 +9,7 @@ import android.gesture.Prediction;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.net.ReceiverHelper;
 import com.tellalin.sdk.net.TrackingRequest;
-import com.tellalin.sdk.utils.ConfigStore;
 import com.tellalin.sdk.utils.FileCache;
 import com.tellalin.sdk.utils.GeneralUtils;
 import com.tellalin.sdk.utils.TellalinStorage;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class GestureManager {
     private boolean isViewReleased;
     private String offerId;
-    private ConfigStore timer;
+    private CountDownTimer timer;
     private ViewGroup parentView;
     private WebView webView;
     private MediaPlayer mediaPlayer;
@@ -113,7 +113,7 @@ public class GestureManager {
         }
 
         timer.cancel();
-        timer = new ConfigStore(1000, 100) { //will run after 1 sec and stops the gesture
+        timer = new CountDownTimer(1000, 100) { //will run after 1 sec and stops the gesture
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -172,7 +172,7 @@ public class GestureManager {
     }
 
     private void startTimer(GestureItem gesture) {
-        timer = new ConfigStore(gesture.timeout, 100) {
+        timer = new CountDownTimer(gesture.timeout, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (millisUntilFinished <= 1000) { //if gesture is processed, this timer should finish before
