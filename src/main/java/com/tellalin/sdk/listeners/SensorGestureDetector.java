@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 import com.tellalin.nexagemraid.MraidListener;
 import com.tellalin.sdk.debugging.Logger;
-import com.tellalin.sdk.utils.AdContentUtils;
+import com.tellalin.sdk.utils.StringUtils;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class SensorGestureDetector {
     //region getters/setters
     public synchronized void setSwipeInterval(String intervalInMillis) {
         try {
-            if (AdContentUtils.isNotEmpty(intervalInMillis)) {
+            if (StringUtils.isNotEmpty(intervalInMillis)) {
                 swipeIntervalMs = Integer.parseInt(intervalInMillis);
             }
         } catch (Throwable t) {
@@ -77,14 +77,14 @@ public class SensorGestureDetector {
 
     public synchronized void setShakeConfig(String intensity, String intervalInMillis) {
         try {
-            if (AdContentUtils.isNotEmpty(intensity)) {
+            if (StringUtils.isNotEmpty(intensity)) {
                 shakeThreshold = Integer.parseInt(intensity);
             }
         } catch (Throwable t) {
             Logger.printStackTrace(t);
         }
         try {
-            if (AdContentUtils.isNotEmpty(intervalInMillis)) {
+            if (StringUtils.isNotEmpty(intervalInMillis)) {
                 shakeIntervalMs = Integer.parseInt(intervalInMillis);
             }
         } catch (Throwable t) {
@@ -130,7 +130,7 @@ public class SensorGestureDetector {
 
     public void setRotationInterval(String interval) {
         try {
-            if (AdContentUtils.isNotEmpty(interval)) {
+            if (StringUtils.isNotEmpty(interval)) {
                 rotationIntervalMs = Integer.parseInt(interval);
             }
         } catch (Throwable t) {

@@ -6,8 +6,8 @@ import android.preference.PreferenceManager;
 
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.debugging.Logger;
-import com.tellalin.sdk.utils.AdContentUtils;
 import com.tellalin.sdk.utils.GeneralUtils;
+import com.tellalin.sdk.utils.StringUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -157,7 +157,7 @@ public class Store {
         StringBuilder sb = new StringBuilder();
         try {
             String blockedCategories = preferences.getString("blocked_category", "");
-            if (AdContentUtils.isNotEmpty(blockedCategories)) {
+            if (StringUtils.isNotEmpty(blockedCategories)) {
                 jsonArrayCategory = new JSONArray(blockedCategories);
                 if (jsonArrayCategory.length() > 0) {
 
@@ -211,7 +211,7 @@ public class Store {
         JSONArray jsonArrayCategory;
         try {
             String blockedCategories = preferences.getString("blocked_category", "");
-            if (AdContentUtils.isNotEmpty(blockedCategories)) {
+            if (StringUtils.isNotEmpty(blockedCategories)) {
                 jsonArrayCategory = new JSONArray(blockedCategories);
                 JSONObject jsonObject_Category;
                 if (jsonArrayCategory.length() > 0) {
@@ -523,7 +523,7 @@ public class Store {
 
 
     public void setBackgroundColor(String backgroundColor) {
-        if (AdContentUtils.isNotEmpty(backgroundColor))
+        if (StringUtils.isNotEmpty(backgroundColor))
             preferences.edit().putString("background_color", backgroundColor).apply();
     }
 

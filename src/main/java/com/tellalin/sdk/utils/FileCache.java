@@ -114,7 +114,7 @@ public class FileCache
                 filePath = Environment.getExternalStorageDirectory().getPath() + "/" + folder;
             else
                 filePath = context.getCacheDir() + "/" + folder;
-            if (AdContentUtils.isNotEmpty(filePath))
+            if (StringUtils.isNotEmpty(filePath))
             {
                 File file = new File(filePath);
                 if (!file.exists())
@@ -217,7 +217,7 @@ public class FileCache
     public static String buildCacheFileName(final String url, final String asset)
     {
         String isValid = "";
-        if (AdContentUtils.isNotEmpty(url))
+        if (StringUtils.isNotEmpty(url))
         {
             try
             {
@@ -260,7 +260,7 @@ public class FileCache
     {
         String extension = "";
         if (url.contains(".")) extension = url.substring(url.lastIndexOf(".")).trim();
-        if(AdContentUtils.isNotEmpty(extension)) extension = extension.split("[?&$]")[0];
+        if(StringUtils.isNotEmpty(extension)) extension = extension.split("[?&$]")[0];
         if (extension.contains("/")) {
             String fileName = url.split("[?#]")[0];
             fileName = fileName.substring(fileName.lastIndexOf("/") + 1);

@@ -10,7 +10,7 @@ import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.models.FeedbackData;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
 import com.tellalin.sdk.net.FeedbackSender;
-import com.tellalin.sdk.utils.AdContentUtils;
+import com.tellalin.sdk.utils.StringUtils;
 import com.tellalin.sdk.utils.TellalinStorage;
 
 import java.net.URLDecoder;
@@ -76,7 +76,7 @@ public class TellalinFeedbackWebView extends TellalinWebView
         setWebViewClient(result);
 
 
-        if (AdContentUtils.isNotEmpty(TellalinStorage.getStore(context).getFeedbackUrl())) {
+        if (StringUtils.isNotEmpty(TellalinStorage.getStore(context).getFeedbackUrl())) {
             this.loadUrl(TellalinStorage.getStore(context).getFeedbackUrl());
         } else {
             Logger.e("Could not get Feedback URL");
@@ -98,7 +98,7 @@ public class TellalinFeedbackWebView extends TellalinWebView
             offerId = campaign.getOfferId();
         }
 
-        if(AdContentUtils.isNotEmpty(offerId))
+        if(StringUtils.isNotEmpty(offerId))
         {
             FeedbackSender feedbackSender;
             FeedbackData feedbackData = new FeedbackData();
