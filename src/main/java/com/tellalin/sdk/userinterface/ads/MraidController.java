@@ -15,7 +15,7 @@ import com.tellalin.sdk.analytics.tracking.AnalyticsHub;
 import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.listeners.ConnectionReceiver;
 import com.tellalin.sdk.listeners.SensorGestureDetector;
-import com.tellalin.sdk.userinterface.view.DebugLogger;
+import com.tellalin.sdk.userinterface.view.MraidViewHost;
 import com.tellalin.sdk.userinterface.view.layout.TellalinMRAIDViewLayout;
 import com.tellalin.sdk.utils.DeviceInfo;
 
@@ -27,7 +27,7 @@ public class MraidController implements MraidListener {
     private Context context;
     private MraidViewCallback callback;
     private IntentHandler smsSender;
-    private DebugLogger view;
+    private MraidViewHost view;
     private ConnectionReceiver connectionReceiver;
     private AdActivityController ad;
 
@@ -38,13 +38,13 @@ public class MraidController implements MraidListener {
     public MraidController(Context context, boolean isVivid, int mode) {
         this.context = context;
         this.mode = mode;
-        this.view = new DebugLogger(context, isVivid, mode);
+        this.view = new MraidViewHost(context, isVivid, mode);
     }
 
     public MraidController(Context context, boolean isVivid, boolean cardEnabled, String trackingId, int mode) {
         this.context = context;
         this.mode = mode;
-        this.view = new DebugLogger(context, isVivid, cardEnabled, trackingId, mode);
+        this.view = new MraidViewHost(context, isVivid, cardEnabled, trackingId, mode);
     }
 
     private void registerSensors() {

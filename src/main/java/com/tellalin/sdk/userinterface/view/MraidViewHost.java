@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * The MRAID view host: loads a creative in the layout's web view, turns the creative's mraid:// commands and clicks
  * into MraidListener calls, and passes device events (shake, tilt, location, network) to the creative.
  */
-public class DebugLogger {
+public class MraidViewHost {
 
     /** The JavaScript name of the presenter's bridge (closeInterstitial, gratifyInterstitial, closeVideoActivity). */
     public static final String BRIDGE_NAME = "tellalin";
@@ -38,11 +38,11 @@ public class DebugLogger {
     private MraidListener listener;
     private boolean expanded;
 
-    public DebugLogger(Context context, boolean isVivid, int mode) {
+    public MraidViewHost(Context context, boolean isVivid, int mode) {
         this(context, isVivid, false, "", mode);
     }
 
-    public DebugLogger(Context context, boolean isVivid, boolean feedbackEnabled, String trackingId, int mode) {
+    public MraidViewHost(Context context, boolean isVivid, boolean feedbackEnabled, String trackingId, int mode) {
         this.context = context;
         this.feedbackEnabled = feedbackEnabled;
         this.trackingId = trackingId;
