@@ -254,7 +254,7 @@ public abstract class AdActivityController {
     public void onResume() {
     }
 
-    public AdController.DebugLogger getStatus() {
+    public AdController.Status getStatus() {
         return null;
     }
 

@@ -6,7 +6,7 @@ public final class AdController {
     private AdController() {
     }
 
-    public enum DebugLogger {
+    public enum Status {
         LOADING, PLAYING, PAUSED, CLOSED
     }
 }

@@ -1335,7 +1335,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 	@Override
-	public AdController.DebugLogger getStatus() {
+	public AdController.Status getStatus() {
 		return null;
 	}
 
