@@ -6,7 +6,7 @@ import android.view.View;
  * Card View Callback
  */
 
-public interface CardViewCallback extends AppInfo {
+public interface CardViewCallback extends WebCreativePresenter {
 
     void onViewClick(View view);
 

@@ -124,7 +124,7 @@ public class InterstitialAd2 extends VideoCardAd {
     }
 
     @Override
-    public AppInfo.JsBridge createBridge() {
+    public WebCreativePresenter.JsBridge createBridge() {
         return new JsInterstitialBridge(context);
     }
 
@@ -159,7 +159,7 @@ public class InterstitialAd2 extends VideoCardAd {
         return message;
     }
 
-    public class JsInterstitialBridge implements AppInfo.JsBridge {
+    public class JsInterstitialBridge implements WebCreativePresenter.JsBridge {
 
         Context context;
 

@@ -167,7 +167,7 @@ public class VideoCardAd extends AdActivityController implements MraidViewCallba
     }
 
     @Override
-    public AppInfo.JsBridge createBridge() {
+    public WebCreativePresenter.JsBridge createBridge() {
         return new JsCardBridge(context);
     }
 
@@ -217,7 +217,7 @@ public class VideoCardAd extends AdActivityController implements MraidViewCallba
         listener.onClosed(false);
     }
 
-    class JsCardBridge implements AppInfo.JsBridge {
+    class JsCardBridge implements WebCreativePresenter.JsBridge {
 
         Context context;
 

@@ -12,7 +12,7 @@ import com.tellalin.nexagemraid.MraidListener;
 import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.measurement.OmManager;
 import com.tellalin.sdk.userinterface.ads.AdActivityController;
-import com.tellalin.sdk.userinterface.ads.AppInfo;
+import com.tellalin.sdk.userinterface.ads.WebCreativePresenter;
 import com.tellalin.sdk.userinterface.view.layout.TellalinMRAIDViewLayout;
 import com.tellalin.sdk.userinterface.view.layout.webview.TellalinFeedbackWebView;
 import com.tellalin.sdk.userinterface.view.layout.webview.TellalinWebView;
@@ -69,8 +69,8 @@ public class MraidViewHost {
         TellalinWebView webView = layout.getWebView();
         webView.configure(context, ad.getCampaign());
         webView.setWebChromeClient(new WebViewChromeClient(context, ad));
-        if (ad instanceof AppInfo) {
-            webView.addJavascriptInterface(((AppInfo) ad).createBridge(), BRIDGE_NAME);
+        if (ad instanceof WebCreativePresenter) {
+            webView.addJavascriptInterface(((WebCreativePresenter) ad).createBridge(), BRIDGE_NAME);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -3,7 +3,7 @@ package com.tellalin.sdk.userinterface.ads;
 import com.tellalin.sdk.userinterface.view.layout.TellalinMRAIDViewLayout;
 
 /** A presenter whose creative runs in a web view: its JavaScript bridge and its lifecycle. */
-public interface AppInfo {
+public interface WebCreativePresenter {
 
     /** The object a creative's JavaScript calls (methods marked @JavascriptInterface). */
     interface JsBridge {
