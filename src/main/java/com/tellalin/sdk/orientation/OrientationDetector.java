@@ -19,7 +19,7 @@ public class OrientationDetector implements SensorEventListener, AdEventListener
 	private SensorManager sensorManager;
 	private long eventTime;
 	private long lastCheckTime;
-	private final AppInfo thresholds = new AppInfo();
+	private final TiltThresholds thresholds = new TiltThresholds();
 	private double sumAbsX;
 	private double avgX;
 	private double avgY;

@@ -4,7 +4,7 @@ package com.tellalin.sdk.orientation;
  * Tilt ranges (degrees) within which the device counts as held up for viewing, per screen rotation; the detector
  * pauses the video when the device leaves them (laid flat or turned away).
  */
-public class AppInfo {
+public class TiltThresholds {
 
     private static final double HELD_MIN = -60;
     private static final double HELD_MAX = 60;
