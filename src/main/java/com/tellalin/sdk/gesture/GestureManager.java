@@ -21,7 +21,7 @@ import com.tellalin.sdk.net.TrackingRequest;
 import com.tellalin.sdk.utils.FileCache;
 import com.tellalin.sdk.utils.GeneralUtils;
 import com.tellalin.sdk.utils.TellalinStorage;
-import com.tellalin.sdk.utils.ResponseCallback;
+import com.tellalin.sdk.utils.Unzipper;
 import com.tellalin.sdk.utils.StringUtils;
 
 import java.io.IOException;
@@ -330,9 +330,9 @@ public class GestureManager {
 
             @Override
             public void onSuccess(String path) {
-                ResponseCallback responseCallback = new ResponseCallback(path, cacheDir);
+                Unzipper unzipper = new Unzipper(path, cacheDir);
                 try {
-                    responseCallback.unzip();
+                    unzipper.unzip();
                     TellalinStorage store = TellalinStorage.getStore(context);
                     store.setGestureUpdateTime(System.currentTimeMillis());
                 } catch (Exception e) {

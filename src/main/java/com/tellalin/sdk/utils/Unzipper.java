@@ -9,12 +9,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /** Unzips a downloaded archive into a folder. */
-public class ResponseCallback {
+public class Unzipper {
 
     private final String zipPath;
     private final String targetDir;
 
-    public ResponseCallback(String zipPath, String targetDir) {
+    public Unzipper(String zipPath, String targetDir) {
         this.zipPath = zipPath;
         this.targetDir = targetDir;
     }
