@@ -10,7 +10,7 @@ import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.listeners.Callbacks;
 import com.tellalin.sdk.mediation.CampaignParser;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
-import com.tellalin.sdk.net.ReceiverHelper;
+import com.tellalin.sdk.net.FileDownloadTask;
 import com.tellalin.sdk.net.RequestMethodType;
 import com.tellalin.sdk.utils.FileCache;
 import com.tellalin.sdk.utils.GeneralUtils;
@@ -104,8 +104,8 @@ public class FormAdNetwork implements AdNetwork {
             cached(adConfig, campaign, callback);
             return;
         }
-        new ReceiverHelper(context, videoUrl, FileCache.buildCacheFileName(videoUrl, networkInfo.getName()),
-                FileCache.getStoragePath(context, FileCache.getPvFolder()), new ReceiverHelper.DownloadCallback<String, String>() {
+        new FileDownloadTask(context, videoUrl, FileCache.buildCacheFileName(videoUrl, networkInfo.getName()),
+                FileCache.getStoragePath(context, FileCache.getPvFolder()), new FileDownloadTask.DownloadCallback<String, String>() {
             @Override
             public void onProgress(double progress) {
             }

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.tellalin.sdk.debugging.Logger;
-import com.tellalin.sdk.net.ReceiverHelper;
+import com.tellalin.sdk.net.FileDownloadTask;
 import com.tellalin.sdk.net.TrackingRequest;
 import com.tellalin.sdk.utils.FileCache;
 import com.tellalin.sdk.utils.GeneralUtils;
@@ -322,7 +322,7 @@ public class GestureManager {
         final String cacheDir = context.getCacheDir() + "/pkt_gestures";
         String fileName = "pkt_gestures_data.zip";
         String folderPath = "";
-        ReceiverHelper receiverHelper = new ReceiverHelper(context, gestureUrl, fileName, folderPath, new ReceiverHelper.DownloadCallback<String, String>() {
+        FileDownloadTask downloadTask = new FileDownloadTask(context, gestureUrl, fileName, folderPath, new FileDownloadTask.DownloadCallback<String, String>() {
             @Override
             public void onProgress(double progress) {
 
@@ -346,7 +346,7 @@ public class GestureManager {
                 Logger.e("failed to initialize library!");
             }
         });
-        receiverHelper.execute();
+        downloadTask.execute();
     }
 
     public void initialize(Context context, String gestureData, String offerId) {

@@ -10,7 +10,7 @@ import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.listeners.Callbacks;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
 import com.tellalin.sdk.net.AdContentUtils;
-import com.tellalin.sdk.net.ReceiverHelper;
+import com.tellalin.sdk.net.FileDownloadTask;
 import com.tellalin.sdk.net.TrackingRequest;
 import com.tellalin.sdk.utils.FileCache;
 import com.tellalin.sdk.utils.GeneralUtils;
@@ -129,7 +129,7 @@ public class IgaAssetManager {
 
     private void downloadAsset(final Context context, final String url,
                                final String imageFileName, String folder, final Callbacks.WithSuccessAndFailure<String, String> callback) {
-        final ReceiverHelper receiverHelper = new ReceiverHelper(context, url, imageFileName, folder, new ReceiverHelper.DownloadCallback<String, String>() {
+        final FileDownloadTask downloadTask = new FileDownloadTask(context, url, imageFileName, folder, new FileDownloadTask.DownloadCallback<String, String>() {
             @Override
             public void onProgress(double progress) {
             }
@@ -147,7 +147,7 @@ public class IgaAssetManager {
                 callback.onFailure(errorMessage);
             }
         });
-        receiverHelper.execute();
+        downloadTask.execute();
     }
 
     private void notifyAssetsReady(AdConfig adConfig) {

@@ -15,11 +15,11 @@ public class FileDownloader {
         void onProgress(double progress);
     }
 
-    private final ReceiverHelper helper;
+    private final FileDownloadTask helper;
 
     public FileDownloader(Context context, String url, String fileName, String folder, final DownloadListener listener) {
-        helper = new ReceiverHelper(context, url, fileName, FileCache.getStoragePath(context, folder),
-                new ReceiverHelper.DownloadCallback<String, String>() {
+        helper = new FileDownloadTask(context, url, fileName, FileCache.getStoragePath(context, folder),
+                new FileDownloadTask.DownloadCallback<String, String>() {
                     @Override
                     public void onProgress(double progress) {
                         listener.onProgress(progress);

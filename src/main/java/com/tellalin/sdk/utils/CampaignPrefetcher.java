@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.tellalin.sdk.debugging.Logger;
 import com.tellalin.sdk.models.adcampaign.AdCard;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
-import com.tellalin.sdk.net.ReceiverHelper;
+import com.tellalin.sdk.net.FileDownloadTask;
 
 /** The offers cached on the device, and the end-card image fetched while the video plays. */
 public final class CampaignPrefetcher {
@@ -49,8 +49,8 @@ public final class CampaignPrefetcher {
         if (FileCache.isFileCached(context, url, "PI", FileCache.getPiFolder())) {
             return;
         }
-        new ReceiverHelper(context, url, FileCache.buildCacheFileName(url, "PI"), FileCache.getStoragePath(context, FileCache.getPiFolder()),
-                new ReceiverHelper.DownloadCallback<String, String>() {
+        new FileDownloadTask(context, url, FileCache.buildCacheFileName(url, "PI"), FileCache.getStoragePath(context, FileCache.getPiFolder()),
+                new FileDownloadTask.DownloadCallback<String, String>() {
                     @Override
                     public void onProgress(double progress) {
                     }

@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Downloads a file into a folder (the cache folder when none is named) in the background; reports the saved path. */
-public class ReceiverHelper {
+public class FileDownloadTask {
 
     public interface DownloadCallback<S, F> {
         void onProgress(double progress);
@@ -31,7 +31,7 @@ public class ReceiverHelper {
     private final String folder;
     private final DownloadCallback<String, String> callback;
 
-    public ReceiverHelper(Context context, String url, String fileName, String folder, DownloadCallback<String, String> callback) {
+    public FileDownloadTask(Context context, String url, String fileName, String folder, DownloadCallback<String, String> callback) {
         this.context = context;
         this.url = url;
         this.fileName = fileName;
