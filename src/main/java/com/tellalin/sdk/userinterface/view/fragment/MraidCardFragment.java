@@ -15,7 +15,7 @@ import com.tellalin.sdk.enums.AdType;
 import com.tellalin.sdk.measurement.OmManager;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
 import com.tellalin.sdk.userinterface.ads.CardViewCallback;
-import com.tellalin.sdk.userinterface.ads.InterstitialAd2;
+import com.tellalin.sdk.userinterface.ads.InterstitialAd;
 import com.tellalin.sdk.userinterface.ads.MraidEventListener;
 import com.tellalin.sdk.userinterface.ads.VideoCardAd;
 import com.tellalin.sdk.userinterface.view.layout.TellalinMRAIDViewLayout;
@@ -97,7 +97,7 @@ public class MraidCardFragment extends Fragment implements MraidEventListener {
 	@Override
 	public void onCardGratified() {
 		if (getActivity() == null) return;
-		if (presenter instanceof InterstitialAd2) {
+		if (presenter instanceof InterstitialAd) {
 			((TellalinAdActivity) getActivity()).notifyAdGratified(AdType.AD_TYPE_TELLALIN);
 		}
 	}
@@ -126,7 +126,7 @@ public class MraidCardFragment extends Fragment implements MraidEventListener {
 			
 			presenter = card;
 		} else {
-			presenter = new InterstitialAd2(activity, this, campaign, mAdNetworkInfo, mAdConfig);
+			presenter = new InterstitialAd(activity, this, campaign, mAdNetworkInfo, mAdConfig);
 		}
 		
 		mraidLayout = (TellalinMRAIDViewLayout) presenter.createView();

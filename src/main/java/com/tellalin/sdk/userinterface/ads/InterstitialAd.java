@@ -20,12 +20,12 @@ import com.tellalin.sdk.utils.StringUtils;
  * Show interstitial ad
  */
 
-public class InterstitialAd2 extends VideoCardAd {
+public class InterstitialAd extends VideoCardAd {
 
     private TellalinMRAIDViewLayout layout2;
     private boolean incentivised = false;
 
-    public InterstitialAd2(Context context, MraidEventListener listener, AdCampaign campaign, AdNetworkInfo networkInfo, AdConfig config) {
+    public InterstitialAd(Context context, MraidEventListener listener, AdCampaign campaign, AdNetworkInfo networkInfo, AdConfig config) {
         super(context, listener, campaign, networkInfo, config);
         this.trackers = this.campaign.getTrackers();
     }
