@@ -25,18 +25,15 @@ public final class IconCache {
         return icon("close");
     }
 
-    /** Pause. */
-    public static Bitmap getIcon7() {
+    public static Bitmap getPauseIcon() {
         return icon("pause");
     }
 
-    /** Play. */
-    public static Bitmap getIcon8() {
+    public static Bitmap getPlayIcon() {
         return icon("play");
     }
 
-    /** Replay. */
-    public static Bitmap getIcon9() {
+    public static Bitmap getReplayIcon() {
         return icon("replay");
     }
 

@@ -46,13 +46,13 @@ public class TellalinCustomPlayButton extends RelativeLayout
         switch (state)
         {
             case 3:
-                icon.setImageBitmap(IconCache.getIcon9());
+                icon.setImageBitmap(IconCache.getReplayIcon());
                 break;
             case 1:
-                icon.setImageBitmap(IconCache.getIcon8());
+                icon.setImageBitmap(IconCache.getPlayIcon());
                 break;
             case 2:
-                icon.setImageBitmap(IconCache.getIcon7());
+                icon.setImageBitmap(IconCache.getPauseIcon());
                 break;
         }
 

@@ -28,7 +28,7 @@ public class TellalinImageLayout extends FrameLayout {
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         replayView = new ImageView(context);
         replayView.setTag("tellalin_tag_replay_image_view");
-        replayView.setImageBitmap(IconCache.getIcon9());
+        replayView.setImageBitmap(IconCache.getReplayIcon());
         replayView.setVisibility(GONE);
         addView(replayView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         closeButton = new ImageView(context);

@@ -45,7 +45,7 @@ public class TellalinMRAIDViewLayout extends FrameLayout {
         skipText = add(new TextView(context), "tellalin_tag_skip_text", Gravity.TOP | Gravity.END);
         skipText.setVisibility(GONE);
         replayView = add(new ImageView(context), "tellalin_tag_replay_image_view", Gravity.CENTER);
-        replayView.setImageBitmap(IconCache.getIcon9());
+        replayView.setImageBitmap(IconCache.getReplayIcon());
         replayView.setVisibility(GONE);
         triggerInfoButton = add(new ImageView(context), "tellalin_tag_trigger_info_button", Gravity.TOP | Gravity.START);
         triggerInfoButton.setImageBitmap(IconCache.getInfoIcon());

@@ -188,10 +188,10 @@ public class TellalinVideoLayout extends FrameLayout {
             triggerInfoButton = add(new ImageView(context), "tellalin_tag_trigger_info_button", ALIGN_PARENT_TOP, CENTER_HORIZONTAL);
             triggerInfoButton.setImageBitmap(IconCache.getInfoIcon());
             replayView = add(new ImageView(context), "tellalin_tag_replay_img_view", CENTER_IN_PARENT, CENTER_IN_PARENT);
-            replayView.setImageBitmap(IconCache.getIcon9());
+            replayView.setImageBitmap(IconCache.getReplayIcon());
             playButton = add(new TellalinCustomPlayButton(context), "tellalin_tag_os_play_image", CENTER_IN_PARENT, CENTER_IN_PARENT);
             // its icon fills it: as big as the icon, not the screen
-            playButton.getLayoutParams().width = playButton.getLayoutParams().height = IconCache.getIcon8().getWidth();
+            playButton.getLayoutParams().width = playButton.getLayoutParams().height = IconCache.getPlayIcon().getWidth();
             videoAction = add(new LinearLayout(context), "tellalin_tag_extra_actions", ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL);
             for (View view : new View[]{skipButton, skipText, incentText, idleText, bufferProgress, videoProgressBar, triggerInfoButton, replayView, playButton}) {
                 view.setVisibility(GONE);
