@@ -120,7 +120,7 @@ public class FormAdNetwork implements AdNetwork {
                     db.close();
                 }
                 cached(adConfig, campaign, callback);
-                GeneralUtils.deleteExtraCachedCampaigns2(context, campaign, networkInfo);
+                GeneralUtils.deleteExtraCachedCampaigns(context, campaign, networkInfo);
             }
 
             @Override

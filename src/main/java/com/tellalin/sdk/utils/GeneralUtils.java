@@ -156,7 +156,7 @@ public class GeneralUtils {
         });
     }
 
-    public static void deleteExtraCachedCampaigns2(Context context, AdCampaign campaign, AdNetworkInfo adNetwork) {
+    public static void deleteExtraCachedCampaigns(Context context, AdCampaign campaign, AdNetworkInfo adNetwork) {
         Logger.i("deleteExtraCachedCampaigns if any");
         final int videoCacheLimit = Integer.parseInt(TellalinStorage.getStore(context).getMaxCachedVideos());
         OfferDatabase db = new OfferDatabase(context);
@@ -176,7 +176,7 @@ public class GeneralUtils {
                             Logger.e("Exceeding caching limit but not deleting current campaign. Moving to next");
                         } else {
                             Logger.e("Deleting offer : " + offerId);
-                            deleteVideoOffer2(context, campaign, offerId, adNetwork);
+                            deleteVideoOffer(context, campaign, offerId, adNetwork);
                             --count;
                         }
                         cursor.moveToNext();
@@ -230,17 +230,17 @@ public class GeneralUtils {
         Executors.newSingleThreadExecutor().submit(runnable);
     }
 
-    public static boolean deleteVideoOffer2(Context context, AdCampaign campaign, String offerId, AdNetworkInfo adNetworkInfo) {
+    public static boolean deleteVideoOffer(Context context, AdCampaign campaign, String offerId, AdNetworkInfo adNetworkInfo) {
         try {
             if (isNotEmpty(offerId)) {
                 if (campaign != null) {
                     boolean canHandle = canHandleCampaign(campaign, adNetworkInfo);
-                    if (!canHandle && deleteOfferFromDb2(context, offerId, campaign, adNetworkInfo)) {
+                    if (!canHandle && deleteOfferFromDb(context, offerId, campaign, adNetworkInfo)) {
                         return true;
                     }
                     return false;
                 }
-                return deleteOfferFromDb2(context, offerId, null, adNetworkInfo);
+                return deleteOfferFromDb(context, offerId, null, adNetworkInfo);
             }
             return true;
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public class GeneralUtils {
         }
     }
 
-    private static boolean deleteOfferFromDb2(Context context, String offerId, AdCampaign campaign, AdNetworkInfo adNetworkInfo) {
+    private static boolean deleteOfferFromDb(Context context, String offerId, AdCampaign campaign, AdNetworkInfo adNetworkInfo) {
         OfferDatabase db = new OfferDatabase(context);
         Cursor cursor = null;
         try {

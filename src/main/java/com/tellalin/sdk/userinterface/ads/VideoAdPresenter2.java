@@ -770,7 +770,7 @@ public class VideoAdPresenter2 extends AdActivityController
 		GeneralUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				GeneralUtils.deleteVideoOffer2(context.getApplicationContext(), campaign, campaign.getOfferId(), networkInfo);
+				GeneralUtils.deleteVideoOffer(context.getApplicationContext(), campaign, campaign.getOfferId(), networkInfo);
 			}
 		});
 		((Activity) context).runOnUiThread(new Runnable() {
