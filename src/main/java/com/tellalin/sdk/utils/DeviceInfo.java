@@ -258,7 +258,7 @@ public class DeviceInfo {
         }
     }
 
-    static String getLanguage2() {
+    static String getLanguage() {
         return java.util.Locale.getDefault().getLanguage();
     }
 

@@ -502,7 +502,7 @@ public class RequestBuilder
 		HttpRequests.appendEncodedParam(queryBuilder, "&carrier_name=", gdprRestricted ? "" : DeviceInfo.getNetworkOperatorName(context));
 		HttpRequests.appendEncodedParam(queryBuilder, "&screen_density_category=", gdprRestricted ? "" : DeviceInfo.getDensityBucket(context));
 		HttpRequests.appendEncodedParam(queryBuilder, "&device_model=", gdprRestricted ? "" : DeviceInfo.getDeviceName());
-		HttpRequests.appendEncodedParam(queryBuilder, "&language=", gdprRestricted ? "" : DeviceInfo.getLanguage2());
+		HttpRequests.appendEncodedParam(queryBuilder, "&language=", gdprRestricted ? "" : DeviceInfo.getLanguage());
 		
 		HttpRequests.appendEncodedParam(queryBuilder, "&maturity_rating=", gdprRestricted ? "" : AdManager.getInstance().getUserDetails().getMaturityRating());
 		HttpRequests.appendEncodedParam(queryBuilder, "&opt_userid=", gdprRestricted ? "" : TellalinStorage.getStore(context).getThirdPartyUserId());
