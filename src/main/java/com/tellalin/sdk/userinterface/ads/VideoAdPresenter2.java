@@ -835,7 +835,7 @@ public class VideoAdPresenter2 extends AdActivityController
 		h.postDelayed(new Runnable(){
 			@Override
 			public void run(){
-				onClick2(view);
+				onClick(view);
 			}
 		}, 100);
 
@@ -870,7 +870,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 
-	public void onClick2(View v) {
+	public void onClick(View v) {
 		final String btnId = (String) v.getTag();
 		int tagId = -1;
 		switch (btnId) {

@@ -252,7 +252,7 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
             imgBtnInfoPopup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adPresenter.onClick2(view);
+                    adPresenter.onClick(view);
                 }
             });
 
@@ -265,7 +265,7 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
 
                     //Resume video playback
                     ((TellalinVideoView) videoLayout.getTellalinVideoView()).resume();
-                    adPresenter.onClick2(videoLayout.getScreenLayout().getImgBtnTriggerInfoPopUp());
+                    adPresenter.onClick(videoLayout.getScreenLayout().getImgBtnTriggerInfoPopUp());
                     adPresenter.resumePlayback();
                 }
 
@@ -279,14 +279,14 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
             @Override
             public void onClick(View view) {
                 Logger.d("video skip requested! confirming...");
-                adPresenter.onClick2(view);
+                adPresenter.onClick(view);
             }
         });
 
         videoLayout.getScreenLayout().getTellalinAudioStateButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adPresenter.onClick2(view);
+                adPresenter.onClick(view);
             }
         });
 
@@ -295,7 +295,7 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
             public void onClick(View view) {
                 if (isInfoPopupVisible())
                     return;
-                adPresenter.onClick2(view);
+                adPresenter.onClick(view);
             }
         });
 
@@ -360,7 +360,7 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
                     default:
                         return;
                 }
-                adPresenter.onClick2(videoLayout.getScreenLayout().getOSPlayButton());
+                adPresenter.onClick(videoLayout.getScreenLayout().getOSPlayButton());
             }
         });
 
@@ -368,7 +368,7 @@ public class AdVideoFragment extends Fragment implements GestureManager.GestureL
         videoLayout.getScreenLayout().getImgViewReplay().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adPresenter.onClick2(view);
+                adPresenter.onClick(view);
             }
         });
 
