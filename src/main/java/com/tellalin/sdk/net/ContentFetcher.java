@@ -2,11 +2,11 @@ package com.tellalin.sdk.net;
 
 import android.content.Context;
 
-/** Fetches a creative's HTML; the listener gets the content (retry) or the error. */
+/** Fetches a creative's HTML; the listener gets the content (onSuccess) or the error. */
 public class ContentFetcher {
 
     public interface FetchListener<T> {
-        void retry(T content);
+        void onSuccess(T content);
 
         void onFailure(String error);
     }
@@ -17,7 +17,7 @@ public class ContentFetcher {
         downloader = new ContentDownloader(context, url, new ContentDownloader.ContentListener() {
             @Override
             public void onSuccess(Object content) {
-                listener.retry((String) content);
+                listener.onSuccess((String) content);
             }
 
             @Override

@@ -200,7 +200,7 @@ public class MraidController implements MraidListener {
         com.tellalin.sdk.net.ContentFetcher info
                 = new com.tellalin.sdk.net.ContentFetcher(context.getApplicationContext(), url, new com.tellalin.sdk.net.ContentFetcher.FetchListener<String>() {
             @Override
-            public void retry(String message) {
+            public void onSuccess(String message) {
                 initialize(message, baseUrl, ad);
             }
 
