@@ -257,7 +257,7 @@ public class TellalinAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (OrientationDetector.instance != null) {
-            OrientationDetector.instance.onClose();
+            OrientationDetector.instance.reset();
         }
         super.onDestroy();
     }

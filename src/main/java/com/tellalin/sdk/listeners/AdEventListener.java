@@ -4,14 +4,14 @@ import com.tellalin.sdk.orientation.OrientationCallback;
 
 public interface AdEventListener {
 
-    void onVideoStart();
+    void pauseMonitoring();
 
-    void onVideoEnd();
+    void resumeMonitoring();
 
-    void onClose();
+    void reset();
 
-    void onProgress(int pos);
+    void setRotation(int rotation);
 
-    void onError(OrientationCallback orientationCallback);
+    void setCallback(OrientationCallback orientationCallback);
 
 }

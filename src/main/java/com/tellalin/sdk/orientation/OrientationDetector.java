@@ -346,28 +346,28 @@ public class OrientationDetector implements SensorEventListener, AdEventListener
 
 
 	@Override
-	public void onVideoStart() {
+	public void pauseMonitoring() {
         isMonitoring = false;
 	}
 
     @Override
-    public void onProgress(int position) {
-	    rotation = position;
+    public void setRotation(int rotation) {
+	    this.rotation = rotation;
     }
 
     @Override
-    public void onError(OrientationCallback callback) {
+    public void setCallback(OrientationCallback callback) {
 	    this.callback = callback;
         rotation = getDisplayRotation();
     }
 
     @Override
-	public void onVideoEnd() {
+	public void resumeMonitoring() {
         isMonitoring = true;
 	}
 
 	@Override
-	public void onClose() {
+	public void reset() {
         startRotation = getDisplayRotation();
         rotation = -1;
         resetState();

@@ -686,7 +686,7 @@ public class VideoAdPresenter2 extends AdActivityController
 		resumePlayback();
 		if( stateListener != null
 				&& OrientationDetector.instance != null ) {
-			OrientationDetector.instance.onError( stateListener );
+			OrientationDetector.instance.setCallback( stateListener );
 		}
 		if(!prepared) {
 			fireTrackers(TellalinEvents.VIDEO_EVENT_IMPRESSION);
@@ -1081,7 +1081,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	@Override
 	public void onInteractionPause() {
 		if( OrientationDetector.instance != null ) {
-			OrientationDetector.instance.onVideoStart();
+			OrientationDetector.instance.pauseMonitoring();
 		}
 		videoView.setVideoPlayerState(VideoPlayerState.VIDEO_PLAYER_PAUSE);
 	}
@@ -1093,7 +1093,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	@Override
 	public void onResumed() {
 		if( OrientationDetector.instance != null ) {
-			OrientationDetector.instance.onVideoEnd();
+			OrientationDetector.instance.resumeMonitoring();
 		}
 		resumePlayback();
 	}
@@ -1325,7 +1325,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	public void release() {
 		if( OrientationDetector.instance != null )
 		{
-			OrientationDetector.instance.onClose();
+			OrientationDetector.instance.reset();
 		}
 		if (orientationListener != null) {
 			orientationListener.disable();
@@ -1355,7 +1355,7 @@ public class VideoAdPresenter2 extends AdActivityController
 			if (currentRotation != lastRotation) {
 				lastRotation = currentRotation;
 				if( OrientationDetector.instance != null ) {
-					OrientationDetector.instance.onProgress(currentRotation);
+					OrientationDetector.instance.setRotation(currentRotation);
 				}
 
 			}
