@@ -7,13 +7,13 @@ public interface VideoPlayerListener {
 
     void onPlayerReady(MediaPlayer player);
 
-    void onCloseRequested();
+    void onVideoCompleted();
 
-    void onProgressUpdate(int position);
+    void onInfo(int what);
 
-    void onSeek(int seekTo);
+    void onBufferingUpdate(int percentBuffered);
 
-    void onComplete();
+    void onPlaybackResumed();
 
     void onSkip();
 
@@ -23,7 +23,7 @@ public interface VideoPlayerListener {
 
     void onMuteChanged(boolean isChecked);
 
-    void onUrlLoaded(String url);
+    void onVideoError(String url);
 
     boolean onViewTouched(View view);
 }

@@ -580,7 +580,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 	@Override
-	public void onProgressUpdate(int what) {
+	public void onInfo(int what) {
 		// 701 and 702 mark the start and end of buffering
 		if (what == 701) {
 			Logger.d("Buffering Started");
@@ -757,7 +757,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 	@Override
-	public void onUrlLoaded(String path) {
+	public void onVideoError(String path) {
 		videoView.suspend();
 		stopTimer();
 		if (!isVideoDownloaded) {
@@ -853,7 +853,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 	@Override
-	public void onSeek(int percentBuffered) {
+	public void onBufferingUpdate(int percentBuffered) {
 		// Buffering Start -> Buffering End -> Start Timer Task
 		if (percentBuffered < 100) {
 			Logger.d("Buffering Started");
@@ -1062,7 +1062,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 	@Override
-	public void onComplete() {
+	public void onPlaybackResumed() {
 		OmManager.getInstance().reportVideoEvent("resume", null);
 		AnalyticsHub.getInstance().getTracker().track(context, AnalyticsEvent.AD_EVT_PLAYING, videoView.getCurrentPosition());
 		if (VideoType.NONE != getAdConfig().outStreamVideoType) {
@@ -1114,7 +1114,7 @@ public class VideoAdPresenter2 extends AdActivityController
 	}
 
 	@Override
-	public void onCloseRequested() {
+	public void onVideoCompleted() {
 		if(videoView.completed) {
 			closeVideo(false);
 			return;
@@ -1170,7 +1170,7 @@ public class VideoAdPresenter2 extends AdActivityController
 		}
 		try {
 			if (campaign == null && VideoType.IN_FEED == getAdConfig().outStreamVideoType) {
-				onUrlLoaded("adCampaign is null or campaign is of OutStreamVideoType.IN_FEED");
+				onVideoError("adCampaign is null or campaign is of OutStreamVideoType.IN_FEED");
 				return;
 			}
 			setupButtonVisibility();

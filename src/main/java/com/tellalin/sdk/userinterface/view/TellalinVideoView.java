@@ -64,7 +64,7 @@ public class TellalinVideoView extends VideoView {
                     vibrator.stop();
                 }
                 if (listener != null) {
-                    listener.onCloseRequested();
+                    listener.onVideoCompleted();
                 }
                 completed = true;
             }
@@ -74,7 +74,7 @@ public class TellalinVideoView extends VideoView {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Logger.e("video error " + what + "/" + extra);
                 if (listener != null) {
-                    listener.onUrlLoaded(uri != null ? uri.toString() : "");
+                    listener.onVideoError(uri != null ? uri.toString() : "");
                 }
                 return true;
             }
@@ -83,7 +83,7 @@ public class TellalinVideoView extends VideoView {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 if (listener != null) {
-                    listener.onProgressUpdate(what);
+                    listener.onInfo(what);
                 }
                 return false;
             }
@@ -145,7 +145,7 @@ public class TellalinVideoView extends VideoView {
     public void resume() {
         setVideoPlayerState(VideoPlayerState.VIDEO_PLAYER_PLAY);
         if (listener != null) {
-            listener.onComplete();
+            listener.onPlaybackResumed();
         }
     }
 
