@@ -65,7 +65,7 @@ public class BannerManager {
         String networkScreenName = "";
         if (networkInfo.getCustomData().containsKey("screens_mapping_data")) {
             try {
-                JSONObject jsonObject = new JSONObject((String) networkInfo.getCustomData().get("screens_mapping_data"));
+                JSONObject jsonObject = new JSONObject(networkInfo.getCustomData().get("screens_mapping_data"));
                 String screenJsonStr = jsonObject.optString("AdMob_Banner");
                 if (!TextUtils.isEmpty(screenJsonStr)) {
                     networkScreenName = new JSONObject(screenJsonStr).optString("network_screen", "").trim();

@@ -101,11 +101,11 @@ public class TellalinIntAdMobNetwork implements AdNetwork {
             this.context = context;
             if (extrasAreValid(adNetworkInfo)) {
                 this.adNetworkInfo = adNetworkInfo;
-                String testdeviceName = (String) adNetworkInfo.getCustomData().get(TEST_DEVICE_ID);
+                String testdeviceName = adNetworkInfo.getCustomData().get(TEST_DEVICE_ID);
                 Logger.d(TAG + " init network initialized !");
                 if (adNetworkInfo.getCustomData().containsKey("amount")) {
                     try {
-                        String strAmount = (String) adNetworkInfo.getCustomData().get("amount");
+                        String strAmount = adNetworkInfo.getCustomData().get("amount");
                         if (NumberParser.isNumeric(strAmount)) {
                             this.amount = Float.parseFloat(strAmount.trim());
                         }
