@@ -611,7 +611,7 @@ public class VideoAdPresenter2 extends AdActivityController
 						String text = replacePlaceholder(getSkipTimerMessage(), "##", timeRemaining);
 						controls.setViewText("tellalin_tag_skip_text", text);
 					} else {
-						int incentVisibleTime = (int) (campaign.getGratificationTime() - (currentSeconds / 1000));
+						int incentVisibleTime = campaign.getGratificationTime() - (currentSeconds / 1000);
 						if (incentVisibleTime >= 0) {
 							String text = replacePlaceholder(getIncentiveMessage(), "##", incentVisibleTime);
 							controls.setViewText("tellalin_tag_incent_text", text);
@@ -631,21 +631,21 @@ public class VideoAdPresenter2 extends AdActivityController
 			controls.setViewText("tellalin_tag_video_progress_bar", String.valueOf(currentSeconds));
 			updateProgressPercent(context, (int) ((currentSeconds / (float) estimatedSeconds) * 100));
 			// at most one quartile is reported per update
-			if (quartileStage == 0 && estimatedSeconds > 0 &&(double)(currentSeconds) >= (double)((double)estimatedSeconds * 0.25)) {
+			if (quartileStage == 0 && estimatedSeconds > 0 &&(double)(currentSeconds) >= (double)estimatedSeconds * 0.25) {
 				Logger.d("Sending first quartile current time "+currentSeconds+" needed time "+(int)(estimatedSeconds * 0.25));
 				quartileStage++;
 				fireTrackers(TellalinEvents.VIDEO_EVENT_FIRSTQUARTILE);
 				AnalyticsHub.getInstance().getTracker().track(context, AnalyticsEvent.AD_EVT_FIRST_QUARTILE, currentSeconds);
 				OmManager.getInstance().reportVideoEvent("firstQuartile", null);
 			}
-			else if (quartileStage == 1 && estimatedSeconds > 0 && (double)(currentSeconds) >= (double)((double)estimatedSeconds * 0.50)) {
+			else if (quartileStage == 1 && estimatedSeconds > 0 && (double)(currentSeconds) >= (double)estimatedSeconds * 0.50) {
 				Logger.d("Sending mid point current time "+currentSeconds+" needed time "+(int)(estimatedSeconds * 0.50));
 				quartileStage++;
 				fireTrackers(TellalinEvents.VIDEO_EVENT_MIDPOINT);
 				AnalyticsHub.getInstance().getTracker().track(context, AnalyticsEvent.AD_EVT_MID_POINT, currentSeconds);
 				OmManager.getInstance().reportVideoEvent("midpoint", null);
 			}
-			else if (quartileStage == 2 && estimatedSeconds > 0 && (double)(currentSeconds) >= (double)((double)estimatedSeconds * 0.75)) {
+			else if (quartileStage == 2 && estimatedSeconds > 0 && (double)(currentSeconds) >= (double)estimatedSeconds * 0.75) {
 				Logger.d("Sending third quartile current time "+currentSeconds+" needed time "+(int)(estimatedSeconds * 0.75));
 				quartileStage++;
 				fireTrackers(TellalinEvents.VIDEO_EVENT_THIRDQUARTILE);
