@@ -20,6 +20,7 @@ import com.tellalin.sdk.gesture.GestureManager;
 import com.tellalin.sdk.listeners.PermissionResultListener;
 import com.tellalin.sdk.models.TellalinAdPlayerViewConfig;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
+import com.tellalin.sdk.models.adcampaign.AdCard;
 import com.tellalin.sdk.net.TrackingRequest;
 import com.tellalin.sdk.utils.StringUtils;
 import com.tellalin.sdk.utils.TellalinStorage;
@@ -193,7 +194,7 @@ public abstract class AdActivityController {
 
     /** The share of the video played, in percent; an end card is fetched once its prefetch threshold is reached. */
     protected void updateProgressPercent(Context context, int percent) {
-        com.tellalin.sdk.models.adcampaign.AdCard endCard = campaign != null ? campaign.getCard(2) : null;
+        AdCard endCard = campaign != null ? campaign.getCard(AdCard.END_CARD) : null;
         if (endCard != null && !endCardFetched && percent >= endCard.getPrefetchThreshold()) {
             endCardFetched = true;
             com.tellalin.sdk.utils.CampaignPrefetcher.prefetch(context.getApplicationContext(), campaign);
