@@ -582,12 +582,12 @@ public class VideoAdPresenter2 extends AdActivityController
 	@Override
 	public void onInfo(int what) {
 		// 701 and 702 mark the start and end of buffering
-		if (what == 701) {
+		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			Logger.d("Buffering Started");
 			OmManager.getInstance().reportVideoEvent("bufferStart", null);
 			controls.setViewVisibility("tellalin_tag_buffer_progress_bar", View.VISIBLE);
 			stopTimer();
-		} else if (what == 702) {
+		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			Logger.d("Buffering End");
 			OmManager.getInstance().reportVideoEvent("bufferFinish", null);
 			controls.setViewVisibility("tellalin_tag_buffer_progress_bar", View.GONE);
