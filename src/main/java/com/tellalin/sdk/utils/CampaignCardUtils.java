@@ -57,10 +57,10 @@ public class CampaignCardUtils {
                  * Card type 1 is the start card, 2 the end card; an end card is added only once
                  */
                 if ("startCard".equalsIgnoreCase(cardId)) {
-                    adCard.setCardType(1);
+                    adCard.setCardType(AdCard.START_CARD);
                 } else if ("endCard".equalsIgnoreCase(cardId)) {
-                    if (campaignWrapper.getCards() == null || campaignWrapper.getCards().size() == 0 || campaignWrapper.getCard(2) == null)
-                        adCard.setCardType(2);
+                    if (campaignWrapper.getCards() == null || campaignWrapper.getCards().size() == 0 || campaignWrapper.getCard(AdCard.END_CARD) == null)
+                        adCard.setCardType(AdCard.END_CARD);
                     else
                         continue;
                 }
@@ -136,7 +136,7 @@ public class CampaignCardUtils {
 
                     endCard.setType("image");
                     endCard.setResourceUrl(companion.getStaticUrl().trim());
-                    endCard.setCardType(2);
+                    endCard.setCardType(AdCard.END_CARD);
                     endCard.setClickThroughUrl(companion.getClickThrough());
 
                     Map<String, List<TrackingEvent>> companionTrackers = companion.getTrackingEvents();
@@ -165,7 +165,7 @@ public class CampaignCardUtils {
                 } else {
                     endCard.setHtml(companion.getHtmlResource());
                 }
-                endCard.setCardType(2);
+                endCard.setCardType(AdCard.END_CARD);
                 endCard.setClickThroughUrl(companion.getClickThrough());
 
                 Map<String, List<TrackingEvent>> companionTrackers = companion.getTrackingEvents();

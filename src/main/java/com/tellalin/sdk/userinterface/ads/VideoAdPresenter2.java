@@ -34,6 +34,7 @@ import com.tellalin.sdk.listeners.VideoPlayerListener;
 import com.tellalin.sdk.measurement.OmManager;
 import com.tellalin.sdk.models.AdAction;
 import com.tellalin.sdk.models.adcampaign.AdCampaign;
+import com.tellalin.sdk.models.adcampaign.AdCard;
 import com.tellalin.sdk.net.NielsenTracker;
 import com.tellalin.sdk.orientation.OrientationCallback;
 import com.tellalin.sdk.orientation.OrientationDetector;
@@ -274,14 +275,14 @@ public class VideoAdPresenter2 extends AdActivityController
 			AnalyticsHub.getInstance().getTracker().track(context, AnalyticsEvent.AD_EVT_SKIPPED, videoView.getCurrentPosition());
 			OmManager.getInstance().reportVideoEvent("skipped", null);
 			closeVideo(false);
-			if (CampaignCardUtils.hasCard(campaign, 2)) {
+			if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 				AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 			}
 		} else if (campaign.isReplay) {
 			campaign.isClosed = true;
 			closeVideo(false);
 			controls.dismissAd();
-			if (CampaignCardUtils.hasCard(campaign, 2)) {
+			if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 				AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 			}
 		} else {
@@ -330,7 +331,7 @@ public class VideoAdPresenter2 extends AdActivityController
 								skipDialog.dismiss();
 								closeVideo(false);
 								controls.dismissAd();
-								if (CampaignCardUtils.hasCard(campaign, 2)) {
+								if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 									AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 								}
 							}
@@ -377,7 +378,7 @@ public class VideoAdPresenter2 extends AdActivityController
 				AnalyticsHub.getInstance().getTracker().track(context, AnalyticsEvent.AD_EVT_SKIPPED, videoView.getCurrentPosition());
 				closeVideo(false);
 				controls.dismissAd();
-				if (CampaignCardUtils.hasCard(campaign, 2)) {
+				if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 					AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 				}
 			}
@@ -779,7 +780,7 @@ public class VideoAdPresenter2 extends AdActivityController
 				fireTrackers(TellalinEvents.VIDEO_EVENT_PLAY_ERROR);
 				if( VideoType.NONE == getAdConfig().outStreamVideoType ) {
 					closeVideo(false);
-					if (CampaignCardUtils.hasCard(campaign, 2)) {
+					if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 						AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 					}
 				}
@@ -796,7 +797,7 @@ public class VideoAdPresenter2 extends AdActivityController
 				fireTrackers(TellalinEvents.VIDEO_EVENT_SKIP);
 				AnalyticsHub.getInstance().getTracker().track(context, AnalyticsEvent.AD_EVT_SKIPPED, currentPosition);
 				closeVideo(false);
-				if (CampaignCardUtils.hasCard(campaign, 2)) {
+				if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 					AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 				}
 				controls.dismissAd();
@@ -1192,7 +1193,7 @@ public class VideoAdPresenter2 extends AdActivityController
 					Logger.d("Video File does not exist");
 					fireTrackers(TellalinEvents.VIDEO_EVENT_FILE_ERROR);
 					closeVideo(false);
-					if (CampaignCardUtils.hasCard(campaign, 2)) {
+					if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 						AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 					}
 				} else {
@@ -1218,7 +1219,7 @@ public class VideoAdPresenter2 extends AdActivityController
 				controls.setViewVisibility("tellalin_tag_buffer_progress_bar", View.GONE);
 			}
 			closeVideo(false);
-			if (CampaignCardUtils.hasCard(campaign, 2)) {
+			if (CampaignCardUtils.hasCard(campaign, AdCard.END_CARD)) {
 				AdManager.getInstance().adClosed(getAdConfig(), networkInfo);
 			}
 		}
