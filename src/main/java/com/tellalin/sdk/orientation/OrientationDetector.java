@@ -11,10 +11,10 @@ import android.view.WindowManager;
 
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.debugging.Logger;
-import com.tellalin.sdk.listeners.AdEventListener;
+import com.tellalin.sdk.listeners.OrientationMonitor;
 import com.tellalin.sdk.utils.TellalinStorage;
 
-public class OrientationDetector implements SensorEventListener, AdEventListener {
+public class OrientationDetector implements SensorEventListener, OrientationMonitor {
 
 	private SensorManager sensorManager;
 	private long eventTime;
@@ -28,7 +28,7 @@ public class OrientationDetector implements SensorEventListener, AdEventListener
 	private double sumAbsY;
 	private double pitchAngle;
     private double sumAbsZ;
-    public static AdEventListener instance;
+    public static OrientationMonitor instance;
 	private static long sampleCount;
     private long stateChangeTime;
     private OrientationCallback callback;

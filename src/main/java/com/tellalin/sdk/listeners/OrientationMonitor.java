@@ -2,7 +2,7 @@ package com.tellalin.sdk.listeners;
 
 import com.tellalin.sdk.orientation.OrientationCallback;
 
-public interface AdEventListener {
+public interface OrientationMonitor {
 
     void pauseMonitoring();
 
