@@ -11,66 +11,66 @@ import com.tellalin.sdk.userinterface.view.layout.TellalinMRAIDViewLayout;
  */
 public interface MraidListener {
 
-    public void onReady();
+    public void openCamera();
 
-    public void onAudioVolume(float volume);
+    public void onShake(float value);
 
     public void onLocationUpdate(Location location);
 
-    public void addContentView(View view);
+    public void onViewClicked(View view);
 
-    public void onExpanded(TellalinMRAIDViewLayout expandedView);
+    public void onLoaded(TellalinMRAIDViewLayout mraidView);
 
     public void onExpandedWithUrl(TellalinMRAIDViewLayout expandedView, String url);
 
-    public void onOpenUrl(String url);
+    public void callTel(String number);
 
-    public void playSound(String soundUrl, float startTime, float endTime, float volume);
+    public void onTilt(String type, float x, float y, float z);
 
-    public void onCustomEvent(String type, int position);
+    public void setViewVisibility(String action, int visibility);
 
-    public void onAlertEvent(String eventName, String message);
+    public void setShakeProperties(String eventName, String cfg);
 
-    public void onCreateCalendarEvent(String time, String description, String location);
+    public void submitFeedback(String gender, String age, String reason);
 
     public boolean onResize(TellalinMRAIDViewLayout layout, int width, int height, int offsetX, int offsetY);
 
-    public void onClose();
+    public void onNetworkChanged();
 
-    public void setBrightness(float brightness);
+    public void onHeadingChanged(float heading);
 
     public void onCollapsed(TellalinMRAIDViewLayout layout);
 
-    public void onPlayVideo(String url);
+    public void createCalendarEvent(String url);
 
-    public void onStoreProduct(String url, String type);
+    public void setTiltProperties(String rotInv, String tiltInv);
 
-    public boolean isVisible();
+    public boolean isInfoPopupVisible();
 
-    public void onResizeStart(TellalinMRAIDViewLayout layout);
+    public void close(TellalinMRAIDViewLayout layout);
 
-    public void onStorePicture(String url);
+    public void playVideo(String url);
 
-    public void onPlayAudio(String url, String type);
+    public void setHeadingProperties(String rotInv, String headingInv);
 
     public void onViewableChanged(TellalinMRAIDViewLayout layout);
 
-    public void onOpenBrowser(String url);
+    public void playAudio(String url);
 
     public void onHidden(TellalinMRAIDViewLayout layout);
 
-    public void onSetOrientation(String orientationAttributes);
+    public void openBrowser(String url);
 
-    public void onSetExpandProps(String expandProps);
+    public void storePicture(String url);
 
-    public void onSetResizeProps(String resizeProps);
+    public void sendSms(String action);
 
-    public void onSetCloseProps(String closeProps);
+    public void sendMail(String uri);
 
-    public void onUseCustomClose(String useCustomClose);
+    public void openIntent(String action);
 
-    public void onCreateCalendar(String calendar);
+    public void shareToWhatsApp(String url);
 
-    public void onShowDialog(String dialog);
+    public void shareText(String text);
 
 }

@@ -17,6 +17,6 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        controller.onClose();
+        controller.onNetworkChanged();
     }
 }

@@ -186,7 +186,7 @@ public class SensorGestureDetector {
                             Logger.d("shake force " + shakeValue);
                             if (((timestamp - lastShakeTime) / 1000000 >= shakeIntervalMs)) {
                                 Logger.d("shake interval " + ((timestamp - lastShakeTime) / 1000000));
-                                gestureListener.onAudioVolume(shakeValue);
+                                gestureListener.onShake(shakeValue);
                             }
                             lastShakeTime = timestamp;
                         }
@@ -201,19 +201,19 @@ public class SensorGestureDetector {
                                     //horizontal event
                                     if (lastX < 0) {
                                         //right
-                                        gestureListener.playSound("RIGHT", lastX, lastY, lastZ);
+                                        gestureListener.onTilt("RIGHT", lastX, lastY, lastZ);
                                     } else if (lastX > 0) {
                                         //left
-                                        gestureListener.playSound("LEFT", lastX, lastY, lastZ);
+                                        gestureListener.onTilt("LEFT", lastX, lastY, lastZ);
                                     }
                                 } else {
                                     //vertical event
                                     if (lastY < 0) {
                                         //top
-                                        gestureListener.playSound("TOP", lastX, lastY, lastZ);
+                                        gestureListener.onTilt("TOP", lastX, lastY, lastZ);
                                     } else if (lastY > 0) {
                                         //bottom
-                                        gestureListener.playSound("BOTTOM", lastX, lastY, lastZ);
+                                        gestureListener.onTilt("BOTTOM", lastX, lastY, lastZ);
                                     }
                                 }
                             }
@@ -230,7 +230,7 @@ public class SensorGestureDetector {
                                 float diff = Math.abs(Math.abs(orientation[0]) - Math.abs(lastAzimuth));
                                 if (diff >= rotationThreshold) {
                                     lastAzimuth = orientation[0];
-                                    gestureListener.setBrightness(orientation[0]);
+                                    gestureListener.onHeadingChanged(orientation[0]);
                                 }
                             }
                             lastRotationTime = timestamp;

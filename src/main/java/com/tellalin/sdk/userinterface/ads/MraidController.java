@@ -50,7 +50,7 @@ public class MraidController implements MraidListener {
     private void registerSensors() {
         if (shakeSensor.isAccelerometerAvailable(context.getApplicationContext())) {
             shakeSensor.start(context.getApplicationContext(), this);
-            view.setBrightnessLevel(shakeSensor.orientation[0]);
+            view.setHeading(shakeSensor.orientation[0]);
         }
         if (DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
             DeviceInfo.startLocationUpdates(context.getApplicationContext(), this);
@@ -62,7 +62,7 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void onReady() {
+    public void openCamera() {
         // open camera
         Logger.d("mraidNativeFeatureOpenCamera");
         smsSender.openCamera();
@@ -70,7 +70,7 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void onAudioVolume(float value) {
+    public void onShake(float value) {
         if (view != null && shakeSensor.isRunning()) {
             Logger.d("shake detected" + value);
             view.onShake();
@@ -89,13 +89,13 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void addContentView(View view) {
+    public void onViewClicked(View view) {
         switch ((String) view.getTag()) {
             case "tellalin_tag_trigger_info_button":
-                if (!isVisible()) {
-                    onCustomEvent("tellalin_tag_info_pop_up", View.VISIBLE);
+                if (!isInfoPopupVisible()) {
+                    setViewVisibility("tellalin_tag_info_pop_up", View.VISIBLE);
                 } else {
-                    onCustomEvent("tellalin_tag_info_pop_up", View.GONE);
+                    setViewVisibility("tellalin_tag_info_pop_up", View.GONE);
                 }
                 break;
 
@@ -115,7 +115,7 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void onExpanded(TellalinMRAIDViewLayout mraidView) {
+    public void onLoaded(TellalinMRAIDViewLayout mraidView) {
         Logger.d("mraidInterstitialLoaded");
         view.getLayout().display();
         if (callback != null)
@@ -127,7 +127,7 @@ public class MraidController implements MraidListener {
                 visibility = View.VISIBLE;
             }
 
-            onCustomEvent("tellalin_tag_trigger_info_button", visibility);
+            setViewVisibility("tellalin_tag_trigger_info_button", visibility);
         }
         registerSensors();
     }
@@ -145,7 +145,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onOpenUrl(String number) {
+    public void callTel(String number) {
         // try calling the number
         Logger.d("mraidNativeFeatureCallTel " + number);
         if (view.getLayout() != null && view.getLayout().canCall())
@@ -153,7 +153,7 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void playSound(String type, float x, float y, float z) {
+    public void onTilt(String type, float x, float y, float z) {
         // play tilt motion effect in webview
         if (view != null && shakeSensor.isRunning()) {
             Logger.d("tilt detected x: " + x + " y: " + y + "z: " + z);
@@ -163,7 +163,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onCustomEvent(String action, int visibility) {
+    public void setViewVisibility(String action, int visibility) {
         switch (action) {
 
             case "tellalin_tag_trigger_info_button":
@@ -186,7 +186,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onAlertEvent(String eventName, String cfg) {
+    public void setShakeProperties(String eventName, String cfg) {
         try {
             if (shakeSensor.isRunning()) {
                 shakeSensor.setShakeConfig(cfg, eventName);
@@ -216,13 +216,13 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void onCreateCalendarEvent(String calendar, String title, String body) {
+    public void submitFeedback(String gender, String age, String reason) {
         try {
-            if (view.getLayout().getTellalinInfoPopupView().submitFeedback(context, calendar, title, body, ad.getCampaign(), "0")) {
+            if (view.getLayout().getTellalinInfoPopupView().submitFeedback(context, gender, age, reason, ad.getCampaign(), "0")) {
                 if (mode == 2 && view.getLayout() != null) {
                     AnalyticsHub.getInstance().getTracker().track();
                 }
-                onResizeStart(view.getLayout());
+                close(view.getLayout());
             }
         } catch (Throwable ex) {
             Logger.printStackTrace(ex);
@@ -231,7 +231,7 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void onClose() {
+    public void onNetworkChanged() {
         // send back network status
         if (view != null) {
             String type = DeviceInfo.getConnectionType(context.getApplicationContext());
@@ -240,9 +240,9 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void setBrightness(float level) {
+    public void onHeadingChanged(float level) {
         if (view != null && shakeSensor.isMagnetometerAvailable(context.getApplicationContext()) && shakeSensor.isRunning())
-            view.setBrightnessLevel(level);
+            view.setHeading(level);
 
     }
 
@@ -254,7 +254,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onPlayVideo(String url) {
+    public void createCalendarEvent(String url) {
         Logger.d("mraidNativeFeatureCreateCalendarEvent " + url);
         if (view.getLayout() != null && view.getLayout().canCreateCalendar())
             smsSender.addCalendarEvent(url);
@@ -262,7 +262,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onStoreProduct(String rotInv, String tiltInv) {
+    public void setTiltProperties(String rotInv, String tiltInv) {
         try {
             if (shakeSensor.isRunning()) {
                 shakeSensor.setSwipeInterval(rotInv);
@@ -297,7 +297,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onResizeStart(TellalinMRAIDViewLayout mraidView) {
+    public void close(TellalinMRAIDViewLayout mraidView) {
 
         Logger.d("mraidViewClose");
         releaseSensors();
@@ -318,14 +318,14 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onStorePicture(String url) {
+    public void playVideo(String url) {
         Logger.d("mraidNativeFeaturePlayVideo " + url);
         smsSender.playVideo(url);
 
     }
 
     @Override
-    public void onPlayAudio(String rotInv, String headingInv) {
+    public void setHeadingProperties(String rotInv, String headingInv) {
         try {
             if (shakeSensor.isRunning()) {
                 shakeSensor.setRotationInterval(rotInv);
@@ -341,7 +341,7 @@ public class MraidController implements MraidListener {
      * @return true if visible otherwise false
      */
     @Override
-    public boolean isVisible() {
+    public boolean isInfoPopupVisible() {
         return view.getLayout().getTellalinInfoPopupView() != null && view.getLayout().getTellalinInfoPopupView().getVisibility() == View.VISIBLE;
     }
 
@@ -351,12 +351,12 @@ public class MraidController implements MraidListener {
 
     @Override
     public void onViewableChanged(TellalinMRAIDViewLayout mraidView) {
-        onResizeStart(mraidView);
+        close(mraidView);
     }
 
 
     @Override
-    public void onOpenBrowser(String url) {
+    public void playAudio(String url) {
         // play audio on in-built player
         Logger.d("mraidNativeFeaturePlayAudio");
         smsSender.playAudio(url);
@@ -388,7 +388,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onSetOrientation(String action) {
+    public void openBrowser(String action) {
         // open the message in browser
         Logger.d("mraidNativeFeatureOpenBrowser " + action);
         smsSender.openWebUrl(action);
@@ -414,7 +414,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onSetExpandProps(String url) {
+    public void storePicture(String url) {
         // store picture in gallery
         Logger.d("mraidNativeFeatureStorePicture " + url);
         if (view.getLayout() != null && view.getLayout().canStorePicture())
@@ -424,7 +424,7 @@ public class MraidController implements MraidListener {
 
 
     @Override
-    public void onSetResizeProps(String action) {
+    public void sendSms(String action) {
         Logger.d("mraidNativeFeatureSendSms " + action);
         if (view.getLayout() != null && view.getLayout().canSendSms()) {
             smsSender.sendSms(action);
@@ -433,25 +433,25 @@ public class MraidController implements MraidListener {
     }
 
     @Override
-    public void onSetCloseProps(String uri) {
+    public void sendMail(String uri) {
         Logger.d("mraidNativeFeatureSendMail " + uri);
         smsSender.sendEmail(uri);
     }
 
     @Override
-    public void onUseCustomClose(String action) {
+    public void openIntent(String action) {
         Logger.d("mraidNativeFeatureOpenIntent " + action);
         if (callback != null)
             callback.onMessage(action);
     }
 
     @Override
-    public void onCreateCalendar(String url) {
+    public void shareToWhatsApp(String url) {
         smsSender.shareToWhatsApp(url);
     }
 
     @Override
-    public void onShowDialog(String text) {
+    public void shareText(String text) {
         smsSender.shareGenericText(text);
     }
 

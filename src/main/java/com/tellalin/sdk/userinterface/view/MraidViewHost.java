@@ -77,7 +77,7 @@ public class MraidViewHost {
             public void onPageFinished(WebView view, String url) {
                 if (!expanded) {
                     expanded = true;
-                    listener.onExpanded(layout);
+                    listener.onLoaded(layout);
                 }
             }
 
@@ -86,8 +86,8 @@ public class MraidViewHost {
                 if (url.startsWith("mraid://")) {
                     dispatch(Uri.parse(url));
                 } else {
-                    listener.addContentView(layout.getWebView());
-                    listener.onSetOrientation(url);
+                    listener.onViewClicked(layout.getWebView());
+                    listener.openBrowser(url);
                 }
                 return true;
             }
@@ -95,13 +95,13 @@ public class MraidViewHost {
         layout.getCloseRegion().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onResizeStart(layout);
+                listener.close(layout);
             }
         });
         layout.getImgBtnTriggerInfoPopUp().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.addContentView(v);
+                listener.onViewClicked(v);
             }
         });
         TellalinFeedbackWebView feedback = layout.getTellalinInfoPopupView();
@@ -110,12 +110,12 @@ public class MraidViewHost {
             feedback.setOnReportSubmitListener(new TellalinFeedbackWebView.FeedbackSubmitListener() {
                 @Override
                 public void onSubmit(String gender, String age, String reason) {
-                    listener.onCreateCalendarEvent(gender, age, reason);
+                    listener.submitFeedback(gender, age, reason);
                 }
 
                 @Override
                 public void onClose() {
-                    listener.onCustomEvent("tellalin_tag_info_pop_up", View.GONE);
+                    listener.setViewVisibility("tellalin_tag_info_pop_up", View.GONE);
                 }
             });
         }
@@ -135,12 +135,12 @@ public class MraidViewHost {
         Logger.d("mraid command " + name + " " + url);
         switch (name) {
             case "close":
-                listener.onResizeStart(layout);
+                listener.close(layout);
                 break;
             case "open":
             case "openBrowser":
-                listener.addContentView(layout.getWebView());
-                listener.onSetOrientation(url);
+                listener.onViewClicked(layout.getWebView());
+                listener.openBrowser(url);
                 break;
             case "expand":
                 listener.onExpandedWithUrl(layout, url);
@@ -149,46 +149,46 @@ public class MraidViewHost {
                 listener.onHidden(layout);
                 break;
             case "callTel":
-                listener.onOpenUrl(url);
+                listener.callTel(url);
                 break;
             case "sendSms":
-                listener.onSetResizeProps(url);
+                listener.sendSms(url);
                 break;
             case "sendMail":
-                listener.onSetCloseProps(url);
+                listener.sendMail(url);
                 break;
             case "openCamera":
-                listener.onReady();
+                listener.openCamera();
                 break;
             case "playAudio":
-                listener.onOpenBrowser(url);
+                listener.playAudio(url);
                 break;
             case "playVideo":
-                listener.onStorePicture(url);
+                listener.playVideo(url);
                 break;
             case "storePicture":
-                listener.onSetExpandProps(url);
+                listener.storePicture(url);
                 break;
             case "createCalendarEvent":
-                listener.onPlayVideo(url);
+                listener.createCalendarEvent(url);
                 break;
             case "openIntent":
-                listener.onUseCustomClose(url);
+                listener.openIntent(url);
                 break;
             case "shareToWhatsApp":
-                listener.onCreateCalendar(url);
+                listener.shareToWhatsApp(url);
                 break;
             case "shareText":
-                listener.onShowDialog(url);
+                listener.shareText(url);
                 break;
             case "setShakeProperties":
-                listener.onAlertEvent(a, b);
+                listener.setShakeProperties(a, b);
                 break;
             case "setTiltProperties":
-                listener.onStoreProduct(a, b);
+                listener.setTiltProperties(a, b);
                 break;
             case "setHeadingProperties":
-                listener.onPlayAudio(a, b);
+                listener.setHeadingProperties(a, b);
                 break;
             default:
                 Logger.e("unknown mraid command " + name);
@@ -217,7 +217,7 @@ public class MraidViewHost {
         return json;
     }
 
-    public void setBrightnessLevel(float level) {
+    public void setHeading(float level) {
         fire("heading", json("value", level));
     }
 
