@@ -476,9 +476,9 @@ public class FcmManager {
                         return new Object[]{
                                 params[0].optString("title"),
                                 params[0].optString("subtitle"),
-                                GeneralUtil.getResourceIdFromDecoration(mContext, params[0].has("smallIcon") ? params[0].getJSONObject("smallIcon") : new JSONObject()),
-                                params[0].has("largeIcon") ? GeneralUtil.getBitmapFromDecoration(mContext, params[0].getJSONObject("largeIcon")) : null,
-                                params[0].has("bigIcon") ? GeneralUtil.getBitmapFromDecoration(mContext, params[0].getJSONObject("bigIcon")) : null,
+                                GeneralUtil.getResourceIdFromDecoration(mContext, params[0].optJSONObject("smallIcon")),
+                                GeneralUtil.getBitmapFromDecoration(mContext, params[0].optJSONObject("largeIcon")),
+                                GeneralUtil.getBitmapFromDecoration(mContext, params[0].optJSONObject("bigIcon")),
                                 params[0].optJSONObject("sound")
                         };
                     } catch (Throwable t) {

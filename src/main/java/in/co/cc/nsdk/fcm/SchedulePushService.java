@@ -429,9 +429,9 @@ public class SchedulePushService extends IntentService {
                             {
                                     extracts[0].optString("title"),
                                     extracts[0].optString("subtitle"),
-                                    GeneralUtil.getResourceIdFromDecoration(SchedulePushService.this, extracts[0].has("smallIcon") ? extracts[0].getJSONObject("smallIcon") : new JSONObject()),
-                                    extracts[0].has("largeIcon") ? GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].getJSONObject("largeIcon")) : null,
-                                    extracts[0].has("bigIcon") ? GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].getJSONObject("bigIcon")) : null,
+                                    GeneralUtil.getResourceIdFromDecoration(SchedulePushService.this, extracts[0].optJSONObject("smallIcon")),
+                                    GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].optJSONObject("largeIcon")),
+                                    GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, extracts[0].optJSONObject("bigIcon")),
                                     extracts[0].optJSONObject("sound")
                             };
                 }catch(Throwable t){

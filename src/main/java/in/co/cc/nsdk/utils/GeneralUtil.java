@@ -57,9 +57,9 @@ public class GeneralUtil {
         return sorted;
     }
 
-    // a push decoration {type, value}: the drawable named by value, else the game's push icon
+    // a push decoration {type, value}, or none: the drawable named by value, else the game's push icon
     public static Object getResourceIdFromDecoration(Context context, JSONObject decoration) {
-        int resId = getResId(context, decoration.optString("value"), NSDKMainUtils.ResourceType.DRAWABLE);
+        int resId = getResId(context, decoration == null ? "" : decoration.optString("value"), NSDKMainUtils.ResourceType.DRAWABLE);
         if (resId == 0) {
             resId = getResId(context, NSDKMainUtils.IconDefaultValues.IC_LAUNCHER_PUSH, NSDKMainUtils.ResourceType.DRAWABLE);
         }
@@ -69,9 +69,9 @@ public class GeneralUtil {
         return resId;
     }
 
-    // a push decoration {type, value}: the image at the url when type is "url", else the drawable named by value
+    // a push decoration {type, value}, or none: the image at the url when type is "url", else the drawable named by value
     public static Object getBitmapFromDecoration(Context context, JSONObject decoration) {
-        String value = decoration.optString("value");
+        String value = decoration == null ? "" : decoration.optString("value");
         if (value.isEmpty()) {
             return null;
         }
