@@ -152,11 +152,11 @@ public class HouseAdsManager {
 
                     @Override
                     public void onDismiss(DialogInterface arg0) {
-                        logEventHouseAds("Closed", packagename);
                         sInstance.MyDialog.cancel();
                         sInstance.MyDialog.dismiss();
                         MyLog("Closed outside");
                         if (!isHouseAdClosed) {
+                            logEventHouseAds("Closed", packagename);
                             if (showAsVideo) {
                                 EventTracker.sendListener(0, 11, hashParams);
                                 showAsVideo = false;

@@ -54,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediationManagerTest {
 
     private final List<String> events = new ArrayList<>();
+    private Map<?, ?> lastParams;
     private Activity activity;
 
     // each test is a new process of the game: no waterfall, house ads or Remote Config values of the last one
@@ -84,7 +85,8 @@ public class MediationManagerTest {
 
     private <T> T recorder(final Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            events.add(type.getSimpleName().charAt(0) + " " + method.getName() + " " + ((Map<?, ?>) args[0]).get("ad_network"));
+            lastParams = (Map<?, ?>) args[0];
+            events.add(type.getSimpleName().charAt(0) + " " + method.getName() + " " + lastParams.get("ad_network"));
             return null;
         }));
     }
@@ -190,5 +192,14 @@ public class MediationManagerTest {
         dialog.findViewById(ViewUtil.getResId(activity, "button_close", "id")).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(events.toString(), events.contains("V onAdFinished house_ads"));
+
+        // a tap on the game's image is a click: the closing dialog logs no extra close over the game's parameters
+        idle();
+        MediationManager.getInstance().showVideo();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(ViewUtil.getResId(activity, "mainImage", "id")).performClick();
+        Map<?, ?> finished = lastParams;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Clicked", finished.get("action"));
     }
 }
