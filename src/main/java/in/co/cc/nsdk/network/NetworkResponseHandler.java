@@ -157,10 +157,9 @@ public class NetworkResponseHandler {
                         int code = jsonObject.getInt("code");
                         if (code == 404) {
                             System.out.println("API Create User getting called :: -1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1");
-
+                            NAZARASDK.Api.apiCreate(o);
+                            return;
                         }
-                        NAZARASDK.Api.apiCreate(o);
-                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         o.onApiInit(false, data);
