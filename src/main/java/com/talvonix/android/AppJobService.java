@@ -28,6 +28,7 @@ public class AppJobService extends JobService {
                         @Override
                         public void run() {
                             TransactionService.getInstance(getApplicationContext(), 60).dispatch("com.pepper.android.ACTION_UPLOAD_LOG");
+                            jobFinished(params, false);
                         }
                     });
                 } else {
@@ -35,17 +36,19 @@ public class AppJobService extends JobService {
                         @Override
                         public void run() {
                             TransactionService.getInstance(getApplicationContext(), 30).dispatch("com.pepper.android.ACTION_UPLOAD_LOG");
+                            jobFinished(params, false);
                         }
                     });
                 }
 
                 thread.start();
+                return true;
             }
         } catch (Exception e) {
             //Exception thrown in JobService
             Logger.logException("Exception thrown from AppJobService--", e);
         }
-        return true;
+        return false;
     }
 
     @Override

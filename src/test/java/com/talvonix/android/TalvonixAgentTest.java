@@ -3,6 +3,8 @@ package com.talvonix.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -221,12 +224,18 @@ public class TalvonixAgentTest {
         startRegistered();
         PAgent.onEvent("from_job");
         int before = TalvonixRoutes.logs.size();
-        Robolectric.buildService(AppJobService.class).get().onStartJob(null);
+        AppJobService job = Robolectric.buildService(AppJobService.class).get();
+        assertTrue(job.onStartJob(null));
         assertTrue(Host.waitFor(() -> TalvonixRoutes.logs.size() > before));
         assertTrue(hasEvent(TalvonixRoutes.logs.get(before), "from_job"));
+        assertTrue(Host.waitFor(() -> shadowOf(job).getIsJobFinished())); // the job hands back its wakelock
         PAgent.onEvent("from_service");
         Robolectric.buildService(LogService.class).create().startCommand(0, 1);
         assertTrue(Host.waitFor(() -> TalvonixRoutes.logs.size() > before + 1));
         assertTrue(hasEvent(TalvonixRoutes.logs.get(before + 1), "from_service"));
+        // offline, the job starts no work and so reports none ongoing
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertFalse(Robolectric.buildService(AppJobService.class).get().onStartJob(null));
     }
 }
